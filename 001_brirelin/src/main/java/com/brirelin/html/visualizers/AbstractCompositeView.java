@@ -460,12 +460,12 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 
         // only if the label is visible...
         if (getStyle().isLabelVisible()) {
-            createLabel((HtmlWidget) getLabelTableCell(), "jax-simple-label");
+            createLabel(getLabelTableCell(), "jax-simple-label");
         }
 
         // Cell (0,1) of the one-row table is the input side; the label sits in the label cell.
-        setInputAreaDiv((HtmlWidget) getVisualizerAreaT().getTableCell(0, 1));
-        setComponentHolder(createTypeComponentHolder((HtmlWidget) getInputAreaDiv(), true));
+        setInputAreaDiv(getVisualizerAreaT().getTableCell(0, 1));
+        setComponentHolder(createTypeComponentHolder(getInputAreaDiv(), true));
         setInfoComponent(createInfoComponentHolder(getComponentHolder()));
         setErrorInfoHolder(createErrorComponentHolder(getComponentHolder()));
         setInputHolder(createInputHolder(getComponentHolder()));

@@ -65,7 +65,7 @@ public class PagingView extends AbstractViewDelegate implements PagableView, CSS
     // layout.
     FormLayoutInfo layout = null;
     if (_selectedPageIndex >= 0 && _selectedPageIndex < getStyle().getLayoutInfos().size())
-      layout = getStyle().getLayoutInfos().get(_selectedPageIndex);
+      layout = (FormLayoutInfo) getStyle().getLayoutInfos().get(_selectedPageIndex);
 
     divHolder.removeAllHtmlWidgets();
     // The id is built from the encoded model path, so every rebuild of the page content gets the
@@ -265,7 +265,7 @@ public class PagingView extends AbstractViewDelegate implements PagableView, CSS
         AbstractCompositeView.createSeparatorTitle(text, pagingDivHolder);
         HtmlDiv pagingDivContent = new HtmlDiv(pagingDivHolder);
         HtmlTable layoutTable = applyPageLayout(pagingDivContent);
-        FormLayoutInfo pageLayout = getStyle().getLayoutInfos().get(i);
+        FormLayoutInfo pageLayout = (FormLayoutInfo) getStyle().getLayoutInfos().get(i);
         getCompositeView().getTableFactory().populateTableLayout(pageLayout, layoutTable);
       }
       setSelectedPageIndex(selPageIndex);
@@ -274,7 +274,7 @@ public class PagingView extends AbstractViewDelegate implements PagableView, CSS
     } else {
       getCompositeView().getTableFactory().setLayoutTable(applyPageLayout(getPagingContentDiv()));
       if (_selectedPageIndex >= 0 && _selectedPageIndex < getStyle().getLayoutInfos().size())//valid index
-        layout = getStyle().getLayoutInfos().get(_selectedPageIndex);
+        layout = (FormLayoutInfo) getStyle().getLayoutInfos().get(_selectedPageIndex);
       else
         LogRegistry.getInstance().warn(getClass(), "wrong selected page index:" + _selectedPageIndex);
       // paging nav

@@ -16,6 +16,7 @@ import com.brirelin.html.servlet.BrireLinServletAdapter;
 import com.brirelin.html.servlet.BrireLinServletContext;
 import com.brirelin.html.servlet.BrireLinSession;
 
+import freemarker.cache.ClassTemplateLoader;
 import freemarker.cache.StringTemplateLoader;
 import freemarker.cache.TemplateLoader;
 import freemarker.cache.WebappTemplateLoader;

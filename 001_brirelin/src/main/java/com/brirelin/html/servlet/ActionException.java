@@ -1,0 +1,7 @@
+package com.brirelin.html.servlet;
+
+import java.util.*;
+
+public class ActionException extends Exception {
+    public ActionException() {}
+}

@@ -1,0 +1,7 @@
+package com.brirelin.objectivehtml.htmlwidget.exception;
+
+import com.brirelin.objectivehtml.exception.ObjectiveHtmlRuntimeException;
+import java.util.*;
+
+public class HtmlWidgetRuntimeException extends ObjectiveHtmlRuntimeException {
+}

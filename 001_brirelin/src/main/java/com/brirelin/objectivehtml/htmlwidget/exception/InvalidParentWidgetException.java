@@ -1,0 +1,7 @@
+package com.brirelin.objectivehtml.htmlwidget.exception;
+
+import java.util.*;
+
+public class InvalidParentWidgetException extends HtmlWidgetRuntimeException {
+    public InvalidParentWidgetException(String p0) {}
+}

@@ -1,0 +1,7 @@
+package com.brirelin.pdf;
+
+import java.util.*;
+
+public class PDFDefinition {
+    public PDFGlobalDefinition getGlobalDefinition() { return null; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.access;
+
+import java.util.*;
+
+public interface IUIPersistencyEntry {
+    boolean isConsumed();
+    void setChanged(boolean p0);
+    void setConsumed(boolean p0);
+    void setDBID(String p0);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.dom;
+
+import java.util.*;
+
+public class BrireLinPropertyChangeEvent extends java.beans.PropertyChangeEvent {
+    protected BrireLinPropertyChangeEvent() { super(new Object(), null, null, null); }
+    public EventSource getEventSource() { return null; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.dom;
+
+import java.util.*;
+
+public class HelpUrlResolver {
+    public void getPopupDialogHeight() { }
+    public void getPopupDialogWidth() { }
+    public java.net.URL resolveURL(java.net.URL p0, String p1) { return null; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.dom;
+
+import com.brirelin.core.keyRef.KeyContextWrapper;
+import com.brirelin.core.schema.impl.KeyContainer;
+import com.brirelin.core.schema.impl.KeyKeyRefListener;
+import com.brirelin.core.type.SimpleType;
+import java.util.*;
+
+public class KeyKeyRefManager {
+    public void addKeyKeyRefListener(KeyKeyRefListener p0) { }
+    public KeyContainer getKeyContainer(String p0, com.brirelin.core.keyRef.KeyContextWrapper p1) { return null; }
+    public List<KeyContainer> getKeyContainer(SimpleType p0, Object p1) { return null; }
+    public void removeKeyKeyRefListener(KeyKeyRefListener p0) { }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.schema;
+
+import java.util.*;
+
+public class SchemaElement {
+    public int getMinOccurs() { return 0; }
+    public Object getSchemaKeys() { return null; }
+    public SchemaType getSchemaType() { return null; }
+}

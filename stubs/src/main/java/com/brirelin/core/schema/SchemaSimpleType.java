@@ -1,0 +1,9 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.schema;
+
+import java.util.*;
+
+public class SchemaSimpleType extends SchemaType {
+    public long getMaxLength() { return 0; }
+    public long getTotalDigits() { return 0; }
+}

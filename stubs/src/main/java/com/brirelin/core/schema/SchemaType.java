@@ -1,0 +1,8 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.schema;
+
+import java.util.*;
+
+public class SchemaType {
+    public boolean isSimple() { return false; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.type;
+
+import java.util.*;
+
+public interface CompositeType extends Type {
+    Type createChoiceType(String p0);
+    List<Type> getComposites();
+    List<Type> getDirectChildren();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.type;
+
+import java.util.*;
+
+public interface ListType extends Type, List {
+    Type addNewChild(Type p0);
+    void autoCreateEntries();
+    List<Type> getDirectChildren();
+    Type getEditingType();
+    List<Type> getList();
+    boolean isUIDefinied();
+    void swap(int p0, int p1);
+    boolean violateCardinality(int p0);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.ui.tableModel;
+
+import java.util.*;
+
+public class JAXDataTable {
+}

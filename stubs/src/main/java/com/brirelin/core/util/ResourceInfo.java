@@ -1,0 +1,24 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.util;
+
+import com.brirelin.core.dom.Document;
+import java.util.*;
+
+public class ResourceInfo {
+    public String[] getCSS() { return null; }
+    public String getCustomController() { return null; }
+    public Map getDescription() { return null; }
+    public String getFormID() { return null; }
+    public String getGroupUUID() { return null; }
+    public String getInfoBanner() { return null; }
+    public Map getNames() { return null; }
+    public static ResourceInfo getResourceInfoFrom(Document p0) { return null; }
+    public String getResourceMandantID() { return null; }
+    public boolean isCheckReleaseVeto() { return false; }
+    public boolean isEsurvey() { return false; }
+    public static boolean isEsurvey(Document p0) { return false; }
+    public boolean isSystemForm() { return false; }
+    public boolean isUsingFormDefinition() { return false; }
+    public boolean showInfoBanner() { return false; }
+    public boolean useCustomButtonControls() { return false; }
+}

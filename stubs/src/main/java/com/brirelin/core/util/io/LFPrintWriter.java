@@ -1,0 +1,8 @@
+// Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
+package com.brirelin.core.util.io;
+
+import java.util.*;
+
+public class LFPrintWriter extends java.io.PrintWriter {
+    public LFPrintWriter(java.io.ByteArrayOutputStream p0, boolean p1, Object p2) { super(p0, p1); }
+}
