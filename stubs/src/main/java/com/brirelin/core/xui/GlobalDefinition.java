@@ -52,4 +52,8 @@ public class GlobalDefinition {
     public boolean showErrorsInDialog() { return false; }
     public boolean usePageErrorsOnly() { return false; }
     public boolean useTypeIDForErrorDisplay() { return false; }
+    // Stand-in wiring (not called by the framework): reading the XUI file and finding a Type's entry.
+    public static GlobalDefinition read(java.net.URL xuiUrl, String language) { return new GlobalDefinition(); }
+    public XUIDefinition getXUIDefinition(com.brirelin.core.type.Type type) { return new XUIDefinition(); }
+    public Map<String, com.brirelin.core.rule.Rule> getRules() { return new LinkedHashMap<String, com.brirelin.core.rule.Rule>(); }
 }
