@@ -1,7 +1,9 @@
 package com.brirelin.html.servlet;
 
-import java.util.*;
-
+/**
+ * Checked exception of a workflow action (see DOMActionController.handle and
+ * WorkflowAction.perform). ActionHaltedException breaks an action off.
+ */
 public class ActionException extends Exception {
     public ActionException() {}
 }
