@@ -269,8 +269,8 @@ public class ObjectiveHtmlCompiler
 	 * @param sSourceCode Where to put the generated Java code.
 	 */
 	private void generateImportList(StringBuffer sSourceCode) {
-		sSourceCode.append("\nimport objectivehtml.htmlwidget.*;");
-		sSourceCode.append("\nimport objectivehtml.htmlwidget.exception.*;");
+		sSourceCode.append("\nimport com.brirelin.objectivehtml.htmlwidget.*;");
+		sSourceCode.append("\nimport com.brirelin.objectivehtml.htmlwidget.exception.*;");
 		Collection clImports = m_optImports.getOptionArgs();
 		// Each extra import is appended verbatim after the two fixed ones.
 		Iterator it = clImports.iterator();

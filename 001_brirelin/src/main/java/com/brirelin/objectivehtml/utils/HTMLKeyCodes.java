@@ -1,8 +1,21 @@
 package com.brirelin.objectivehtml.utils;
 
-import java.util.*;
-
+/**
+ * Key codes as the browser reports them in a key event (keyCode), e.g. for dialog hotkeys.
+ */
 public enum HTMLKeyCodes {
-    VK_ENTER, VK_ESCAPE;
-    public int getCode() { return 0; }
+    VK_ENTER(13), VK_ESCAPE(27);
+
+    private final int m_nCode;
+
+    private HTMLKeyCodes(int nCode) {
+        m_nCode = nCode;
+    }
+
+    /**
+     * @return the DOM keyCode of the key
+     */
+    public int getCode() {
+        return m_nCode;
+    }
 }

@@ -1,7 +1,25 @@
 package com.brirelin.objectivehtml.htmlwidget.exception;
 
-import java.util.*;
-
+/**
+ * Thrown when an attribute name or value is not accepted by a widget.
+ *
+ */
 public class InvalidAttributeException extends HtmlWidgetRuntimeException {
-    public InvalidAttributeException(String p0) {}
+
+	/**
+	 * Creates an instance of <code>InvalidAttributeException</code> without a detail message.
+	 */
+	public InvalidAttributeException() {
+		super();
+	}
+
+	/**
+	 * Creates an instance of <code>InvalidAttributeException</code> with the specified detail message.
+	 * 
+	 * @param sExceptionMessage the detail message
+	 */
+	public InvalidAttributeException(String sExceptionMessage) {
+		super(sExceptionMessage);
+	}
+
 }

@@ -1,7 +1,25 @@
 package com.brirelin.objectivehtml.htmlwidget.exception;
 
-import java.util.*;
-
+/**
+ * Thrown when a push button is given a type other than button, submit or reset.
+ *
+ */
 public class InvalidButtonTypeException extends HtmlWidgetRuntimeException {
-    public InvalidButtonTypeException(String p0) {}
+
+	/**
+	 * Creates an instance of <code>InvalidButtonTypeException</code> without a detail message.
+	 */
+	public InvalidButtonTypeException() {
+		super();
+	}
+
+	/**
+	 * Creates an instance of <code>InvalidButtonTypeException</code> with the specified detail message.
+	 * 
+	 * @param sExceptionMessage the detail message
+	 */
+	public InvalidButtonTypeException(String sExceptionMessage) {
+		super(sExceptionMessage);
+	}
+
 }

@@ -1,7 +1,25 @@
 package com.brirelin.objectivehtml.htmlwidget.exception;
 
-import java.util.*;
-
+/**
+ * Thrown when a container does not accept a widget as its child.
+ *
+ */
 public class InvalidChildWidgetException extends HtmlWidgetRuntimeException {
-    public InvalidChildWidgetException(String p0) {}
+
+	/**
+	 * Creates an instance of <code>InvalidChildWidgetException</code> without a detail message.
+	 */
+	public InvalidChildWidgetException() {
+		super();
+	}
+
+	/**
+	 * Creates an instance of <code>InvalidChildWidgetException</code> with the specified detail message.
+	 * 
+	 * @param sExceptionMessage the detail message
+	 */
+	public InvalidChildWidgetException(String sExceptionMessage) {
+		super(sExceptionMessage);
+	}
+
 }

@@ -1,7 +1,25 @@
 package com.brirelin.objectivehtml.htmlwidget.exception;
 
-import java.util.*;
-
+/**
+ * Thrown when an element is created without a valid parent element.
+ *
+ */
 public class InvalidParentElementException extends HtmlWidgetRuntimeException {
-    public InvalidParentElementException(String p0) {}
+
+	/**
+	 * Creates an instance of <code>InvalidParentElementException</code> without a detail message.
+	 */
+	public InvalidParentElementException() {
+		super();
+	}
+
+	/**
+	 * Creates an instance of <code>InvalidParentElementException</code> with the specified detail message.
+	 * 
+	 * @param sExceptionMessage the detail message
+	 */
+	public InvalidParentElementException(String sExceptionMessage) {
+		super(sExceptionMessage);
+	}
+
 }

@@ -1,7 +1,25 @@
 package com.brirelin.objectivehtml.htmlwidget.exception;
 
-import java.util.*;
-
+/**
+ * Thrown when a widget is created without a valid parent widget.
+ *
+ */
 public class InvalidParentWidgetException extends HtmlWidgetRuntimeException {
-    public InvalidParentWidgetException(String p0) {}
+
+	/**
+	 * Creates an instance of <code>InvalidParentWidgetException</code> without a detail message.
+	 */
+	public InvalidParentWidgetException() {
+		super();
+	}
+
+	/**
+	 * Creates an instance of <code>InvalidParentWidgetException</code> with the specified detail message.
+	 * 
+	 * @param sExceptionMessage the detail message
+	 */
+	public InvalidParentWidgetException(String sExceptionMessage) {
+		super(sExceptionMessage);
+	}
+
 }
