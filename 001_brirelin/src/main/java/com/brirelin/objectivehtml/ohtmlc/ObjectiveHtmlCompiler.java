@@ -603,6 +603,13 @@ public class ObjectiveHtmlCompiler
 					sSourceCode.append(objTableCell.getRowSpan());
 					sSourceCode.append(");");
 				}
+				// A th cell is regenerated as a header cell, since new cells are td cells.
+				if (objTableCell.isTableHeader()) {
+					sSourceCode.append("\n");
+					sSourceCode.append(sTabSpace);
+					sSourceCode.append(sObjectRef);
+					sSourceCode.append(".setTableHeader(true);");
+				}
 			}
 		} else if (objHtmlWidget instanceof HtmlText) {
 
