@@ -5,5 +5,9 @@ import java.util.*;
 
 public class JAXGapList<E> extends org.magicwerk.brownies.collections.GapList<E> {
     public JAXGapList() {}
-    public JAXGapList<E> addAppend(String p0) { return null; }
+    /** Appends the value and returns this list, so that calls can be chained. */
+    public JAXGapList<E> addAppend(String p0) {
+        add((E) p0);
+        return this;
+    }
 }

@@ -5,12 +5,27 @@ import com.brirelin.core.type.Type;
 import com.brirelin.core.xpath.XPathTree;
 import java.util.*;
 
+/** One code set: its codes with their labels, in order (flat, never hierarchical). */
 public class CodeSetEntry {
-    public boolean exist() { return false; }
-    public Map getCodeset() { return null; }
+    private final Map<String, String> _codes;
+
+    CodeSetEntry(Map<String, String> codes) {
+        _codes = codes;
+    }
+
+    public boolean exist() { return !_codes.isEmpty(); }
+    public Map getCodeset() { return _codes; }
     public String getEntryHelp(String p0) { return null; }
     public XPathTree<String> getHierachicalCodeSetTree(Type p0, String p1) { return null; }
-    public String getLastKey() { return null; }
+
+    public String getLastKey() {
+        String last = null;
+        for (String key : _codes.keySet()) {
+            last = key;
+        }
+        return last;
+    }
+
     public boolean isHierarchical() { return false; }
-    public boolean isLastKeyIndex(String p0) { return false; }
+    public boolean isLastKeyIndex(String p0) { return p0 != null && p0.equals(getLastKey()); }
 }

@@ -1,13 +1,74 @@
 // Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
 package com.brirelin.core.dom;
 
+import com.brirelin.core.access.IUser;
+import com.brirelin.core.schema.Schema;
 import com.brirelin.core.schema.SchemaCreationException;
+import com.brirelin.core.schema.SchemaElement;
+import com.brirelin.core.type.AbstractType;
 import java.util.*;
 
+/** Builds a document from a schema, an optional instance and an optional XUI. */
 public class DOMBuilder {
-    public static final String PROP_INIT_UI_LISTENER = null;
-    public Document build(String p0, java.net.URL p1, java.io.Reader p2, java.net.URL p3, String p4, Properties p5) throws SchemaCreationException, DocumentCreationException { return null; }
-    public Document build(String p0, java.net.URL p1, java.net.URL p2, java.net.URL p3, String p4, Properties p5) throws SchemaCreationException, DocumentCreationException { return null; }
-    public static DOMBuilder getInstance() { return null; }
+    public static final String PROP_INIT_UI_LISTENER = "initUIListener";
+    private static final DOMBuilder INSTANCE = new DOMBuilder();
+
+    /**
+     * @param p0 the application context
+     * @param p2 the instance (null: a new, empty form)
+     * @param p4 the name of the root element (null or empty: the instance's root, else the first global element)
+     * @param p5 the client properties of the document (the handler under "domHandler")
+     */
+    public Document build(String p0, java.net.URL p1, java.io.Reader p2, java.net.URL p3, String p4, Properties p5) throws SchemaCreationException, DocumentCreationException {
+        return build(p0, p1, p2 != null ? parse(new org.xml.sax.InputSource(p2), "the given XML") : null, p3, p4, p5);
+    }
+
+    /** @param p2 the URL of the instance (null: a new, empty form) */
+    public Document build(String p0, java.net.URL p1, java.net.URL p2, java.net.URL p3, String p4, Properties p5) throws SchemaCreationException, DocumentCreationException {
+        return build(p0, p1, p2 != null ? parse(new org.xml.sax.InputSource(p2.toExternalForm()), p2.toExternalForm()) : null, p3, p4, p5);
+    }
+
+    private Document build(String appContext, java.net.URL xsd, org.w3c.dom.Document instance, java.net.URL xui, String rootName,
+            Properties properties) throws SchemaCreationException, DocumentCreationException {
+        if (xsd == null) {
+            throw new SchemaCreationException("No schema given");
+        }
+        Schema schema = new Schema(xsd);
+        String name = rootName;
+        if (instance != null) {
+            org.w3c.dom.Element root = instance.getDocumentElement();
+            String instanceRoot = root.getLocalName() != null ? root.getLocalName() : root.getNodeName();
+            if (name == null || name.length() == 0) {
+                name = instanceRoot;
+            } else if (!name.equals(instanceRoot)) {
+                throw new DocumentCreationException("The root element " + instanceRoot + " of the XML is not " + name);
+            }
+        }
+        SchemaElement decl = schema.getRootElement(name);
+        IDOMHandler handler = properties != null && properties.get("domHandler") instanceof IDOMHandler ? (IDOMHandler) properties.get("domHandler") : null;
+        IUser user = handler != null ? handler.getUser() : null;
+        Document dom = new Document(schema, xui, user != null ? user.getLanguage() : null, properties);
+        dom.setDOMHandler(handler);
+        dom.setAppContext(appContext);
+        dom.setRootType(AbstractType.create(decl, dom, null, false));
+        if (instance != null) {
+            dom.bind(instance);
+        }
+        dom.getUndoManager().discardAllEdits();
+        dom.setChanged(false);
+        return dom;
+    }
+
+    private static org.w3c.dom.Document parse(org.xml.sax.InputSource source, String name) throws DocumentCreationException {
+        try {
+            javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            return f.newDocumentBuilder().parse(source);
+        } catch (Exception e) {
+            throw new DocumentCreationException("Cannot read " + name + ": " + e.getMessage());
+        }
+    }
+
+    public static DOMBuilder getInstance() { return INSTANCE; }
     public void getXuiXsdURL() { }
 }

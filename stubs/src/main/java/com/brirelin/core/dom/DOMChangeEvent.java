@@ -4,6 +4,11 @@ package com.brirelin.core.dom;
 import com.brirelin.core.type.Type;
 import java.util.*;
 
+/**
+ * A change of a document told to its DOMChangeListeners. The source is the type concerned; the change
+ * name says what happened ("addNode", "removeNode", "propertyChange", "setChoosenType", "swap",
+ * "treeChanged", "validated", "allErrorsRemoved", "finishedBinding", ...).
+ */
 public class DOMChangeEvent extends EventObject {
     protected DOMChangeEvent() { super(new Object()); }
     public static final long DOM_GO_NEXT = 1L;
@@ -12,27 +17,44 @@ public class DOMChangeEvent extends EventObject {
     public static final long DOM_PROPERTY_CHANGE = 4L;
     public static final long DOM_VISUALIZER_INITIALIZED = 5L;
     public static final long DOM_VISUALIZER_ONCREATE = 6L;
-    public static DOMChangeEvent DOM_ABOUT_GO_NEXT(Type p0) { return null; }
-    public static DOMChangeEvent DOM_ABOUT_GO_PREVIOUS(Type p0) { return null; }
-    public static DOMChangeEvent DOM_ABOUT_REMOVE_NODE(Type p0, int p1) { return null; }
-    public static DOMChangeEvent DOM_COMMIT(Type p0) { return null; }
-    public static DOMChangeEvent DOM_GO_NEXT(Type p0) { return null; }
-    public static DOMChangeEvent DOM_GO_PREVIOUS(Type p0) { return null; }
-    public static DOMChangeEvent DOM_NODE_VISITED(Type p0) { return null; }
-    public static DOMChangeEvent DOM_PAGE_SELECTED(Type p0, int p1) { return null; }
-    public static DOMChangeEvent DOM_TREE_CHANGED(Type p0) { return null; }
-    public static DOMChangeEvent DOM_UI_SELECTION(Type p0, Object p1, DOMChangeEvent.UI_SELECTION_NAMES p2) { return null; }
-    public static DOMChangeEvent DOM_VISUALIZER_INITIALIZED(Type p0) { return null; }
-    public String getChangeName() { return null; }
-    public int getSwitchNum() { return 0; }
-    public long getType() { return 0; }
-    public boolean isAddingNode() { return false; }
-    public boolean isAllErrorsRemoved() { return false; }
-    public boolean isFinishedBinding() { return false; }
-    public boolean isRemovingNode() { return false; }
-    public boolean isTreeChange() { return false; }
-    public boolean isValidated() { return false; }
-    public boolean isXUIChanged() { return false; }
+    private static final long DOM_OTHER = 7L;
+
+    // change names of XUI (style) changes
+    private static final Set<String> XUI_CHANGES = new HashSet<String>(Arrays.asList("setVisible", "setEnabled", "setEditable", "setStyle"));
+
+    private long _type;
+    private String _changeName;
+
+    public DOMChangeEvent(Object source, long type, String changeName) {
+        super(source);
+        _type = type;
+        _changeName = changeName;
+    }
+
+    public static DOMChangeEvent DOM_ABOUT_GO_NEXT(Type p0) { return new DOMChangeEvent(p0, DOM_OTHER, "aboutGoNext"); }
+    public static DOMChangeEvent DOM_ABOUT_GO_PREVIOUS(Type p0) { return new DOMChangeEvent(p0, DOM_OTHER, "aboutGoPrevious"); }
+    public static DOMChangeEvent DOM_ABOUT_REMOVE_NODE(Type p0, int p1) { return new DOMChangeEvent(p0, DOM_OTHER, "aboutRemoveNode"); }
+    public static DOMChangeEvent DOM_COMMIT(Type p0) { return new DOMChangeEvent(p0, DOM_OTHER, "commit"); }
+    public static DOMChangeEvent DOM_GO_NEXT(Type p0) { return new DOMChangeEvent(p0, DOM_GO_NEXT, "goNext"); }
+    public static DOMChangeEvent DOM_GO_PREVIOUS(Type p0) { return new DOMChangeEvent(p0, DOM_GO_PREVIOUS, "goPrevious"); }
+    public static DOMChangeEvent DOM_NODE_VISITED(Type p0) { return new DOMChangeEvent(p0, DOM_OTHER, "nodeVisited"); }
+    public static DOMChangeEvent DOM_PAGE_SELECTED(Type p0, int p1) { return new DOMChangeEvent(p0, DOM_OTHER, "pageSelected"); }
+    public static DOMChangeEvent DOM_TREE_CHANGED(Type p0) { return new DOMChangeEvent(p0 != null ? p0 : new Object(), DOM_OTHER, "treeChanged"); }
+    public static DOMChangeEvent DOM_UI_SELECTION(Type p0, Object p1, DOMChangeEvent.UI_SELECTION_NAMES p2) { return new DOMChangeEvent(p0, DOM_OTHER, p2.name()); }
+    public static DOMChangeEvent DOM_VISUALIZER_INITIALIZED(Type p0) { return new DOMChangeEvent(p0, DOM_VISUALIZER_INITIALIZED, "visualizerInitialized"); }
+    public String getChangeName() { return _changeName; }
+
+    /** 2 for an added entry, 12 for a removed one (the changes that redraw a list), else 0. */
+    public int getSwitchNum() { return isAddingNode() ? 2 : isRemovingNode() ? 12 : 0; }
+    public long getType() { return _type; }
+    public boolean isAddingNode() { return "addNode".equals(_changeName); }
+    public boolean isAllErrorsRemoved() { return "allErrorsRemoved".equals(_changeName); }
+    public boolean isFinishedBinding() { return "finishedBinding".equals(_changeName); }
+    public boolean isRemovingNode() { return "removeNode".equals(_changeName); }
+    public boolean isTreeChange() { return "treeChanged".equals(_changeName); }
+    public boolean isValidated() { return "validated".equals(_changeName); }
+    public boolean isXUIChanged() { return XUI_CHANGES.contains(_changeName); }
+
     public enum UI_SELECTION_NAMES {
         selectTab, selectTreeEntry;
     }

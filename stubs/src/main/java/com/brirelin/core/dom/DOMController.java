@@ -6,12 +6,34 @@ import com.brirelin.core.rule.Rule;
 import com.brirelin.core.type.ErrorController;
 import java.util.*;
 
+/** The controller of a document: its errors, formula evaluator and value change listeners. */
 public class DOMController {
-    public void addPropertyChangeListener(java.beans.PropertyChangeListener p0) { }
-    public boolean checkRuleIntegrity(Rule p0) { return false; }
-    public Document getDom() { return null; }
-    public ErrorController getErrorController() { return null; }
-    public MathEvaluator getMathEvaluator() { return null; }
-    public void hasChanged(boolean p0) { }
-    public void removePropertyChangeListener(java.beans.PropertyChangeListener p0) { }
+    private final Document _dom;
+    private final ErrorController _errorController = new ErrorController(this);
+    private final java.beans.PropertyChangeSupport _propertyChangeSupport;
+    private MathEvaluator _mathEvaluator;
+
+    DOMController(Document dom) {
+        _dom = dom;
+        _propertyChangeSupport = new java.beans.PropertyChangeSupport(dom);
+    }
+
+    public void addPropertyChangeListener(java.beans.PropertyChangeListener p0) { _propertyChangeSupport.addPropertyChangeListener(p0); }
+    public boolean checkRuleIntegrity(Rule p0) { return p0 != null; }
+    public Document getDom() { return _dom; }
+    public ErrorController getErrorController() { return _errorController; }
+
+    public synchronized MathEvaluator getMathEvaluator() {
+        if (_mathEvaluator == null) {
+            _mathEvaluator = new MathEvaluator();
+        }
+        return _mathEvaluator;
+    }
+
+    public void hasChanged(boolean p0) { _dom.setChanged(p0); }
+    public void removePropertyChangeListener(java.beans.PropertyChangeListener p0) { _propertyChangeSupport.removePropertyChangeListener(p0); }
+
+    void firePropertyChange(java.beans.PropertyChangeEvent event) {
+        _propertyChangeSupport.firePropertyChange(event);
+    }
 }

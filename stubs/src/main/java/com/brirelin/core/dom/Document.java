@@ -8,8 +8,11 @@ import com.brirelin.core.rule.ActionPerformListener;
 import com.brirelin.core.rule.FormulaExpression;
 import com.brirelin.core.rule.Rule;
 import com.brirelin.core.schema.Schema;
+import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.ErrorController;
+import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
+import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.ResourceInfo;
 import com.brirelin.core.util.XPathEncoder;
 import com.brirelin.core.xui.GlobalDefinition;
@@ -17,70 +20,314 @@ import com.brirelin.core.xui.NLS;
 import com.brirelin.core.xui.TableCell;
 import java.util.*;
 
+/**
+ * A form: the type tree built from a schema (with the values of an instance), its XUI definition,
+ * listeners, errors, undo history and properties. Its id is the number String.valueOf(hashCode()).
+ */
 public class Document {
     public long _lastDomUpdateTime;
-    public void addActionPerformListener(ActionPerformListener p0) { }
-    public void addDOMChangeListener(DOMChangeListener p0) { }
-    public void addFormula(FormulaExpression p0) { }
-    public void bind(org.w3c.dom.Document p0) { }
-    public void fireActionPerformed(ActionPerformEvent p0) { }
-    public void fireDOMChanged(DOMChangeEvent p0) { }
-    public void fireDOMChanged(DOMChangeEvent p0, boolean p1) { }
-    public String getAppContext() { return null; }
-    public Object getApplicationProperty(String p0) { return null; }
-    public Properties getClientProperties() { return null; }
-    public Object getClientProperty(String p0) { return null; }
-    public ClipBoard getClipBoard() { return null; }
-    public CodeTables getCodeTables() { return null; }
-    public DOMController getController() { return null; }
-    public ClassLoader getCustomClassloader() { return null; }
-    public IDOMHandler getDOMHandler() { return null; }
-    public String getDocumentID() { return null; }
-    public ErrorController getErrorController() { return null; }
-    public FingerPrint getFingerPrint() { return null; }
-    public Map<String,FormulaExpression> getFormulas() { return null; }
-    public GlobalDefinition getGlobalDefinition() { return null; }
-    public Rule getGlobalRule(String p0) { return null; }
-    public HelpUrlResolver getHelpUrlResolver() { return null; }
-    public KeyKeyRefManager getKeyKeyRefManager() { return null; }
-    public String getLanguage() { return null; }
-    public long getLastDomUpdateTimeStamp() { return 0; }
-    public NLS getNLS() { return null; }
+    private final Schema _schema;
+    private final Properties _clientProperties;
+    private final Map<String, Object> _applicationProperties = Collections.synchronizedMap(new HashMap<String, Object>());
+    private final List<DOMChangeListener> _domListeners = new java.util.concurrent.CopyOnWriteArrayList<DOMChangeListener>();
+    private final List<ActionPerformListener> _actionListeners = new java.util.concurrent.CopyOnWriteArrayList<ActionPerformListener>();
+    private final Map<String, FormulaExpression> _formulas = Collections.synchronizedMap(new LinkedHashMap<String, FormulaExpression>());
+    private final DOMController _controller = new DOMController(this);
+    private final UndoManager _undoManager = new UndoManager();
+    private final ClipBoard _clipBoard = new ClipBoard();
+    private final XPathEncoder _xpathEncoder = new XPathEncoder();
+    private final KeyKeyRefManager _keyKeyRefManager = new KeyKeyRefManager();
+    private final HelpUrlResolver _helpUrlResolver = new HelpUrlResolver();
+    private final Set<String> _releaseBlockers = Collections.synchronizedSet(new HashSet<String>());
+    private final FingerPrint _fingerPrint;
+    private Type _rootType;
+    private GlobalDefinition _globalDefinition;
+    private NLS _nls;
+    private String _language;
+    private IUser _user;
+    private IDOMHandler _domHandler;
+    private String _appContext;
+    private boolean _changed;
+    private boolean _released;
+    private boolean _fieldMarker;
+    private boolean _ruleEngineBlocked;
+
+    Document(Schema schema, java.net.URL xuiURL, String language, Properties clientProperties) {
+        _schema = schema;
+        _language = language;
+        _clientProperties = clientProperties != null ? clientProperties : new Properties();
+        _fingerPrint = new FingerPrint(schema.getURL(), xuiURL, schema.getProcessingInstructions());
+        _globalDefinition = GlobalDefinition.read(xuiURL, language);
+    }
+
+    void setRootType(Type root) {
+        _rootType = root;
+    }
+
+    /**
+     * Called by a simple type whose value changed: the change is validated and told to the property
+     * change listeners (of the type and of the controller), to the document's listeners and to the rules.
+     */
+    public void valueChanged(SimpleType type, String oldValue, String newValue, EventSource source) {
+        _lastDomUpdateTime = System.currentTimeMillis();
+        _changed = true;
+        getErrorController().validate(type);
+        BrireLinPropertyChangeEvent event = new BrireLinPropertyChangeEvent(type, "propertyChangeValue", oldValue, newValue, source);
+        type.getPropertyChangeSupport().firePropertyChange(event);
+        _controller.firePropertyChange(event);
+        fireDOMChanged(new DOMChangeEvent(type, DOMChangeEvent.DOM_PROPERTY_CHANGE, "propertyChange"));
+        if (!_ruleEngineBlocked) {
+            for (Rule rule : new ArrayList<Rule>(getGlobalDefinition().getRules().values())) {
+                rule.apply(type, event);
+            }
+        }
+    }
+
+    /** The instance with the current values, as XML text. */
+    public String serialize() {
+        try {
+            org.w3c.dom.Element holder = ((AbstractType) _rootType).toXML();
+            org.w3c.dom.Document doc = holder.getOwnerDocument();
+            org.w3c.dom.Element root = (org.w3c.dom.Element) holder.getFirstChild();
+            doc.replaceChild(root, holder);
+            if (_schema.getTargetNamespace() != null) {
+                root.setAttribute("xmlns", _schema.getTargetNamespace());
+            }
+            javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(javax.xml.transform.OutputKeys.INDENT, "yes");
+            t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+            java.io.StringWriter out = new java.io.StringWriter();
+            t.transform(new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(out));
+            return out.toString();
+        } catch (javax.xml.transform.TransformerException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    void setChanged(boolean changed) {
+        _changed = changed;
+    }
+
+    public void addActionPerformListener(ActionPerformListener p0) {
+        if (!_actionListeners.contains(p0)) {
+            _actionListeners.add(p0);
+        }
+    }
+
+    public void addDOMChangeListener(DOMChangeListener p0) {
+        if (p0 != null && !_domListeners.contains(p0)) {
+            _domListeners.add(p0);
+        }
+    }
+
+    public void addFormula(FormulaExpression p0) {
+        _formulas.put(p0.getID() != null ? p0.getID() : String.valueOf(System.identityHashCode(p0)), p0);
+    }
+
+    /** Takes over the values of an instance (undoable). */
+    public void bind(org.w3c.dom.Document p0) {
+        org.w3c.dom.Element holder = ((AbstractType) _rootType).toXML();
+        holder.removeChild(holder.getFirstChild());
+        holder.appendChild(holder.getOwnerDocument().importNode(p0.getDocumentElement(), true));
+        ((AbstractType) _rootType).readXML(holder);
+        _lastDomUpdateTime = System.currentTimeMillis();
+    }
+
+    public void fireActionPerformed(ActionPerformEvent p0) {
+        for (ActionPerformListener l : _actionListeners) {
+            l.actionPerformed(p0);
+        }
+    }
+
+    public void fireDOMChanged(DOMChangeEvent p0) { fireDOMChanged(p0, true); }
+
+    /** @param p1 false while the change is only announced (the document is not changed yet) */
+    public void fireDOMChanged(DOMChangeEvent p0, boolean p1) {
+        if (p1) {
+            _lastDomUpdateTime = System.currentTimeMillis();
+        }
+        for (DOMChangeListener l : _domListeners) {
+            l.domChanged(p0);
+        }
+    }
+
+    public String getAppContext() { return _appContext; }
+    public Object getApplicationProperty(String p0) { return _applicationProperties.get(p0); }
+    public Properties getClientProperties() { return _clientProperties; }
+    public Object getClientProperty(String p0) { return _clientProperties.get(p0); }
+    public ClipBoard getClipBoard() { return _clipBoard; }
+    public CodeTables getCodeTables() { return _schema.getCodeTables(); }
+    public DOMController getController() { return _controller; }
+
+    public ClassLoader getCustomClassloader() {
+        return _domHandler != null ? _domHandler.getClass().getClassLoader() : Document.class.getClassLoader();
+    }
+
+    public IDOMHandler getDOMHandler() { return _domHandler; }
+    public String getDocumentID() { return String.valueOf(hashCode()); }
+    public ErrorController getErrorController() { return _controller.getErrorController(); }
+    public FingerPrint getFingerPrint() { return _fingerPrint; }
+    public Map<String,FormulaExpression> getFormulas() { return _formulas; }
+    public GlobalDefinition getGlobalDefinition() { return _globalDefinition; }
+    public Rule getGlobalRule(String p0) { return getGlobalDefinition().getRules().get(p0); }
+    public HelpUrlResolver getHelpUrlResolver() { return _helpUrlResolver; }
+    public KeyKeyRefManager getKeyKeyRefManager() { return _keyKeyRefManager; }
+
+    /** The language set for the document, else the user's. */
+    public String getLanguage() {
+        if (_language != null) {
+            return _language;
+        }
+        IUser user = getUser();
+        return user != null ? user.getLanguage() : null;
+    }
+
+    public long getLastDomUpdateTimeStamp() { return _lastDomUpdateTime; }
+
+    public synchronized NLS getNLS() {
+        if (_nls == null) {
+            _nls = new NLS();
+        }
+        return _nls;
+    }
+
+    /** Forms are not kept in a form repository here, so there is no resource info. */
     public ResourceInfo getResourceInfo() { return null; }
-    public Type getRootType() { return null; }
-    public Schema getSchema() { return null; }
-    public int getStatus() { return 0; }
-    public Type getType(String p0) { return null; }
-    public UndoManager getUndoManager() { return null; }
-    public IUser getUser() { return null; }
-    public XPathEncoder getXPathEncoder() { return null; }
-    public static String getXUIVersionNo() { return null; }
-    public boolean hasChanged() { return false; }
+    public Type getRootType() { return _rootType; }
+    public Schema getSchema() { return _schema; }
+
+    /** 0 valid, 1 with errors, -1 released. */
+    public int getStatus() {
+        return _released ? -1 : getErrorController().hasValidationErrors() ? 1 : 0;
+    }
+
+    /** The type with the given path (see TypePathExecuter) or element id (see XPathEncoder). */
+    public Type getType(String p0) {
+        if (p0 == null || p0.length() == 0 || _rootType == null) {
+            return null;
+        }
+        if (p0.startsWith("JID")) {
+            XPathEncoder.ComponentKey key = _xpathEncoder.decode(p0);
+            return key != null ? key.getModel() : null;
+        }
+        return TypePathExecuter.getInstance().getTypeForXPath(_rootType, p0);
+    }
+
+    public UndoManager getUndoManager() { return _undoManager; }
+
+    /** The user set for the document, else the one of its handler or the one stored as application property "IUser". */
+    public IUser getUser() {
+        if (_user != null) {
+            return _user;
+        }
+        if (_domHandler != null && _domHandler.getUser() != null) {
+            return _domHandler.getUser();
+        }
+        Object user = _applicationProperties.get(IUser.class.getSimpleName());
+        return user instanceof IUser ? (IUser) user : null;
+    }
+
+    public XPathEncoder getXPathEncoder() { return _xpathEncoder; }
+    public static String getXUIVersionNo() { return "1.0 (stand-in)"; }
+    public boolean hasChanged() { return _changed; }
+    // the stand-in has neither a debug mode nor an HTML to PDF renderer
     public boolean isDebugMode() { return false; }
     public boolean isHTML2PDF() { return false; }
-    public boolean isReleaseBlocked() { return false; }
-    public boolean isReleased() { return false; }
-    public boolean isRuleEngineBlocked() { return false; }
-    public boolean isValid() { return false; }
+    public boolean isReleaseBlocked() { return !_releaseBlockers.isEmpty(); }
+    public boolean isReleased() { return _released; }
+    public boolean isRuleEngineBlocked() { return _ruleEngineBlocked; }
+
+    /** Whether the last validation left no error. */
+    public boolean isValid() { return !getErrorController().hasValidationErrors(); }
+
     public boolean isXUIDOMInstance() { return false; }
-    public FormulaExpression lookupFormula(Type p0, String p1, boolean p2, TableCell p3) { return null; }
-    public void putApplicationProperty(String p0, Object p1) { }
-    public Object putClientProperty(String p0, Object p1) { return null; }
-    public void reinitializeNLS() { }
-    public void release() { }
-    public void removeActionPerformListener(ActionPerformListener p0) { }
-    public Object removeClientProperty(String p0) { return null; }
-    public void removeDOMChangeListener(DOMChangeListener p0) { }
-    public void removeFormula(FormulaExpression p0) { }
-    public void setAppContext(String p0) { }
-    public void setDOMHandler(IDOMHandler p0) { }
-    public void setLanguage(String p0) { }
-    public void setReleaseBlocked(String p0, boolean p1) { }
+
+    public FormulaExpression lookupFormula(Type p0, String p1, boolean p2, TableCell p3) {
+        synchronized (_formulas) {
+            for (FormulaExpression fe : _formulas.values()) {
+                if (fe.getSource() == p0 && Objects.equals(fe.getExpression(), p1) && fe.getTableCell() == p3) {
+                    return fe;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void putApplicationProperty(String p0, Object p1) {
+        if (p1 == null) {
+            _applicationProperties.remove(p0);
+        } else {
+            _applicationProperties.put(p0, p1);
+        }
+    }
+
+    /** @return the former value */
+    public Object putClientProperty(String p0, Object p1) {
+        return p1 == null ? _clientProperties.remove(p0) : _clientProperties.put(p0, p1);
+    }
+
+    public synchronized void reinitializeNLS() {
+        _nls = null;
+    }
+
+    /** Frees the document: listeners, formulas, errors and history are dropped. */
+    public void release() {
+        _released = true;
+        _domListeners.clear();
+        _actionListeners.clear();
+        _formulas.clear();
+        _undoManager.discardAllEdits();
+        getErrorController().removeAllErrors(false);
+    }
+
+    public void removeActionPerformListener(ActionPerformListener p0) { _actionListeners.remove(p0); }
+    public Object removeClientProperty(String p0) { return _clientProperties.remove(p0); }
+    public void removeDOMChangeListener(DOMChangeListener p0) { _domListeners.remove(p0); }
+
+    public void removeFormula(FormulaExpression p0) {
+        _formulas.values().remove(p0);
+    }
+
+    public void setAppContext(String p0) { _appContext = p0; }
+    public void setDOMHandler(IDOMHandler p0) { _domHandler = p0; }
+
+    /** Sets the language; the XUI is read again in it. */
+    public void setLanguage(String p0) {
+        if (p0 != null && !p0.equals(_language)) {
+            _language = p0;
+            _globalDefinition = GlobalDefinition.read(_fingerPrint.getXUIURL(), p0);
+            _nls = null;
+        }
+    }
+
+    public void setReleaseBlocked(String p0, boolean p1) {
+        if (p1) {
+            _releaseBlockers.add(p0);
+        } else {
+            _releaseBlockers.remove(p0);
+        }
+    }
+
     public void setRenderingID(long p0) { }
-    public void setUser(IUser p0) { }
-    public boolean showFieldMarker() { return false; }
-    public void toggleFieldMarker() { }
-    public void validate() { }
+    public void setUser(IUser p0) { _user = p0; }
+    public boolean showFieldMarker() { return _fieldMarker; }
+    public void toggleFieldMarker() { _fieldMarker = !_fieldMarker; }
+
+    /** Validates the whole document: its validation errors are replaced by the current ones. */
+    public void validate() {
+        getErrorController().validate(_rootType);
+        fireDOMChanged(new DOMChangeEvent(_rootType, DOMChangeEvent.DOM_PROPERTY_CHANGE, "validated"), false);
+    }
+
     public void validateKeyRefIntegrity(boolean p0) { }
-    public List<Error> validatePageErrors(Type p0, int p1) { return null; }
+
+    /**
+     * Validates the type with its content (the page index of a paged view is not needed: the content of
+     * the type is the page) and returns its errors, which replace its former validation errors.
+     */
+    public List<Error> validatePageErrors(Type p0, int p1) {
+        List<Error> errors = getErrorController().validate(p0 != null ? p0 : _rootType);
+        fireDOMChanged(new DOMChangeEvent(p0, DOMChangeEvent.DOM_PROPERTY_CHANGE, "validated"), false);
+        return errors;
+    }
 }

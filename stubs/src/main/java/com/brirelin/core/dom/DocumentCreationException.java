@@ -4,4 +4,7 @@ package com.brirelin.core.dom;
 import java.util.*;
 
 public class DocumentCreationException extends Exception {
+    public DocumentCreationException(String message) {
+        super(message);
+    }
 }

@@ -3,8 +3,16 @@ package com.brirelin.core.dom;
 
 import java.util.*;
 
+/** Resolves help links of a form against the form's location. */
 public class HelpUrlResolver {
     public void getPopupDialogHeight() { }
     public void getPopupDialogWidth() { }
-    public java.net.URL resolveURL(java.net.URL p0, String p1) { return null; }
+
+    public java.net.URL resolveURL(java.net.URL p0, String p1) {
+        try {
+            return p0 != null ? new java.net.URL(p0, p1) : new java.net.URL(p1);
+        } catch (java.net.MalformedURLException e) {
+            return null;
+        }
+    }
 }

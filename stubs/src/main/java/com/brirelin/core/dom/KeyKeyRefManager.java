@@ -7,9 +7,12 @@ import com.brirelin.core.schema.impl.KeyKeyRefListener;
 import com.brirelin.core.type.SimpleType;
 import java.util.*;
 
+/** Keys and key references of a document; the stand-in reads no identity constraints, so there are none. */
 public class KeyKeyRefManager {
-    public void addKeyKeyRefListener(KeyKeyRefListener p0) { }
+    private final List<KeyKeyRefListener> _listeners = new java.util.concurrent.CopyOnWriteArrayList<KeyKeyRefListener>();
+
+    public void addKeyKeyRefListener(KeyKeyRefListener p0) { _listeners.add(p0); }
     public KeyContainer getKeyContainer(String p0, com.brirelin.core.keyRef.KeyContextWrapper p1) { return null; }
-    public List<KeyContainer> getKeyContainer(SimpleType p0, Object p1) { return null; }
-    public void removeKeyKeyRefListener(KeyKeyRefListener p0) { }
+    public List<KeyContainer> getKeyContainer(SimpleType p0, Object p1) { return new ArrayList<KeyContainer>(); }
+    public void removeKeyKeyRefListener(KeyKeyRefListener p0) { _listeners.remove(p0); }
 }

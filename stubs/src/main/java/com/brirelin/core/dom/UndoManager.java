@@ -3,17 +3,97 @@ package com.brirelin.core.dom;
 
 import java.util.*;
 
+/**
+ * The undoable changes of a document (values, list entries, choices). Changes made between
+ * startCompoundEdit and stopCompoundEdit are undone and redone as one.
+ */
 public class UndoManager {
-    public boolean canRedo() { return false; }
-    public boolean canUndo() { return false; }
-    public void discardAllEdits() { }
-    public boolean isInCompoundEditState() { return false; }
-    public boolean isRedoing() { return false; }
-    public boolean isUndoing() { return false; }
-    public void redo() { }
-    public void startCompoundEdit() { }
-    public void stopCompoundEdit() { }
-    public void undo() { }
-    public void undo(boolean p0) { }
-    public void undo(boolean p0, boolean p1) { }
+    private final LinkedList<List<Runnable[]>> _undo = new LinkedList<List<Runnable[]>>();
+    private final LinkedList<List<Runnable[]>> _redo = new LinkedList<List<Runnable[]>>();
+    private List<Runnable[]> _compound;
+    private int _compoundDepth;
+    private boolean _undoing;
+    private boolean _redoing;
+
+    /** Records a change by the actions that take it back and make it again (ignored while undoing or redoing). */
+    public synchronized void addEdit(Runnable undo, Runnable redo) {
+        if (_undoing || _redoing) {
+            return;
+        }
+        Runnable[] edit = new Runnable[] {undo, redo};
+        if (_compound != null) {
+            _compound.add(edit);
+        } else {
+            _undo.add(new ArrayList<Runnable[]>(Collections.singletonList(edit)));
+        }
+        _redo.clear();
+    }
+
+    public synchronized boolean canRedo() { return !_redo.isEmpty(); }
+    public synchronized boolean canUndo() { return !_undo.isEmpty(); }
+
+    public synchronized void discardAllEdits() {
+        _undo.clear();
+        _redo.clear();
+        _compound = null;
+        _compoundDepth = 0;
+    }
+
+    public synchronized boolean isInCompoundEditState() { return _compound != null; }
+    public synchronized boolean isRedoing() { return _redoing; }
+    public synchronized boolean isUndoing() { return _undoing; }
+
+    public synchronized void redo() {
+        if (_redo.isEmpty()) {
+            return;
+        }
+        List<Runnable[]> edits = _redo.removeLast();
+        _redoing = true;
+        try {
+            for (Runnable[] edit : edits) {
+                edit[1].run();
+            }
+        } finally {
+            _redoing = false;
+        }
+        _undo.add(edits);
+    }
+
+    public synchronized void startCompoundEdit() {
+        if (_compoundDepth++ == 0) {
+            _compound = new ArrayList<Runnable[]>();
+        }
+    }
+
+    public synchronized void stopCompoundEdit() {
+        if (_compoundDepth > 0 && --_compoundDepth == 0) {
+            if (!_compound.isEmpty()) {
+                _undo.add(_compound);
+            }
+            _compound = null;
+        }
+    }
+
+    public void undo() { undo(false); }
+
+    /** @param p0 true to drop the undone changes instead of keeping them for redo */
+    public synchronized void undo(boolean p0) {
+        if (_undo.isEmpty()) {
+            return;
+        }
+        List<Runnable[]> edits = _undo.removeLast();
+        _undoing = true;
+        try {
+            for (int i = edits.size() - 1; i >= 0; i--) {
+                edits.get(i)[0].run();
+            }
+        } finally {
+            _undoing = false;
+        }
+        if (!p0) {
+            _redo.add(edits);
+        }
+    }
+
+    public void undo(boolean p0, boolean p1) { undo(p0); }
 }

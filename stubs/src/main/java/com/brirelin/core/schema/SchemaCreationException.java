@@ -4,4 +4,7 @@ package com.brirelin.core.schema;
 import java.util.*;
 
 public class SchemaCreationException extends Exception {
+    public SchemaCreationException(String message) {
+        super(message);
+    }
 }

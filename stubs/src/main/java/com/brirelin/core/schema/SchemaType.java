@@ -4,5 +4,27 @@ package com.brirelin.core.schema;
 import java.util.*;
 
 public class SchemaType {
+    // name of the type (null when anonymous); compositor of a complex type: "sequence", "all" or "choice"
+    String _name;
+    String _compositor = "sequence";
+    // element and attribute declarations of a complex type, in document order (attributes last)
+    final List<SchemaElement> _children = new ArrayList<SchemaElement>();
+
+    SchemaType(String name) {
+        _name = name;
+    }
+
     public boolean isSimple() { return false; }
+
+    public String getName() {
+        return _name;
+    }
+
+    public boolean isChoice() {
+        return "choice".equals(_compositor);
+    }
+
+    public List<SchemaElement> getChildren() {
+        return _children;
+    }
 }

@@ -5,5 +5,19 @@ import com.brirelin.core.type.Type;
 import java.util.*;
 
 public class ValidationException extends Exception {
-    public static ValidationException createMandatoryException(Type p0) { return null; }
+    private final boolean _mandatory;
+
+    public ValidationException(String message, boolean mandatory) {
+        super(message);
+        _mandatory = mandatory;
+    }
+
+    public static ValidationException createMandatoryException(Type p0) {
+        return new ValidationException("This field is required.", true);
+    }
+
+    /** Whether the exception reports a missing required value (or too few list entries). */
+    public boolean isMandatory() {
+        return _mandatory;
+    }
 }

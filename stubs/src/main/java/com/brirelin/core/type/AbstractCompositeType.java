@@ -1,87 +1,193 @@
 // Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
 package com.brirelin.core.type;
 
-import com.brirelin.core.dom.Document;
+import com.brirelin.core.dom.DOMChangeEvent;
+import com.brirelin.core.error.Error;
+import com.brirelin.core.error.ValidationError;
 import com.brirelin.core.schema.SchemaElement;
-import com.brirelin.core.xui.GlobalDefinition;
-import com.brirelin.core.xui.StyleDefinition;
-import com.brirelin.core.xui.XUIDefinition;
+import com.brirelin.core.schema.ValidationException;
 import java.util.*;
 
+/**
+ * A group: the element children and attributes of a complex type. A choice group holds its branches
+ * as children, of which one is chosen.
+ */
 public abstract class AbstractCompositeType extends AbstractType implements CompositeType {
-    public Type getChild(String p0) { return null; }
-    public Type getRepresentedTabParent(boolean p0) { return null; }
-    public void setNoneChoosen(boolean p0) { }
-    public Type createChoiceType(String p0) { return null; }
-    public List<Type> getComposites() { return null; }
-    public List<Type> getDirectChildren() { return null; }
-    public void addTreeNode(boolean p0) { }
-    public boolean addViewContextType(Type p0, boolean p1) { return false; }
-    public String getAbsoluteXPathLocation() { return null; }
-    public List<Type> getAllRepresentableTypes() { return null; }
-    public Type getChoosenType() { return null; }
-    public Object getClientProperty(String p0) { return null; }
-    public Document getDOM() { return null; }
-    public List<Type> getDerivedTypes() { return null; }
-    public Type getDirectChild(String p0) { return null; }
-    public int getDirectChildrenSize() { return 0; }
-    public String getDisplayValue() { return null; }
-    public GlobalDefinition getGlobalDefinition() { return null; }
-    public List<String> getGlobalTypesXPaths() { return null; }
-    public String getName() { return null; }
-    public Type getParent() { return null; }
-    public ListType getParentList() { return null; }
-    public String getPrefixedXPathLocation() { return null; }
-    public Type getPreviousSibling() { return null; }
-    public java.beans.PropertyChangeSupport getPropertyChangeSupport() { return null; }
-    public String getQName() { return null; }
-    public Type getRepresentedTreeNodeHolder() { return null; }
-    public SchemaElement getSchemaElement() { return null; }
-    public StyleDefinition getStyle() { return null; }
-    public StyleDefinition getStyle(Type p0) { return null; }
-    public Type[] getTableViewContextTypes() { return null; }
-    public List getTreeID() { return null; }
-    public int getTypeClassification() { return 0; }
-    public int getTypeID() { return 0; }
-    public Object getValue() { return null; }
-    public Type getViewContextType() { return null; }
-    public Type[] getViewContextTypes() { return null; }
-    public String getVisualName() { return null; }
-    public String getXPathLocation() { return null; }
-    public XUIDefinition getXUIDefinition() { return null; }
-    public XUIDefinition getXUIDefinition(Type p0) { return null; }
-    public XUIDefinition getXUIDefinition(boolean p0) { return null; }
-    public boolean hasRecursionBeenBuilt() { return false; }
-    public boolean hasRepresentableTreeChildren() { return false; }
-    public boolean isAbstract() { return false; }
-    public boolean isAnonymous() { return false; }
-    public boolean isChoice() { return false; }
-    public boolean isComposite() { return false; }
-    public boolean isDerivedFrom(Type p0) { return false; }
-    public boolean isEmpty() { return false; }
-    public boolean isKeyRef() { return false; }
-    public boolean isList() { return false; }
-    public boolean isMandatoryAxis() { return false; }
-    public boolean isReleased() { return false; }
-    public boolean isRepresentedAsTab() { return false; }
-    public boolean isRepresentedAsTreeNode() { return false; }
-    public boolean isRequired() { return false; }
-    public boolean isRoot() { return false; }
-    public boolean isSimple() { return false; }
-    public boolean isUserInstanciated() { return false; }
-    public boolean isVisualizing() { return false; }
-    public void markAsDirtyXPath() { }
-    public void putClientProperty(String p0, Object p1) { }
-    public boolean remove() throws ListModificationException { return false; }
-    public void removeClientProperty(String p0) { }
-    public void removeTreeNode(boolean p0) { }
-    public void removeViewContextType(Type p0, boolean p1) { }
-    public void setApplicationRequired(boolean p0) { }
-    public void setChoosenType(Type p0) { }
-    public void setCodeSetValues(String p0, String p1, String[] p2, String p3) { }
-    public void setCodeSetValues(String p0, String p1, String[] p2, String p3, boolean p4) { }
-    public void setEditable(boolean p0) { }
-    public void setEnabled(boolean p0) { }
-    public void setSerializable(boolean p0) { }
-    public boolean showRequiredFlag() { return false; }
+    final List<Type> _children = new ArrayList<Type>();
+    private Type _choosen;
+
+    @Override
+    void createContent() {
+        for (SchemaElement decl : _schemaElement.getSchemaType().getChildren()) {
+            if (!isRecursive(decl)) {
+                _children.add(AbstractType.create(decl, _dom, this, false));
+            }
+        }
+    }
+
+    // a child of a group type that is already open above: not built, so that the tree ends
+    private boolean isRecursive(SchemaElement decl) {
+        if (decl.getSchemaType().isSimple() || decl.isCompositor()) {
+            return false;
+        }
+        for (AbstractType t = this; t != null; t = t._parent) {
+            if (t._schemaElement.getSchemaType() == decl.getSchemaType()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    List<Type> children() {
+        return _children;
+    }
+
+    public Type getChild(String p0) { return getDirectChild(p0); }
+
+    /** The nearest group above (or this group) that is shown as a tab. */
+    public Type getRepresentedTabParent(boolean p0) {
+        for (Type t = p0 ? this : getParent(); t != null; t = t.getParent()) {
+            if (t.isRepresentedAsTab()) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    public void setNoneChoosen(boolean p0) { _noneChoosen = p0; }
+
+    /** The branch of this choice with the given name. */
+    public Type createChoiceType(String p0) {
+        return isChoice() ? getDirectChild(p0) : null;
+    }
+
+    public List<Type> getComposites() { return new ArrayList<Type>(_children); }
+    @Override
+    public List<Type> getDirectChildren() { return new ArrayList<Type>(_children); }
+
+    @Override
+    public List<Type> getAllRepresentableTypes() {
+        // a choice shows its chosen branch only (drawn by its view)
+        return isChoice() ? new ArrayList<Type>() : super.getAllRepresentableTypes();
+    }
+
+    @Override
+    public Type getChoosenType() { return isChoice() ? _choosen : null; }
+
+    @Override
+    public String getDisplayValue() {
+        if (isChoice()) {
+            return _choosen != null ? _choosen.getDisplayValue() : "";
+        }
+        return super.getDisplayValue();
+    }
+
+    @Override
+    public boolean isChoice() { return _schemaElement.getSchemaType().isChoice(); }
+    @Override
+    public boolean isComposite() { return true; }
+
+    @Override
+    public boolean isEmpty() {
+        if (isChoice()) {
+            return _choosen == null || _choosen.isEmpty();
+        }
+        return super.isEmpty();
+    }
+
+    /** Chooses a branch of this choice (null: none); undoable. */
+    @Override
+    public void setChoosenType(Type p0) {
+        if (!isChoice() || p0 == _choosen || (p0 != null && !_children.contains(p0))) {
+            return;
+        }
+        final Type old = _choosen;
+        _choosen = p0;
+        _noneChoosen = p0 == null;
+        _hasChanged = true;
+        _dom.getUndoManager().addEdit(() -> setChoosenType(old), () -> setChoosenType(p0));
+        _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, "setChoosenType"));
+    }
+
+    @Override
+    void bind(org.w3c.dom.Element element) {
+        _choosen = null;
+        for (Type t : _children) {
+            AbstractType child = (AbstractType) t;
+            if (child.isCompositor()) {
+                child.bind(element);
+                if (isChoice() && element != null && !child.isEmpty() && _choosen == null) {
+                    _choosen = child;
+                }
+            } else if (child.isAttribute()) {
+                child.bind(element != null && element.hasAttribute(child._name) ? element : null);
+            } else if (child.isList()) {
+                child.bind(element);
+            } else {
+                org.w3c.dom.Element e = element != null ? firstChild(element, child._name) : null;
+                child.bind(e);
+                if (isChoice() && e != null && _choosen == null) {
+                    _choosen = child;
+                }
+            }
+        }
+        _noneChoosen = false;
+    }
+
+    static org.w3c.dom.Element firstChild(org.w3c.dom.Element parent, String name) {
+        for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof org.w3c.dom.Element && name.equals(localName(n))) {
+                return (org.w3c.dom.Element) n;
+            }
+        }
+        return null;
+    }
+
+    static String localName(org.w3c.dom.Node n) {
+        return n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
+    }
+
+    @Override
+    void write(org.w3c.dom.Element parent) {
+        if (!_serializable || (!isRequired() && isEmpty() && _parent != null && !_parent.isList())) {
+            return;
+        }
+        org.w3c.dom.Element target = parent;
+        if (!isCompositor()) {
+            target = parent.getOwnerDocument().createElementNS(parent.getNamespaceURI(), _name);
+            parent.appendChild(target);
+        }
+        writeContent(target);
+    }
+
+    /** Writes the attributes and child elements of this group (the chosen branch of a choice) into the element. */
+    void writeContent(org.w3c.dom.Element target) {
+        if (isChoice()) {
+            if (_choosen != null) {
+                ((AbstractType) _choosen).write(target);
+            }
+            return;
+        }
+        for (Type child : _children) {
+            ((AbstractType) child).write(target);
+        }
+    }
+
+    @Override
+    void validate(List<Error> errors) {
+        if (isChoice()) {
+            if (_choosen == null) {
+                if (_schemaElement.getMinOccurs() > 0 && isMandatoryAxis()) {
+                    errors.add(new ValidationError(new ValidationException("Please choose one of the options.", true), this));
+                }
+            } else {
+                ((AbstractType) _choosen).validate(errors);
+            }
+            return;
+        }
+        for (Type child : _children) {
+            ((AbstractType) child).validate(errors);
+        }
+    }
 }

@@ -1,94 +1,175 @@
 // Stand-in for the engine library com.brirelin.core, which cannot be had: a plain replacement with the members its callers use.
 package com.brirelin.core.type;
 
-import com.brirelin.core.dom.Document;
-import com.brirelin.core.schema.SchemaElement;
-import com.brirelin.core.xui.GlobalDefinition;
-import com.brirelin.core.xui.StyleDefinition;
-import com.brirelin.core.xui.XUIDefinition;
+import com.brirelin.core.dom.DOMChangeEvent;
+import com.brirelin.core.error.Error;
+import com.brirelin.core.error.ValidationError;
+import com.brirelin.core.schema.ValidationException;
 import java.util.*;
 
+/**
+ * The entries of an element that may occur more than once. The list has the element's path, its
+ * entries the path with [n] (1-based); the template entry (getEditingType) has [0].
+ */
 public abstract class AbstractListType extends AbstractType implements ListType {
-    public Type addNewChild() { return null; }
-    public Type addNewChild(Type p0, Type p1) { return null; }
-    public Type addNewChild(Type p0, int p1) { return null; }
-    public Type addNewChild(int p0) { return null; }
-    public Type addNewChild(Type p0) { return null; }
-    public void autoCreateEntries() { }
-    public List<Type> getDirectChildren() { return null; }
-    public Type getEditingType() { return null; }
-    public List<Type> getList() { return null; }
-    public boolean isUIDefinied() { return false; }
-    public void swap(int p0, int p1) { }
-    public boolean violateCardinality(int p0) { return false; }
-    public void addTreeNode(boolean p0) { }
-    public boolean addViewContextType(Type p0, boolean p1) { return false; }
-    public String getAbsoluteXPathLocation() { return null; }
-    public List<Type> getAllRepresentableTypes() { return null; }
-    public Type getChoosenType() { return null; }
-    public Object getClientProperty(String p0) { return null; }
-    public Document getDOM() { return null; }
-    public List<Type> getDerivedTypes() { return null; }
-    public Type getDirectChild(String p0) { return null; }
-    public int getDirectChildrenSize() { return 0; }
-    public String getDisplayValue() { return null; }
-    public GlobalDefinition getGlobalDefinition() { return null; }
-    public List<String> getGlobalTypesXPaths() { return null; }
-    public String getName() { return null; }
-    public Type getParent() { return null; }
-    public ListType getParentList() { return null; }
-    public String getPrefixedXPathLocation() { return null; }
-    public Type getPreviousSibling() { return null; }
-    public java.beans.PropertyChangeSupport getPropertyChangeSupport() { return null; }
-    public String getQName() { return null; }
-    public Type getRepresentedTreeNodeHolder() { return null; }
-    public SchemaElement getSchemaElement() { return null; }
-    public StyleDefinition getStyle() { return null; }
-    public StyleDefinition getStyle(Type p0) { return null; }
-    public Type[] getTableViewContextTypes() { return null; }
-    public List getTreeID() { return null; }
-    public int getTypeClassification() { return 0; }
-    public int getTypeID() { return 0; }
-    public Object getValue() { return null; }
-    public Type getViewContextType() { return null; }
-    public Type[] getViewContextTypes() { return null; }
-    public String getVisualName() { return null; }
-    public String getXPathLocation() { return null; }
-    public XUIDefinition getXUIDefinition() { return null; }
-    public XUIDefinition getXUIDefinition(Type p0) { return null; }
-    public XUIDefinition getXUIDefinition(boolean p0) { return null; }
-    public boolean hasRecursionBeenBuilt() { return false; }
-    public boolean hasRepresentableTreeChildren() { return false; }
-    public boolean isAbstract() { return false; }
-    public boolean isAnonymous() { return false; }
-    public boolean isChoice() { return false; }
-    public boolean isComposite() { return false; }
-    public boolean isDerivedFrom(Type p0) { return false; }
-    public boolean isKeyRef() { return false; }
-    public boolean isList() { return false; }
-    public boolean isMandatoryAxis() { return false; }
-    public boolean isReleased() { return false; }
-    public boolean isRepresentedAsTab() { return false; }
-    public boolean isRepresentedAsTreeNode() { return false; }
-    public boolean isRequired() { return false; }
-    public boolean isRoot() { return false; }
-    public boolean isSimple() { return false; }
-    public boolean isUserInstanciated() { return false; }
-    public boolean isVisualizing() { return false; }
-    public void markAsDirtyXPath() { }
-    public void putClientProperty(String p0, Object p1) { }
-    public boolean remove() throws ListModificationException { return false; }
-    public void removeClientProperty(String p0) { }
-    public void removeTreeNode(boolean p0) { }
-    public void removeViewContextType(Type p0, boolean p1) { }
-    public void setApplicationRequired(boolean p0) { }
-    public void setChoosenType(Type p0) { }
-    public void setCodeSetValues(String p0, String p1, String[] p2, String p3) { }
-    public void setCodeSetValues(String p0, String p1, String[] p2, String p3, boolean p4) { }
-    public void setEditable(boolean p0) { }
-    public void setEnabled(boolean p0) { }
-    public void setSerializable(boolean p0) { }
-    public boolean showRequiredFlag() { return false; }
+    private AbstractType _editingType;
+
+    @Override
+    void createContent() {
+        _editingType = newEntry();
+        while (entries.size() < _schemaElement.getMinOccurs()) {
+            entries.add(newEntry());
+        }
+    }
+
+    private AbstractType newEntry() {
+        return AbstractType.create(_schemaElement, _dom, this, true);
+    }
+
+    @Override
+    List<Type> children() {
+        return entries;
+    }
+
+    public Type addNewChild() { return insertEntry(newEntry(), entries.size()); }
+
+    /** Inserts a new entry before the given entry (at the start when it is not in the list). */
+    public Type addNewChild(Type p0, Type p1) {
+        return addNewChild(p0, Math.max(0, entries.indexOf(p1)));
+    }
+
+    /** Inserts a new entry at the index; with a template entry, the new one gets its values. */
+    public Type addNewChild(Type p0, int p1) {
+        AbstractType entry = newEntry();
+        if (p0 instanceof AbstractType && p0.getSchemaElement() == _schemaElement) {
+            entry.bind(AbstractCompositeType.firstChild(((AbstractType) p0).toXML(), _name));
+        }
+        return insertEntry(entry, p1);
+    }
+
+    public Type addNewChild(int p0) { return insertEntry(newEntry(), p0); }
+    public Type addNewChild(Type p0) { return addNewChild(p0, entries.size()); }
+
+    /** Adds entries until the list has as many as minOccurs asks for. */
+    public void autoCreateEntries() {
+        while (entries.size() < _schemaElement.getMinOccurs()) {
+            addNewChild();
+        }
+    }
+
+    @Override
+    public List<Type> getDirectChildren() { return new ArrayList<Type>(entries); }
+    public Type getEditingType() { return _editingType; }
+    public List<Type> getList() { return entries; }
+    public boolean isUIDefinied() { return getXUIDefinition() != null; }
+
+    /** Exchanges two entries; undoable. */
+    public void swap(int p0, int p1) {
+        Collections.swap(entries, p0, p1);
+        _hasChanged = true;
+        _dom.getUndoManager().addEdit(() -> swap(p0, p1), () -> swap(p0, p1));
+        _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, "swap"));
+    }
+
+    /** Whether the list would have too few or too many entries after adding (p0 > 0) or removing entries. */
+    public boolean violateCardinality(int p0) {
+        int n = entries.size() + p0;
+        int max = _schemaElement.getMaxOccurs();
+        return n < _schemaElement.getMinOccurs() || (max >= 0 && n > max);
+    }
+
+    @Override
+    public boolean isList() { return true; }
+
+    @Override
+    public boolean isRequired() {
+        return _applicationRequired || _schemaElement.getMinOccurs() > 0;
+    }
+
+    // adds the entry at the index (undoable) and tells the document's listeners
+    Type insertEntry(AbstractType entry, int position) {
+        int index = Math.max(0, Math.min(position, entries.size()));
+        entries.add(index, entry);
+        entry._parent = this;
+        entry._userInstanciated = true;
+        entry.setReleased(false);
+        _hasChanged = true;
+        _dom.getUndoManager().addEdit(() -> detach(entry), () -> insertEntry(entry, index));
+        _dom.fireDOMChanged(new DOMChangeEvent(entry, DOMChangeEvent.DOM_PROPERTY_CHANGE, "addNode"));
+        return entry;
+    }
+
+    boolean removeEntry(AbstractType entry) throws ListModificationException {
+        if (entries.contains(entry) && violateCardinality(-1)) {
+            throw new ListModificationException("The list " + getXPathLocation() + " needs at least " + _schemaElement.getMinOccurs() + " entries.");
+        }
+        return detach(entry);
+    }
+
+    boolean detach(AbstractType entry) {
+        int index = entries.indexOf(entry);
+        if (index < 0) {
+            return false;
+        }
+        entries.remove(index);
+        entry.setReleased(true);
+        _hasChanged = true;
+        _dom.getUndoManager().addEdit(() -> insertEntry(entry, index), () -> detach(entry));
+        _dom.getErrorController().removeErrorsOfReleased();
+        _dom.fireDOMChanged(new DOMChangeEvent(entry, DOMChangeEvent.DOM_PROPERTY_CHANGE, "removeNode"));
+        return true;
+    }
+
+    @Override
+    void setReleased(boolean released) {
+        super.setReleased(released);
+        if (_editingType != null) {
+            _editingType.setReleased(released);
+        }
+    }
+
+    @Override
+    void bind(org.w3c.dom.Element parent) {
+        for (Type old : entries) {
+            ((AbstractType) old).setReleased(true);
+        }
+        entries.clear();
+        if (parent != null) {
+            for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof org.w3c.dom.Element && _name.equals(AbstractCompositeType.localName(n))) {
+                    AbstractType entry = newEntry();
+                    entry.bind((org.w3c.dom.Element) n);
+                    entries.add(entry);
+                }
+            }
+        }
+        while (entries.size() < _schemaElement.getMinOccurs()) {
+            entries.add(newEntry());
+        }
+    }
+
+    @Override
+    void write(org.w3c.dom.Element parent) {
+        if (_serializable) {
+            for (Type entry : entries) {
+                ((AbstractType) entry).write(parent);
+            }
+        }
+    }
+
+    @Override
+    void validate(List<Error> errors) {
+        int max = _schemaElement.getMaxOccurs();
+        if (entries.size() < _schemaElement.getMinOccurs() && isMandatoryAxis()) {
+            errors.add(new ValidationError(new ValidationException("At least " + _schemaElement.getMinOccurs() + " entries are required.", true), this));
+        } else if (max >= 0 && entries.size() > max) {
+            errors.add(new ValidationError(new ValidationException("At most " + max + " entries are allowed.", true), this));
+        }
+        for (Type entry : entries) {
+            ((AbstractType) entry).validate(errors);
+        }
+    }
+
     // java.util.List over the list's entries
     protected final List<Type> entries = new ArrayList<Type>();
     public int size() { return entries.size(); }

@@ -3,5 +3,8 @@ package com.brirelin.core.type;
 
 import java.util.*;
 
+/** A group that holds nested groups, lists or a choice. */
 public class ComplexGroup extends AbstractCompositeType {
+    @Override
+    public int getTypeClassification() { return 66; }
 }

@@ -4,6 +4,10 @@ package com.brirelin.core.type;
 import com.brirelin.core.xui.XUIDefinition;
 import java.util.*;
 
+/** The entries of a group element (with nested groups, lists or choices) that may occur more than once. */
 public class ComplexGroupList extends AbstractListType {
-    public XUIDefinition getXUIDefinition(Type p0, boolean p1, boolean p2) { return null; }
+    public XUIDefinition getXUIDefinition(Type p0, boolean p1, boolean p2) { return getXUIDefinition(p0); }
+
+    @Override
+    public int getTypeClassification() { return 194; }
 }

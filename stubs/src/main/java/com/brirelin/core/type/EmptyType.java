@@ -2,9 +2,27 @@
 package com.brirelin.core.type;
 
 import com.brirelin.core.dom.Document;
+import com.brirelin.core.error.Error;
 import com.brirelin.core.schema.SchemaElement;
 import java.util.*;
 
+/** A placeholder without content for a declaration. */
 public class EmptyType extends AbstractType {
-    public EmptyType(SchemaElement p0, Document p1) {}
+    public EmptyType(SchemaElement p0, Document p1) {
+        _schemaElement = p0;
+        _name = p0 != null ? p0.getName() : null;
+        _dom = p1;
+    }
+
+    @Override
+    void bind(org.w3c.dom.Element element) {
+    }
+
+    @Override
+    void write(org.w3c.dom.Element parent) {
+    }
+
+    @Override
+    void validate(List<Error> errors) {
+    }
 }

@@ -4,4 +4,7 @@ package com.brirelin.core.type;
 import java.util.*;
 
 public class ListModificationException extends Exception {
+    public ListModificationException(String message) {
+        super(message);
+    }
 }

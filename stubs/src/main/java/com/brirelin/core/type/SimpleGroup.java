@@ -3,5 +3,8 @@ package com.brirelin.core.type;
 
 import java.util.*;
 
+/** A group whose children are simple values only (a row of a table when it is a list entry). */
 public class SimpleGroup extends AbstractCompositeType {
+    @Override
+    public int getTypeClassification() { return 65; }
 }

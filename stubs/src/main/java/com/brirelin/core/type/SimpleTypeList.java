@@ -4,8 +4,27 @@ package com.brirelin.core.type;
 import com.brirelin.core.xui.XUIDefinition;
 import java.util.*;
 
+/** The entries of a simple element that may occur more than once. */
 public class SimpleTypeList extends AbstractListType {
-    public XUIDefinition getXUIDefinition(Type p0, boolean p1, boolean p2) { return null; }
-    public void removeAll() { }
-    public void removeChildByValue(String p0) { }
+    public XUIDefinition getXUIDefinition(Type p0, boolean p1, boolean p2) { return getXUIDefinition(p0); }
+
+    /** Removes every entry (undoable). */
+    public void removeAll() {
+        for (Type entry : new ArrayList<Type>(entries)) {
+            detach((AbstractType) entry);
+        }
+    }
+
+    /** Removes the first entry with the given value (undoable). */
+    public void removeChildByValue(String p0) {
+        for (Type entry : entries) {
+            if (Objects.equals(((SimpleType) entry).getValue(), p0)) {
+                detach((AbstractType) entry);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public int getTypeClassification() { return 128; }
 }

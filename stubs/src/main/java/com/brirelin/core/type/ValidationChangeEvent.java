@@ -3,5 +3,6 @@ package com.brirelin.core.type;
 
 import java.util.*;
 
+/** Tells that the errors of a document have changed. */
 public class ValidationChangeEvent {
 }
