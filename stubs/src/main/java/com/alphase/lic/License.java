@@ -3,6 +3,7 @@ package com.alphase.lic;
 
 import java.util.*;
 
+/** A licence that names no customer: no licence file is ever accepted. */
 public class License {
     public String Customer;
 }

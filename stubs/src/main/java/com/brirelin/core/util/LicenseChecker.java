@@ -4,10 +4,17 @@ package com.brirelin.core.util;
 import com.alphase.lic.License;
 import java.util.*;
 
+/**
+ * The licence server's stand-in. It always refuses: no key, file, setting or date gives a valid
+ * licence, so every page runs under the community licence and the licence names no customer.
+ */
 public class LicenseChecker {
-    public static LicenseChecker getInstance() { return null; }
-    public static com.alphase.lic.License getLicense() { return null; }
-    public boolean hasCommunityLicense() { return false; }
+    private static final LicenseChecker INSTANCE = new LicenseChecker();
+    private static final License NO_LICENSE = new License();
+
+    public static LicenseChecker getInstance() { return INSTANCE; }
+    public static com.alphase.lic.License getLicense() { return NO_LICENSE; }
+    public boolean hasCommunityLicense() { return true; }
     public boolean hasValidLicense() { return false; }
     public boolean hasValidLicense(String p0, String p1) { return false; }
     public boolean hasValidLicenseContext(String p0) { return false; }
