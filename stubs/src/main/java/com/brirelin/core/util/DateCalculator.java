@@ -3,7 +3,22 @@ package com.brirelin.core.util;
 
 import java.util.*;
 
+/** Durations as short English text ("2h 5min", "5min 3s ago"); the language is not used. */
 public class DateCalculator {
-    public static String computeAgo(Date p0, long p1, String p2) { return null; }
-    public static String displayAgo(long p0, String p1) { return null; }
+    /** How long before p1 (ms) the date p0 was, e.g. "5min 3s ago"; "" without a date. */
+    public static String computeAgo(Date p0, long p1, String p2) {
+        return p0 != null ? displayAgo(p1 - p0.getTime(), p2) + " ago" : "";
+    }
+    /** A duration in ms as "1d 2h 5min 3s", leaving out leading zero units. */
+    public static String displayAgo(long p0, String p1) {
+        long seconds = Math.abs(p0) / 1000;
+        long[] values = { seconds / 86400, seconds / 3600 % 24, seconds / 60 % 60, seconds % 60 };
+        String[] units = { "d", "h", "min", "s" };
+        List<String> parts = new ArrayList<String>();
+        for (int i = 0; i < values.length; i++) {
+            if (!parts.isEmpty() || values[i] > 0 || i == values.length - 1)
+                parts.add(values[i] + units[i]);
+        }
+        return (p0 < 0 ? "-" : "") + String.join(" ", parts);
+    }
 }

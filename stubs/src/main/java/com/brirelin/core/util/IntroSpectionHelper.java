@@ -19,7 +19,7 @@ public class IntroSpectionHelper {
     /** Calls the static method p1(p2) of class p0; null if that fails. */
     public static Object callStaticFunktion(String p0, String p1, Class[] p2, Object[] p3) {
         try {
-            return Class.forName(p0).getMethod(p1, p2).invoke(null, p3);
+            return Class.forName(p0, true, defaultLoader()).getMethod(p1, p2).invoke(null, p3);
         } catch (Exception | LinkageError e) {
             LogRegistry.getInstance().warn(IntroSpectionHelper.class, "Unable to call " + p0 + "." + p1 + ": " + e);
             return null;
@@ -28,16 +28,21 @@ public class IntroSpectionHelper {
     /** A new object of class p0 made by its no-argument constructor, loaded by p2. */
     public static Object createObject(String p0, Class[] p1, ClassLoader p2) { return createObject(p0, p1, null, p2); }
     public static Object createObject(String p0, Class[] p1, Object[] p2) { return createObject(p0, p1, p2, null); }
-    /** A new object of class p0 (loaded by p3, or by this class's loader if null) made by constructor p1 with p2. */
+    /** A new object of class p0 (loaded by p3, or by the thread's loader if null) made by constructor p1 with p2. */
     public static Object createObject(String p0, Class[] p1, Object[] p2, ClassLoader p3) {
         try {
-            Class<?> cls = Class.forName(p0, true, p3 != null ? p3 : IntroSpectionHelper.class.getClassLoader());
+            Class<?> cls = Class.forName(p0, true, p3 != null ? p3 : defaultLoader());
             Constructor<?> ctor = cls.getConstructor(p1 != null ? p1 : new Class[0]);
             return ctor.newInstance(p2 != null ? p2 : new Object[0]);
         } catch (Exception | LinkageError e) {
             LogRegistry.getInstance().warn(IntroSpectionHelper.class, "Unable to create " + p0 + ": " + e);
             return null;
         }
+    }
+
+    private static ClassLoader defaultLoader() {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        return loader != null ? loader : IntroSpectionHelper.class.getClassLoader();
     }
 
     private static Method findMethod(Class<?> cls, String name, int argCount) throws NoSuchMethodException {

@@ -3,7 +3,15 @@ package com.brirelin.core.util;
 
 import java.util.*;
 
+/** A key with its display value. */
 public class ListEntry {
-    public String getKey() { return null; }
-    public String getValue() { return null; }
+    private final String _key;
+    private final String _value;
+
+    public ListEntry(String key, String value) {
+        _key = key;
+        _value = value;
+    }
+    public String getKey() { return _key; }
+    public String getValue() { return _value; }
 }

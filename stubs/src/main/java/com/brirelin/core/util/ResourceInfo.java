@@ -4,6 +4,10 @@ package com.brirelin.core.util;
 import com.brirelin.core.dom.Document;
 import java.util.*;
 
+/**
+ * What a form repository tells about a form. Forms loaded from files have none: the document
+ * then gives no ResourceInfo.
+ */
 public class ResourceInfo {
     public String[] getCSS() { return null; }
     public String getCustomController() { return null; }
@@ -12,11 +16,14 @@ public class ResourceInfo {
     public String getGroupUUID() { return null; }
     public String getInfoBanner() { return null; }
     public Map getNames() { return null; }
-    public static ResourceInfo getResourceInfoFrom(Document p0) { return null; }
+    public static ResourceInfo getResourceInfoFrom(Document p0) { return p0 != null ? p0.getResourceInfo() : null; }
     public String getResourceMandantID() { return null; }
     public boolean isCheckReleaseVeto() { return false; }
     public boolean isEsurvey() { return false; }
-    public static boolean isEsurvey(Document p0) { return false; }
+    public static boolean isEsurvey(Document p0) {
+        ResourceInfo info = getResourceInfoFrom(p0);
+        return info != null && info.isEsurvey();
+    }
     public boolean isSystemForm() { return false; }
     public boolean isUsingFormDefinition() { return false; }
     public boolean showInfoBanner() { return false; }

@@ -3,10 +3,20 @@ package com.brirelin.core.util;
 
 import java.util.*;
 
+/** A stack of at most a given number of entries; pushing more drops the oldest. */
 public class RollingStack {
-    public RollingStack(int p0) {}
-    public void clear() { }
-    public boolean empty() { return false; }
-    public Object peek() { return null; }
-    public void pushUnique(Object p0) { }
+    private final int _max;
+    private final LinkedList<Object> _entries = new LinkedList<Object>();
+
+    public RollingStack(int p0) { _max = p0; }
+    public void clear() { _entries.clear(); }
+    public boolean empty() { return _entries.isEmpty(); }
+    public Object peek() { return _entries.isEmpty() ? null : _entries.getFirst(); }
+    /** Puts p0 on top, taking out an equal entry further down. */
+    public void pushUnique(Object p0) {
+        _entries.remove(p0);
+        _entries.addFirst(p0);
+        while (_entries.size() > _max)
+            _entries.removeLast();
+    }
 }

@@ -5,5 +5,8 @@ import java.util.*;
 
 public class FastQSort {
     public FastQSort() {}
-    public void sort(Vector p0, Comparator p1, int p2) { }
+    /** Sorts the entries of p0 from index p2 on with p1. */
+    public void sort(Vector p0, Comparator p1, int p2) {
+        p0.subList(p2, p0.size()).sort(p1);
+    }
 }

@@ -4,6 +4,8 @@ package com.brirelin.core.util.sql;
 import java.util.*;
 
 public class SQLHelper {
-    public static String toSQLDdate(java.sql.Date p0) { return null; }
-    public static String toSQLTimestamp(java.sql.Date p0) { return null; }
+    /** The date as an SQL date literal text, e.g. 2024-01-31. */
+    public static String toSQLDdate(java.sql.Date p0) { return p0 != null ? p0.toString() : null; }
+    /** The date's moment as an SQL timestamp text, e.g. 2024-01-31 13:45:00.0. */
+    public static String toSQLTimestamp(java.sql.Date p0) { return p0 != null ? new java.sql.Timestamp(p0.getTime()).toString() : null; }
 }

@@ -2,9 +2,20 @@
 package com.brirelin.core.util.io.cache;
 
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 
+/** One single-permit semaphore per id (e.g. a session), made on first use. */
 public class SemaphoreLockManager {
-    public static SemaphoreLockManager getInstance() { return null; }
-    public java.util.concurrent.Semaphore getSemaphore(String p0) { return null; }
-    public void release(String p0) { }
+    private static final SemaphoreLockManager INSTANCE = new SemaphoreLockManager();
+    private final Map<String, java.util.concurrent.Semaphore> _semaphores = new ConcurrentHashMap<String, java.util.concurrent.Semaphore>();
+
+    public static SemaphoreLockManager getInstance() { return INSTANCE; }
+    public java.util.concurrent.Semaphore getSemaphore(String p0) {
+        return _semaphores.computeIfAbsent(p0, k -> new java.util.concurrent.Semaphore(1));
+    }
+    /** Forgets the semaphore of p0 (its id has ended). */
+    public void release(String p0) {
+        if (p0 != null)
+            _semaphores.remove(p0);
+    }
 }

@@ -3,6 +3,22 @@ package com.brirelin.core.util.io.classloader;
 
 import java.util.*;
 
+/**
+ * The class loader of an application context. No classes are stored in a database here: it loads
+ * through the loader of the thread that first asked for the context.
+ */
 public class DBClassLoader extends ClassLoader {
-    public static DBClassLoader getInstance(String p0) { return null; }
+    private static final Map<String, DBClassLoader> INSTANCES = new HashMap<String, DBClassLoader>();
+
+    private DBClassLoader(ClassLoader parent) {
+        super(parent);
+    }
+    public static DBClassLoader getInstance(String p0) {
+        synchronized (INSTANCES) {
+            return INSTANCES.computeIfAbsent(p0, k -> {
+                ClassLoader parent = Thread.currentThread().getContextClassLoader();
+                return new DBClassLoader(parent != null ? parent : DBClassLoader.class.getClassLoader());
+            });
+        }
+    }
 }
