@@ -2,28 +2,121 @@
 package com.brirelin.core.util.tree;
 
 import java.util.*;
+import java.util.concurrent.atomic.AtomicLong;
 
+/**
+ * A tree node holding data (e.g. a type), a user object (e.g. its view context), an optional info
+ * (e.g. the error found at it) and named properties. "Info nodes" are the nodes with an info.
+ */
 public class GenericTreeNode<K, V> {
+    private static final AtomicLong NEXT_ID = new AtomicLong();
+
+    private final String _id = String.valueOf(NEXT_ID.incrementAndGet());
+    private K _data;
+    private V _userObject;
+    private Object _info;
+    private GenericTreeNode<K,V> _parent;
+    private final List<GenericTreeNode<K,V>> _children = new ArrayList<GenericTreeNode<K,V>>();
+    private Map<String, Object> _properties;
+
     public GenericTreeNode() {}
-    public GenericTreeNode(K p0) {}
-    public GenericTreeNode(K p0, V p1) {}
-    public void addChild(GenericTreeNode<K,V> p0) { }
-    public GenericTreeNode<K,V> find(K p0) { return null; }
-    public List<GenericTreeNode<K,V>> findInfoNodes() { return null; }
-    public List<GenericTreeNode<K,V>> findLeafNodes() { return null; }
-    public GenericTreeNode<K,V> findNodeByData(K p0) { return null; }
-    public List<GenericTreeNode<K,V>> findNodesByData(K p0) { return null; }
-    public List<GenericTreeNode<K,V>> getAllChildren() { return null; }
-    public List<GenericTreeNode<K,V>> getChildren() { return null; }
-    public K getData() { return null; }
-    public Object getID() { return null; }
-    public <I> I getInfo() { return null; }
-    public int getNumberOfChildren() { return 0; }
-    public GenericTreeNode<K,V> getParent() { return null; }
-    public Object getProperty(String p0) { return null; }
-    public V getUserObject() { return null; }
-    public boolean hasInfoNodes() { return false; }
-    public boolean isLeaf() { return false; }
-    public void setInfo(Object p0) { }
-    public void setUserObject(V p0) { }
+    public GenericTreeNode(K p0) { _data = p0; }
+    public GenericTreeNode(K p0, V p1) {
+        _data = p0;
+        _userObject = p1;
+    }
+    public void addChild(GenericTreeNode<K,V> p0) {
+        p0._parent = this;
+        _children.add(p0);
+    }
+    /** The first node of this branch (this one included) holding p0. */
+    public GenericTreeNode<K,V> find(K p0) { return findNodeByData(p0); }
+    /** The nodes of this branch (this one included) that have an info. */
+    public List<GenericTreeNode<K,V>> findInfoNodes() {
+        List<GenericTreeNode<K,V>> result = new ArrayList<GenericTreeNode<K,V>>();
+        for (GenericTreeNode<K,V> node : branch()) {
+            if (node._info != null)
+                result.add(node);
+        }
+        return result;
+    }
+    public List<GenericTreeNode<K,V>> findLeafNodes() {
+        List<GenericTreeNode<K,V>> result = new ArrayList<GenericTreeNode<K,V>>();
+        for (GenericTreeNode<K,V> node : branch()) {
+            if (node.isLeaf())
+                result.add(node);
+        }
+        return result;
+    }
+    public GenericTreeNode<K,V> findNodeByData(K p0) {
+        for (GenericTreeNode<K,V> node : branch()) {
+            if (Objects.equals(node._data, p0))
+                return node;
+        }
+        return null;
+    }
+    /** All nodes of this branch holding p0; null if there are none. */
+    public List<GenericTreeNode<K,V>> findNodesByData(K p0) {
+        List<GenericTreeNode<K,V>> result = new ArrayList<GenericTreeNode<K,V>>();
+        for (GenericTreeNode<K,V> node : branch()) {
+            if (Objects.equals(node._data, p0))
+                result.add(node);
+        }
+        return result.isEmpty() ? null : result;
+    }
+    /** All nodes below this one, parents before their children. */
+    public List<GenericTreeNode<K,V>> getAllChildren() {
+        List<GenericTreeNode<K,V>> result = branch();
+        result.remove(0);
+        return result;
+    }
+    public List<GenericTreeNode<K,V>> getChildren() { return _children; }
+    public K getData() { return _data; }
+    /** A text unique to this node. */
+    public Object getID() { return _id; }
+    @SuppressWarnings("unchecked")
+    public <I> I getInfo() { return (I) _info; }
+    public int getNumberOfChildren() { return _children.size(); }
+    public GenericTreeNode<K,V> getParent() { return _parent; }
+    public Object getProperty(String p0) { return _properties != null ? _properties.get(p0) : null; }
+    /** Sets a named property of the node (e.g. "Page", "NLS"). */
+    public void setProperty(String name, Object value) {
+        if (_properties == null)
+            _properties = new HashMap<String, Object>();
+        _properties.put(name, value);
+    }
+    public V getUserObject() { return _userObject; }
+    /** Whether this node or one below it has an info. */
+    public boolean hasInfoNodes() {
+        for (GenericTreeNode<K,V> node : branch()) {
+            if (node._info != null)
+                return true;
+        }
+        return false;
+    }
+    public boolean isLeaf() { return _children.isEmpty(); }
+    public void setInfo(Object p0) { _info = p0; }
+    public void setUserObject(V p0) { _userObject = p0; }
+
+    /** This node and all nodes below it, parents before their children. */
+    private List<GenericTreeNode<K,V>> branch() {
+        List<GenericTreeNode<K,V>> result = new ArrayList<GenericTreeNode<K,V>>();
+        Deque<GenericTreeNode<K,V>> todo = new ArrayDeque<GenericTreeNode<K,V>>();
+        todo.push(this);
+        while (!todo.isEmpty()) {
+            GenericTreeNode<K,V> node = todo.pop();
+            result.add(node);
+            for (int i = node._children.size() - 1; i >= 0; i--)
+                todo.push(node._children.get(i));
+        }
+        return result;
+    }
+
+    /** Replaces the child at index i by the given nodes, which become children of this node. */
+    void replaceChild(int i, List<GenericTreeNode<K,V>> nodes) {
+        _children.remove(i);
+        _children.addAll(i, nodes);
+        for (GenericTreeNode<K,V> node : nodes)
+            node._parent = this;
+    }
 }
