@@ -8,7 +8,7 @@ public class GenericTree<K, V> {
 
     public GenericTree() {}
     /**
-     * Compacts the branch below p0 in place and returns p0. With p2 the branches without info
+     * Compacts the branch below p0 in place and returns p0, taken out of its parent. With p2 the branches without info
      * nodes are dropped first; if p1 can expand, it may add nodes next. Then, from the bottom up,
      * a node without info is taken out and its children put in its place when p1 compacts it, or
      * when it has at most one child and p1 compacts it into its parent. A node with info stays;
@@ -17,6 +17,7 @@ public class GenericTree<K, V> {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public GenericTreeNode<K,V> compactTree(GenericTreeNode<K,V> p0, CompactModifier<K,?> p1, boolean p2) {
         CompactModifier modifier = p1;
+        p0.detach();
         if (p2)
             prune(p0);
         if (modifier.canExpand()) {

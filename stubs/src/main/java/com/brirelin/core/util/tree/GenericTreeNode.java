@@ -112,6 +112,13 @@ public class GenericTreeNode<K, V> {
         return result;
     }
 
+    /** Takes this node out of its parent, making it a root. */
+    void detach() {
+        if (_parent != null)
+            _parent._children.remove(this);
+        _parent = null;
+    }
+
     /** Replaces the child at index i by the given nodes, which become children of this node. */
     void replaceChild(int i, List<GenericTreeNode<K,V>> nodes) {
         _children.remove(i);
