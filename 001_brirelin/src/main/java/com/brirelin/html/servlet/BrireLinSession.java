@@ -750,7 +750,9 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		}
 		
 		rep = build(applicationContext, request, xsd, xml, xui, root, null, null);
-		registerSessionRepresenation(rep.getId(), rep);
+		// without a document (bad path) the representation has no id; it still prints the error page
+		if (rep.getId() != null)
+			registerSessionRepresenation(rep.getId(), rep);
 
 		return rep;
 	}
@@ -1712,7 +1714,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
     public static String getLicenseInfo()
     {
         StringBuffer info = new StringBuffer();
-        String customer = LicenseChecker.getLicense().Customer;
+        String customer = LicenseChecker.getLicense() != null ? LicenseChecker.getLicense().Customer : null;
         if (customer != null)
         {
 	        String [] lines = TextTools.tokenize(customer, ",");

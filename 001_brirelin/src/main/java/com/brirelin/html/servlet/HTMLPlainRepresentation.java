@@ -1,7 +1,6 @@
 package com.brirelin.html.servlet;
 
 import com.brirelin.core.util.BrireLinProperties;
-import com.brirelin.html.visualizers.divareas.AbstractDivArea;
 import com.brirelin.html.visualizers.divareas.MainPlainDiv;
 
 import javax.servlet.http.HttpServletRequest;
@@ -87,8 +86,9 @@ public class HTMLPlainRepresentation extends HTMLJAXFrontDOMRepresentation imple
     */
    @Override
    public String getStream(HttpServletRequest request) {
-      AbstractDivArea frame = getMainFrame();
-      String returnValue = frame.printHTML(null, null, null, false, false);
+      // the plain frame prints MainPlain.html, without a document
+      MainPlainDiv frame = (MainPlainDiv) getMainFrame();
+      String returnValue = frame.printHTML(request, null, false, false);
       return returnValue;
    }
    

@@ -74,14 +74,15 @@ public class MainDiv extends AbstractDivLayout {
   public MainDiv(VisualizerDiv visualizerFrame, Document dom, String webAppContext, String css, boolean showErrorDisplay, boolean showButtonDisplay) {
     super(webAppContext, css);
 
-    setDOMHandler((DOMHandler) dom.getClientProperty("domHandler"));
+    // MainPlainDiv has no document
+    setDOMHandler(dom != null ? (DOMHandler) dom.getClientProperty("domHandler") : null);
 
     _dom = dom;
 
     _showErrorDisplay = showErrorDisplay;
     _showButtonDisplay = showButtonDisplay;
 
-    if (dom.getGlobalDefinition().usePageErrorsOnly()) {
+    if (dom != null && dom.getGlobalDefinition().usePageErrorsOnly()) {
       _showErrorDisplay = false;
     }
 

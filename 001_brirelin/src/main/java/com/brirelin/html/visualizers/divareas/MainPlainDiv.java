@@ -26,8 +26,7 @@ public class MainPlainDiv extends MainDiv {
 	}
 
 	/**
-	 * holder must be non-null, because its DOM supplies the app context and the noscript block.
-	 * Returns null after logging on any failure.
+	 * holder may be null (a plain page has no document). Returns null after logging on any failure.
 	 */
 	public String printHTML(HttpServletRequest aRequest, Type holder, boolean noscript, boolean refreshTree) {
 		try {
@@ -41,11 +40,11 @@ public class MainPlainDiv extends MainDiv {
 			String representationDIV = getRepresentations(aRequest);
 
 			data.put("TARGET_SERVLET", LinkHelper.getTargetServlet(aRequest));
-			data.put("TARGET_APP", LinkHelper.getTargetApp(aRequest, holder
-					.getDOM().getAppContext()));
+			data.put("TARGET_APP", LinkHelper.getTargetApp(aRequest, holder != null ? holder
+					.getDOM().getAppContext() : getWebAppContext()));
 			data.put("styleName", getCSSName());
 			data.put("representationDisplay", repDisplay);
-			data.put("noscript", AbstractDivArea.getNoScriptHTML(aRequest, holder.getDOM(), null));
+			data.put("noscript", AbstractDivArea.getNoScriptHTML(aRequest, holder != null ? holder.getDOM() : null, null));
 			data.put("div_representation", representationDIV);
 			// The template receives a ready query parameter, e.g. domId=42.
 			data.put("domId", "domId="+_domID);
