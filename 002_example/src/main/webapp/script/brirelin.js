@@ -152,7 +152,8 @@ function brParseActions(str) {
 		var params = param.length > 0 ? param.split("_;_") : [];
 		if (params.length > 1 && params[params.length - 1] == "")
 			params.pop();
-		params = params.map(function(v) { return v.split("&_Semi_").join("_;_"); });
+		// the server sends "_;_" inside a value as "&_Semi_" and "&action=" as "&_Action_="
+		params = params.map(function(v) { return v.split("&_Semi_").join("_;_").split("&_Action_=").join("&action="); });
 		result.push({ action : act.action, xpath : act.xpath, func : act["function"], params : params });
 	});
 	return result;
