@@ -1,7 +1,11 @@
 package com.brirelin.pdf;
 
-import java.util.*;
-
+/**
+ * The PDF settings of one print. The views read it from the DOM's client property
+ * "PDF_XUI_DEFINITION".
+ */
 public class PDFDefinition {
-    public PDFGlobalDefinition getGlobalDefinition() { return null; }
+    private final PDFGlobalDefinition _globalDefinition = new PDFGlobalDefinition();
+
+    public PDFGlobalDefinition getGlobalDefinition() { return _globalDefinition; }
 }

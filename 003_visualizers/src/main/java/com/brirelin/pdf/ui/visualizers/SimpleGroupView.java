@@ -1,8 +1,12 @@
 package com.brirelin.pdf.ui.visualizers;
 
 import com.brirelin.core.type.SimpleGroup;
-import java.util.*;
 
-public class SimpleGroupView extends AbstractView {
-    public SimpleGroupView(SimpleGroup p0) {}
+/**
+ * PDF view of a group of simple types; printed like a complex group.
+ */
+public class SimpleGroupView extends ComplexGroupView {
+    public SimpleGroupView(SimpleGroup model) {
+        super(model);
+    }
 }

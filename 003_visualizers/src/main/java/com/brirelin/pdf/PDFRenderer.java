@@ -1,0 +1,43 @@
+package com.brirelin.pdf;
+
+import com.brirelin.pdf.ui.visualizers.PDFFactory;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.pdf.PdfWriter;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Prints a form as PDF through the PDF views.
+ */
+public class PDFRenderer {
+
+    /**
+     * Draws the form's current values into a new PDF. While the views are built the DOM holds the
+     * iText document, the writer and the PDF definition as client properties; afterwards it keeps
+     * only the file name, "attachment.filename" = root name + ".pdf".
+     * @param dom the form
+     * @return the bytes of the PDF
+     * @throws DocumentException when the PDF cannot be written
+     */
+    public static ByteArrayOutputStream render(com.brirelin.core.dom.Document dom) throws DocumentException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document document = new Document(PageSize.A4);
+        PdfWriter writer = PdfWriter.getInstance(document, out);
+        dom.putClientProperty(Document.class.getName(), document);
+        dom.putClientProperty("pdfWriter", writer);
+        dom.putClientProperty("PDF_XUI_DEFINITION", new PDFDefinition());
+        dom.putClientProperty("attachment.filename", dom.getRootType().getName() + ".pdf");
+        try {
+            document.open();
+            PDFFactory.getInstance().getVisualizer(dom.getRootType());
+            document.close();
+        } finally {
+            dom.removeClientProperty(Document.class.getName());
+            dom.removeClientProperty("pdfWriter");
+            dom.removeClientProperty("PDF_XUI_DEFINITION");
+        }
+        return out;
+    }
+}
