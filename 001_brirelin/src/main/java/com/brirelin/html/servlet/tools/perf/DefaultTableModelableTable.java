@@ -2,9 +2,34 @@ package com.brirelin.html.servlet.tools.perf;
 
 import java.util.*;
 
-public class DefaultTableModelableTable extends javax.swing.table.AbstractTableModel {
-    public DefaultTableModelableTable(Vector<UserTasks> p0, Vector p1) {}
-    public int getColumnCount() { return 0; }
-    public int getRowCount() { return 0; }
-    public Object getValueAt(int p0, int p1) { return null; }
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Live table view of a vector of TableModelable rows: row r, column c is the c-th entry of
+ * row r's getTableModelData(). Rows added to the vector later show up on the next repaint.
+ */
+public class DefaultTableModelableTable extends AbstractTableModel {
+	private Vector<? extends TableModelable> _rows;
+	private Vector _colNames;
+
+	public DefaultTableModelableTable(Vector<? extends TableModelable> rows, Vector colNames) {
+		this._rows = rows;
+		this._colNames = colNames;
+	}
+
+	public int getColumnCount() {
+		return _colNames.size();
+	}
+
+	public String getColumnName(int column) {
+		return String.valueOf(_colNames.get(column));
+	}
+
+	public int getRowCount() {
+		return _rows.size();
+	}
+
+	public Object getValueAt(int row, int column) {
+		return _rows.get(row).getTableModelData().get(column);
+	}
 }

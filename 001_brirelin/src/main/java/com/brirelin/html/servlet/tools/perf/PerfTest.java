@@ -43,9 +43,9 @@ public class PerfTest {
 	boolean isLooping=false;
 	boolean isPausing=false;
 
-	String homeURL="https://perf-host.example/formservice/eforms";
-	String loginUrl="action=createEsurvey&id=MARS&mandant=BFS-MARS&language=de&loginName=${user}&password=${password}";
-	String logOutUrl="app=eforms&action=logout";
+	String homeURL="http://localhost:8080/BrireLinServlet";
+	String loginUrl="app=brirelin&action=getEmptyHTML&loginName=${user}&password=${password}";
+	String logOutUrl="app=brirelin&action=closeDom&domId=${domIDToInsert}";
 
 
 	long overallTime=System.currentTimeMillis();
@@ -111,6 +111,7 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 	 * enter pre-requesit as commandline args
 	 * -userFile= default: com/brirelin/html/servlet/tools/perf/users.txt
 	 * -requestFile= default: com/brirelin/html/servlet/tools/perf/requestScriptMarsPerfTest.json
+	 * -server= default: http://localhost:8080/BrireLinServlet
 	 * @param args
 	 * @throws IOException
 	 * @throws ClassNotFoundException 
@@ -118,6 +119,7 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 	public static void main(String[] args) throws IOException, ClassNotFoundException {
 		String userFile = StringUtil.getStartsWith(args, "-userFile=", 0, true);
 		String requestFile = StringUtil.getStartsWith(args, "-requestFile=", 0, true);
+		String server = StringUtil.getStartsWith(args, "-server=", 0, true);
 		if (requestFile==null){
 			requestFile="com/brirelin/html/servlet/tools/perf/requestScriptMarsPerfTest.json";
 		}
@@ -157,6 +159,9 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 		
 		
 		PerfTest perf=new PerfTest();
+		if (server!=null){
+			perf.homeURL=server;
+		}
 		PerfTestUI ui = new PerfTestUI();
 		// Must run before init, because build sets perf._ui and creates the task vector the table
 		// shows.
@@ -346,7 +351,9 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 		this.getStatisticData(sw);
 		// Needs at least one user task. The file name holds the user count and the first user's
 		// login time.
-		FileHelper.save(sw.toString(), new File("c:/temp/perfData_" + this.getConcurrentUserTasks().size() +"_"+((UserTasks)this.getConcurrentUserTasks().get(0)).getLoginTime()+".csv"));
+		File file = new File(System.getProperty("java.io.tmpdir"), "perfData_" + this.getConcurrentUserTasks().size() +"_"+((UserTasks)this.getConcurrentUserTasks().get(0)).getLoginTime()+".csv");
+		FileHelper.save(sw.toString(), file);
+		System.out.println(file);
 		System.out.println(sw.toString());
 		
 	}
