@@ -162,14 +162,14 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 		if (server!=null){
 			perf.homeURL=server;
 		}
+		perf.setLoopWaitTime(loopWaitTime);
+		perf.setWaitTime(2000);
 		PerfTestUI ui = new PerfTestUI();
 		// Must run before init, because build sets perf._ui and creates the task vector the table
 		// shows.
 		ui.build(perf);
 
 		
-		perf.setLoopWaitTime(loopWaitTime);
-		perf.setWaitTime(2000);
 		perf.init(users, pwds, entries);
 	}
 

@@ -98,6 +98,7 @@ public class PerfTestUI {
 		
 		htmlFrame = new JFrame();
 		htmlEditor=new JEditorPane ();
+		htmlEditor.setContentType("text/html");
 		htmlEditor.setText("<html><body>Hello, tasks</body></html>");
 
 		JScrollPane scrollPane = new JScrollPane(htmlEditor);
