@@ -269,8 +269,8 @@ public class ObjectiveHtmlCompiler
 	 * @param sSourceCode Where to put the generated Java code.
 	 */
 	private void generateImportList(StringBuffer sSourceCode) {
-		sSourceCode.append("\nimport objectivehtml.htmlwidget.*;");
-		sSourceCode.append("\nimport objectivehtml.htmlwidget.exception.*;");
+		sSourceCode.append("\nimport com.brirelin.objectivehtml.htmlwidget.*;");
+		sSourceCode.append("\nimport com.brirelin.objectivehtml.htmlwidget.exception.*;");
 		Collection clImports = m_optImports.getOptionArgs();
 		// Each extra import is appended verbatim after the two fixed ones.
 		Iterator it = clImports.iterator();
@@ -602,6 +602,13 @@ public class ObjectiveHtmlCompiler
 					sSourceCode.append(".setRowSpan(");
 					sSourceCode.append(objTableCell.getRowSpan());
 					sSourceCode.append(");");
+				}
+				// A th cell is regenerated as a header cell, since new cells are td cells.
+				if (objTableCell.isTableHeader()) {
+					sSourceCode.append("\n");
+					sSourceCode.append(sTabSpace);
+					sSourceCode.append(sObjectRef);
+					sSourceCode.append(".setTableHeader(true);");
 				}
 			}
 		} else if (objHtmlWidget instanceof HtmlText) {
