@@ -87,8 +87,8 @@ public class LinkHelper {
      * a confirm dialog). Its HTML answer goes to the request's HTML_TARGET_NAME.
      */
     public static String createRequestLoopback(HttpServletRequest request, Map params) {
-        return getSendRequestAction(null, "this", getTargetServlet(request) + "?", (String) params.get("HTML_TARGET_NAME"), null, null,
-            HtmlUtils.toRequestParamString(params), null, null);
+        return getSendRequestAction(null, "this", getTargetServlet(request) + "?", (String) params.get("HTML_TARGET_NAME"),
+            (String) params.get("xpath"), (String) params.get("action"), HtmlUtils.toRequestParamString(params), null, null);
     }
 
     public static String getDocumentID_URLParam(Document dom) {
