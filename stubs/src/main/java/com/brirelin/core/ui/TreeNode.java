@@ -3,15 +3,20 @@ package com.brirelin.core.ui;
 
 import com.brirelin.core.type.Type;
 import java.util.*;
+import javax.swing.tree.DefaultMutableTreeNode;
 
-public class TreeNode {
-    public Object getChildAt(int p0) { return null; }
-    public int getChildCount() { return 0; }
-    public Object getNextNode() { return null; }
-    public Object getParent() { return null; }
-    public Object getPreviousNode() { return null; }
-    public Type getType() { return null; }
-    public String getVisualName() { return null; }
-    public static String getVisualName(Type p0) { return null; }
-    public boolean isLeaf() { return false; }
+/** A node of the navigation tree: a type shown as tree entry. */
+public class TreeNode extends DefaultMutableTreeNode {
+    public TreeNode(Type type) {
+        super(type);
+    }
+    public Type getType() { return (Type) getUserObject(); }
+    public String getVisualName() { return getVisualName(getType()); }
+    /** The name of the type's tree entry: its visual name, else its name. */
+    public static String getVisualName(Type p0) {
+        if (p0 == null)
+            return "";
+        String name = p0.getVisualName();
+        return name != null ? name : p0.getName();
+    }
 }
