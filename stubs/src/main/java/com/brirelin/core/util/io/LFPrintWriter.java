@@ -3,12 +3,13 @@ package com.brirelin.core.util.io;
 
 import java.util.*;
 
-/** A PrintWriter whose println writes no line break, for HTML on one line. */
+/** A PrintWriter whose println ends lines with a bare line feed ("\n") on every platform. */
 public class LFPrintWriter extends java.io.PrintWriter {
     public LFPrintWriter(java.io.ByteArrayOutputStream p0, boolean p1, Object p2) { super(p0, p1); }
 
     @Override
     public void println() {
+        write('\n');
         flush();
     }
 }
