@@ -93,7 +93,7 @@ public class TextTools {
     }
     /** A text marked as HTML by a leading "${HTML}". */
     public static boolean isHTMLTxt(String p0) {
-        return p0 != null && p0.trim().startsWith("${HTML}");
+        return p0 != null && p0.startsWith("${HTML}");
     }
     public static int parseInt(String p0, int p1) { return StringUtil.getInt(p0, p1); }
     public static String replace(String p0, String p1, String p2) { return StringUtil.replace(p0, p1, p2); }
