@@ -23,14 +23,15 @@ public class HtmlGenericTableTest {
         } finally {
             System.setOut(out);
         }
-        String html = buf.toString("UTF-8").replace("\r\n", "\n").trim();
+        // Line breaks depend on the writer, so they are left out of the comparison.
+        String html = buf.toString("UTF-8").replaceAll("[\r\n]", "");
 
         assertEquals(html, 3, count(html, "<div class=\"divTableRow\">"));
         // three heading cells, nine body cells, three footer cells
         assertEquals(html, 15, count(html, "<div class=\"jax-empty-td\"></div>"));
-        assertTrue(html, html.startsWith("<div>\n<div>\n<div><div class=\"jax-empty-td\">"));
+        assertTrue(html, html.startsWith("<div><div><div><div class=\"jax-empty-td\">"));
         assertTrue(html, html.indexOf("divTableRow") > html.indexOf("jax-empty-td"));
-        assertTrue(html, html.endsWith("</div>\n</div></div>\n</div>"));
+        assertTrue(html, html.endsWith("</div></div></div></div>"));
         assertEquals(html, count(html, "<div"), count(html, "</div>"));
     }
 

@@ -72,26 +72,26 @@ public class HtmlTableTest {
         HtmlDiv root = new HtmlDiv();
         HtmlTable t = new HtmlTable(root, 2, 2);
         t.getTableCell(0, 0).setText("a<b");
-        String html = t.toString(1);
+        String html = print(t);
         assertFalse(html, html.contains("caption"));
         assertFalse(html, html.contains("thead"));
-        assertTrue(html, html.startsWith("<table>\n<tbody>\n<tr><td class=\"jax-empty-td\">a&lt;b</td>"));
+        assertTrue(html, html.startsWith("<table><tbody><tr><td class=\"jax-empty-td\">a&lt;b</td>"));
         assertEquals(html, 4, count(html, "<td"));
 
         t.setCaptionText("Cap");
         t.createTableHeading().getTableCell(0).setText("H");
         t.createTableFooter();
-        html = t.toString(1);
+        html = print(t);
         assertTrue(html, html.indexOf("<caption>Cap</caption>") < html.indexOf("<thead>"));
         assertTrue(html, html.indexOf("<th>H</th>") < html.indexOf("<tbody>"));
         assertTrue(html, html.indexOf("</tbody>") < html.indexOf("<tfoot>"));
-        assertTrue(html, html.endsWith("</tfoot>\n</table>\n"));
+        assertTrue(html, html.endsWith("</tfoot></table>"));
 
         // A span hides the cell it covers, and shows it again when it shrinks.
         HtmlTableCell spanning = t.getTableCell(1, 0);
         spanning.setColSpan(2);
         assertFalse(t.getTableCell(1, 1).isVisible());
-        assertEquals(3, count(t.toString(1), "<td"));
+        assertEquals(3, count(print(t), "<td"));
         t.setVisible(false);
         t.setVisible(true);
         assertFalse(t.getTableCell(1, 1).isVisible());
@@ -105,8 +105,12 @@ public class HtmlTableTest {
 
         // Null tag names print no tags, only the cells.
         HtmlTable holder = HtmlTableFactory.getInstance().createTable(root, 1, 2, null, null, null, "div");
-        assertEquals("<div class=\"jax-empty-td\"></div>\n<div class=\"jax-empty-td\"></div>\n",
-                holder.toString(1).replace("\r\n", "\n"));
+        assertEquals("<div class=\"jax-empty-td\"></div><div class=\"jax-empty-td\"></div>", print(holder));
+    }
+
+    /** The HTML without line breaks, which depend on the writer. */
+    private static String print(HtmlElement element) {
+        return element.toString(1).replaceAll("[\r\n]", "");
     }
 
     private static int count(String s, String part) {
