@@ -15,14 +15,52 @@ import java.util.*;
 public abstract class AbstractCompositeType extends AbstractType implements CompositeType {
     final List<Type> _children = new ArrayList<Type>();
     private Type _choosen;
+    // a group whose type is already open above: its content is built only on request (see Recursion)
+    private boolean _recursion;
+    private boolean _recursionBuilt;
 
     @Override
     void createContent() {
         for (SchemaElement decl : _schemaElement.getSchemaType().getChildren()) {
             if (!isRecursive(decl)) {
                 _children.add(AbstractType.create(decl, _dom, this, false));
+            } else if (!decl.isList()) {
+                AbstractCompositeType recursion = (AbstractCompositeType) AbstractType.instantiate(decl, _dom, this, false);
+                recursion._recursion = true;
+                _children.add(recursion);
             }
         }
+    }
+
+    /** Whether this group repeats a group type above it; its content is then built and dropped on request. */
+    public boolean isRecursion() {
+        return _recursion;
+    }
+
+    @Override
+    public boolean hasRecursionBeenBuilt() {
+        return _recursionBuilt;
+    }
+
+    // builds (or drops) the content of a recursion; undoable
+    void buildRecursion(boolean build) {
+        if (!_recursion || build == _recursionBuilt) {
+            return;
+        }
+        if (build) {
+            _recursionBuilt = true;
+            createContent();
+        } else {
+            setReleased(true);
+            _released = false;
+            _children.clear();
+            _choosen = null;
+            _recursionBuilt = false;
+            _dom.getErrorController().removeErrorsOfReleased();
+        }
+        _hasChanged = true;
+        _dom.getUndoManager().addEdit(() -> buildRecursion(!build), () -> buildRecursion(build));
+        _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, build ? "createRecursion" : "deleteRecursion"));
     }
 
     // a child of a group type that is already open above: not built, so that the tree ends
@@ -112,6 +150,13 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 
     @Override
     void bind(org.w3c.dom.Element element) {
+        if (_recursion && !_recursionBuilt) {
+            if (element == null) {
+                return;
+            }
+            _recursionBuilt = true;
+            createContent();
+        }
         _choosen = null;
         for (Type t : _children) {
             AbstractType child = (AbstractType) t;

@@ -38,6 +38,13 @@ public abstract class AbstractType implements Type {
      * @param item true to create one entry of a list declaration instead of the list
      */
     public static AbstractType create(SchemaElement decl, Document dom, Type parent, boolean item) {
+        AbstractType t = instantiate(decl, dom, parent, item);
+        t.createContent();
+        return t;
+    }
+
+    // the type for the declaration, without content
+    static AbstractType instantiate(SchemaElement decl, Document dom, Type parent, boolean item) {
         AbstractType t;
         com.brirelin.core.schema.SchemaType st = decl.getSchemaType();
         boolean simpleGroup = !st.isSimple() && isSimpleGroup(st);
@@ -52,7 +59,6 @@ public abstract class AbstractType implements Type {
         t._schemaElement = decl;
         t._dom = dom;
         t._parent = (AbstractType) parent;
-        t.createContent();
         return t;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.brirelin.core.error.Error;
 import com.brirelin.core.error.ValidationError;
 import com.brirelin.core.schema.SchemaCreationException;
+import com.brirelin.core.type.AbstractCompositeType;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleGroupList;
 import com.brirelin.core.type.SimpleType;
@@ -124,5 +125,23 @@ public class DOMBuilderTest {
         Document empty = DOMBuilder.getInstance().build(null, xsd.toURI().toURL(), (java.net.URL) null, null, null, null);
         assertEquals(1, ((ListType) empty.getType("/order/items/item")).size());
         assertNull(empty.getType("/order/payment").getChoosenType());
+    }
+
+    @Test
+    public void recursiveTypeEndsAndIsBuiltForItsData() throws Exception {
+        File xsd = write("tree.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
+                + "<xs:element name='node' type='Node'/><xs:complexType name='Node'><xs:sequence>"
+                + "<xs:element name='label' type='xs:string'/><xs:element name='child' type='Node' minOccurs='0'/>"
+                + "</xs:sequence></xs:complexType></xs:schema>");
+        Document dom = DOMBuilder.getInstance().build(null, xsd.toURI().toURL(),
+                new StringReader("<node><label>a</label><child><label>b</label></child></node>"), null, null, null);
+        AbstractCompositeType child = (AbstractCompositeType) dom.getType("/node/child");
+        assertTrue(child.isRecursion());
+        assertTrue(child.hasRecursionBeenBuilt());
+        assertEquals("b", ((SimpleType) dom.getType("/node/child/label")).getValue());
+        AbstractCompositeType grandChild = (AbstractCompositeType) dom.getType("/node/child/child");
+        assertFalse(grandChild.hasRecursionBeenBuilt());
+        assertEquals(0, grandChild.getDirectChildrenSize());
+        assertTrue(dom.serialize().contains("<child>"));
     }
 }
