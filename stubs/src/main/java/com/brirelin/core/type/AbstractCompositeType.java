@@ -127,11 +127,11 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     public boolean isComposite() { return true; }
 
     @Override
-    public boolean isEmpty() {
+    boolean isBlank() {
         if (isChoice()) {
-            return _choosen == null || _choosen.isEmpty();
+            return _choosen == null || ((AbstractType) _choosen).isBlank();
         }
-        return super.isEmpty();
+        return super.isBlank();
     }
 
     /** Chooses a branch of this choice (null: none); undoable. */
@@ -162,7 +162,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
             AbstractType child = (AbstractType) t;
             if (child.isCompositor()) {
                 child.bind(element);
-                if (isChoice() && element != null && !child.isEmpty() && _choosen == null) {
+                if (isChoice() && element != null && !child.isBlank() && _choosen == null) {
                     _choosen = child;
                 }
             } else if (child.isAttribute()) {
@@ -195,7 +195,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 
     @Override
     void write(org.w3c.dom.Element parent) {
-        if (!_serializable || (!isRequired() && isEmpty() && _parent != null && !_parent.isList())) {
+        if (!_serializable || (!isRequired() && isBlank() && _parent != null && !_parent.isList())) {
             return;
         }
         org.w3c.dom.Element target = parent;

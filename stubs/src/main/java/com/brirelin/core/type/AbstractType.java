@@ -341,9 +341,15 @@ public abstract class AbstractType implements Type {
         return false;
     }
 
+    /** Whether this is a placeholder without content (see EmptyType). */
     public boolean isEmpty() {
+        return false;
+    }
+
+    /** Whether no value is given in this type and its content. */
+    boolean isBlank() {
         for (Type child : children()) {
-            if (!child.isEmpty()) {
+            if (!((AbstractType) child).isBlank()) {
                 return false;
             }
         }
@@ -366,7 +372,7 @@ public abstract class AbstractType implements Type {
             if (p.isChoice() && p.getChoosenType() != t) {
                 return false;
             }
-            if (p._parent != null && !p._parent.isList() && !p.isList() && !p.isRequired() && p.isEmpty()) {
+            if (p._parent != null && !p._parent.isList() && !p.isList() && !p.isRequired() && p.isBlank()) {
                 return false;
             }
         }

@@ -15,6 +15,11 @@ public class EmptyType extends AbstractType {
     }
 
     @Override
+    public boolean isEmpty() {
+        return true;
+    }
+
+    @Override
     void bind(org.w3c.dom.Element element) {
     }
 

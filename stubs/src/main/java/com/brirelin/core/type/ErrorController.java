@@ -170,7 +170,7 @@ public class ErrorController {
 
     /** The "required" error of an empty simple type that needs a value, else null. */
     public static Error validateSimpleRequiredElement(Type p0) {
-        if (p0.isSimple() && p0.isEmpty() && p0.isRequired()) {
+        if (p0.isSimple() && ((AbstractType) p0).isBlank() && p0.isRequired()) {
             return new ValidationError(ValidationException.createMandatoryException(p0), p0);
         }
         return null;

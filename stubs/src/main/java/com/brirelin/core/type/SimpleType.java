@@ -109,7 +109,7 @@ public class SimpleType extends AbstractType {
     }
 
     @Override
-    public boolean isEmpty() {
+    boolean isBlank() {
         return _value == null || _value.length() == 0;
     }
 
@@ -146,7 +146,7 @@ public class SimpleType extends AbstractType {
 
     @Override
     void validate(List<Error> errors) {
-        if (isEmpty()) {
+        if (isBlank()) {
             if (isMandatoryAxis()) {
                 errors.add(new ValidationError(ValidationException.createMandatoryException(this), this));
             }

@@ -71,7 +71,11 @@ public class TypePathExecuter {
         String name = name(segment);
         int index = -1;
         if (segment.endsWith("]") && segment.indexOf('[') > 0) {
-            index = Integer.parseInt(segment.substring(segment.indexOf('[') + 1, segment.length() - 1).trim());
+            String number = segment.substring(segment.indexOf('[') + 1, segment.length() - 1).trim();
+            if (!number.matches("\\d+")) {
+                return;
+            }
+            index = Integer.parseInt(number);
         }
         if (t.isList()) {
             // a path through a list without index: its entries
