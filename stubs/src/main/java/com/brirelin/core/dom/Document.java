@@ -322,11 +322,15 @@ public class Document {
     public void validateKeyRefIntegrity(boolean p0) { }
 
     /**
-     * Validates the type with its content (the page index of a paged view is not needed: the content of
-     * the type is the page) and returns its errors, which replace its former validation errors.
+     * Validates a page and returns its errors, which replace its former validation errors. The page of a
+     * list shown page by page is its entry with the index; otherwise the page is the type with its content.
      */
     public List<Error> validatePageErrors(Type p0, int p1) {
-        List<Error> errors = getErrorController().validate(p0 != null ? p0 : _rootType);
+        Type page = p0 != null ? p0 : _rootType;
+        if (page.isList() && p1 >= 0 && p1 < ((List) page).size()) {
+            page = (Type) ((List) page).get(p1);
+        }
+        List<Error> errors = getErrorController().validate(page);
         fireDOMChanged(new DOMChangeEvent(p0, DOMChangeEvent.DOM_PROPERTY_CHANGE, "validated"), false);
         return errors;
     }
