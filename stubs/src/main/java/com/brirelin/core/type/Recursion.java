@@ -17,8 +17,13 @@ public class Recursion {
         AbstractCompositeType type = (AbstractCompositeType) holder.getModel();
         type.buildRecursion(true);
         TypeVisualizerFactory factory = TypeVisualizerFactory.getInstance();
-        return type instanceof SimpleGroup ? factory.createView((SimpleGroup) type, holder.getContext(), p1)
+        Visualizer view = type instanceof SimpleGroup ? factory.createView((SimpleGroup) type, holder.getContext(), p1)
                 : factory.createView((ComplexGroup) type, holder.getContext(), p1);
+        if (view != null) {
+            view.setContext(holder.getContext());
+            view.build();
+        }
+        return view;
     }
 
     /** Drops the content of the recursion group shown by the given view (undoable). */
