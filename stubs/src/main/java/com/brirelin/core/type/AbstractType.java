@@ -106,7 +106,10 @@ public abstract class AbstractType implements Type {
         }
     }
 
-    /** Takes over the values of an element made by toXML (undoable); the document's listeners are told. */
+    /**
+     * Takes over the values of an element made by toXML (undoable), also from a type of another name;
+     * the document's listeners are told.
+     */
     public void readXML(org.w3c.dom.Element holder) {
         org.w3c.dom.Element before = toXML();
         if (isList() || isCompositor()) {
@@ -114,7 +117,11 @@ public abstract class AbstractType implements Type {
         } else if (isAttribute()) {
             bind(holder.hasAttribute(_name) ? holder : null);
         } else {
-            bind(AbstractCompositeType.firstChild(holder, _name));
+            org.w3c.dom.Node first = holder.getFirstChild();
+            while (first != null && !(first instanceof org.w3c.dom.Element)) {
+                first = first.getNextSibling();
+            }
+            bind((org.w3c.dom.Element) first);
         }
         _hasChanged = true;
         _dom.getUndoManager().addEdit(() -> readXML(before), () -> readXML(holder));
