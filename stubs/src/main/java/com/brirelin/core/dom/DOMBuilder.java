@@ -47,7 +47,7 @@ public class DOMBuilder {
         SchemaElement decl = schema.getRootElement(name);
         IDOMHandler handler = properties != null && properties.get("domHandler") instanceof IDOMHandler ? (IDOMHandler) properties.get("domHandler") : null;
         IUser user = handler != null ? handler.getUser() : null;
-        Document dom = new Document(schema, xui, user != null ? user.getLanguage() : null, properties);
+        Document dom = new Document(schema, xui, user != null && user.getLanguage() != null ? user.getLanguage() : "en", properties);
         dom.setDOMHandler(handler);
         dom.setAppContext(appContext);
         dom.setRootType(AbstractType.create(decl, dom, null, false));

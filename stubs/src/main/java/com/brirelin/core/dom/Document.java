@@ -173,13 +173,13 @@ public class Document {
     public HelpUrlResolver getHelpUrlResolver() { return _helpUrlResolver; }
     public KeyKeyRefManager getKeyKeyRefManager() { return _keyKeyRefManager; }
 
-    /** The language set for the document, else the user's. */
+    /** The language set for the document, else the user's, else "en" (as the framework's default). */
     public String getLanguage() {
         if (_language != null) {
             return _language;
         }
         IUser user = getUser();
-        return user != null ? user.getLanguage() : null;
+        return user != null && user.getLanguage() != null ? user.getLanguage() : "en";
     }
 
     public long getLastDomUpdateTimeStamp() { return _lastDomUpdateTime; }
