@@ -313,9 +313,13 @@ public abstract class AbstractType implements Type {
         }
     }
 
+    /** The label of the XUI, else the name (for a nested sequence without own element: its first child's). */
     public String getVisualName() {
         String label = getStyle().getLabelText();
-        return label != null && label.length() > 0 ? label : _name;
+        if (label != null && label.length() > 0) {
+            return label;
+        }
+        return isCompositor() && !children().isEmpty() ? children().get(0).getVisualName() : _name;
     }
 
     public String getXPathLocation() { return location(true); }
