@@ -24,7 +24,10 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         for (SchemaElement decl : _schemaElement.getSchemaType().getChildren()) {
             if (!isRecursive(decl)) {
                 _children.add(AbstractType.create(decl, _dom, this, false));
-            } else if (!decl.isList()) {
+            } else if (decl.isList()) {
+                // entries are made on request only (no minOccurs entries), so that the tree ends
+                _children.add(AbstractType.instantiate(decl, _dom, this, false));
+            } else {
                 AbstractCompositeType recursion = (AbstractCompositeType) AbstractType.instantiate(decl, _dom, this, false);
                 recursion._recursion = true;
                 _children.add(recursion);
@@ -47,20 +50,38 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         if (!_recursion || build == _recursionBuilt) {
             return;
         }
+        List<Type> before = new ArrayList<Type>(_children);
+        Type choosenBefore = _choosen;
         if (build) {
-            _recursionBuilt = true;
             createContent();
         } else {
-            setReleased(true);
-            _released = false;
+            for (Type child : _children) {
+                ((AbstractType) child).setReleased(true);
+            }
             _children.clear();
             _choosen = null;
-            _recursionBuilt = false;
             _dom.getErrorController().removeErrorsOfReleased();
         }
+        _recursionBuilt = build;
         _hasChanged = true;
-        _dom.getUndoManager().addEdit(() -> buildRecursion(!build), () -> buildRecursion(build));
+        _dom.getUndoManager().addEdit(() -> restoreRecursion(before, choosenBefore, !build), () -> buildRecursion(build));
         _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, build ? "createRecursion" : "deleteRecursion"));
+    }
+
+    // puts back the content a recursion had before it was built or dropped
+    private void restoreRecursion(List<Type> children, Type choosen, boolean built) {
+        for (Type child : _children) {
+            ((AbstractType) child).setReleased(true);
+        }
+        _children.clear();
+        _children.addAll(children);
+        for (Type child : _children) {
+            ((AbstractType) child).setReleased(false);
+        }
+        _choosen = choosen;
+        _recursionBuilt = built;
+        _dom.getErrorController().removeErrorsOfReleased();
+        _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, built ? "createRecursion" : "deleteRecursion"));
     }
 
     // a child of a group type that is already open above: not built, so that the tree ends

@@ -16,7 +16,6 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 
     @Override
     void createContent() {
-        _editingType = newEntry();
         while (entries.size() < _schemaElement.getMinOccurs()) {
             entries.add(newEntry());
         }
@@ -59,7 +58,14 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 
     @Override
     public List<Type> getDirectChildren() { return new ArrayList<Type>(entries); }
-    public Type getEditingType() { return _editingType; }
+    /** The template entry (made on first use, so that lists of a recursive type end). */
+    public synchronized Type getEditingType() {
+        if (_editingType == null) {
+            _editingType = newEntry();
+            _editingType.setReleased(_released);
+        }
+        return _editingType;
+    }
     public List<Type> getList() { return entries; }
     public boolean isUIDefinied() { return getXUIDefinition() != null; }
 
@@ -80,11 +86,6 @@ public abstract class AbstractListType extends AbstractType implements ListType 
 
     @Override
     public boolean isList() { return true; }
-
-    @Override
-    public boolean isRequired() {
-        return _applicationRequired || _schemaElement.getMinOccurs() > 0;
-    }
 
     // adds the entry at the index (undoable) and tells the document's listeners
     Type insertEntry(AbstractType entry, int position) {

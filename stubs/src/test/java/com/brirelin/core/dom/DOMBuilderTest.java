@@ -132,9 +132,12 @@ public class DOMBuilderTest {
         File xsd = write("tree.xsd", "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
                 + "<xs:element name='node' type='Node'/><xs:complexType name='Node'><xs:sequence>"
                 + "<xs:element name='label' type='xs:string'/><xs:element name='child' type='Node' minOccurs='0'/>"
+                + "<xs:element name='part' type='Node' minOccurs='0' maxOccurs='unbounded'/>"
                 + "</xs:sequence></xs:complexType></xs:schema>");
         Document dom = DOMBuilder.getInstance().build(null, xsd.toURI().toURL(),
-                new StringReader("<node><label>a</label><child><label>b</label></child></node>"), null, null, null);
+                new StringReader("<node><label>a</label><child><label>b</label></child><part><label>c</label><part><label>d</label></part></part></node>"), null, null, null);
+        assertEquals("d", ((SimpleType) dom.getType("/node/part[1]/part[1]/label")).getValue());
+        assertEquals(0, ((ListType) dom.getType("/node/part[1]/part[1]/part")).size());
         AbstractCompositeType child = (AbstractCompositeType) dom.getType("/node/child");
         assertTrue(child.isRecursion());
         assertTrue(child.hasRecursionBeenBuilt());
