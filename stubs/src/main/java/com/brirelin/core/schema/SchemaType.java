@@ -16,10 +16,6 @@ public class SchemaType {
 
     public boolean isSimple() { return false; }
 
-    public String getName() {
-        return _name;
-    }
-
     public boolean isChoice() {
         return "choice".equals(_compositor);
     }
