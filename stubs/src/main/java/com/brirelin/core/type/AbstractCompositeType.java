@@ -15,14 +15,73 @@ import java.util.*;
 public abstract class AbstractCompositeType extends AbstractType implements CompositeType {
     final List<Type> _children = new ArrayList<Type>();
     private Type _choosen;
+    // a group whose type is already open above: its content is built only on request (see Recursion)
+    private boolean _recursion;
+    private boolean _recursionBuilt;
 
     @Override
     void createContent() {
         for (SchemaElement decl : _schemaElement.getSchemaType().getChildren()) {
             if (!isRecursive(decl)) {
                 _children.add(AbstractType.create(decl, _dom, this, false));
+            } else if (decl.isList()) {
+                // entries are made on request only (no minOccurs entries), so that the tree ends
+                _children.add(AbstractType.instantiate(decl, _dom, this, false));
+            } else {
+                AbstractCompositeType recursion = (AbstractCompositeType) AbstractType.instantiate(decl, _dom, this, false);
+                recursion._recursion = true;
+                _children.add(recursion);
             }
         }
+    }
+
+    /** Whether this group repeats a group type above it; its content is then built and dropped on request. */
+    public boolean isRecursion() {
+        return _recursion;
+    }
+
+    @Override
+    public boolean hasRecursionBeenBuilt() {
+        return _recursionBuilt;
+    }
+
+    // builds (or drops) the content of a recursion; undoable
+    void buildRecursion(boolean build) {
+        if (!_recursion || build == _recursionBuilt) {
+            return;
+        }
+        List<Type> before = new ArrayList<Type>(_children);
+        Type choosenBefore = _choosen;
+        if (build) {
+            createContent();
+        } else {
+            for (Type child : _children) {
+                ((AbstractType) child).setReleased(true);
+            }
+            _children.clear();
+            _choosen = null;
+            _dom.getErrorController().removeErrorsOfReleased();
+        }
+        _recursionBuilt = build;
+        _hasChanged = true;
+        _dom.getUndoManager().addEdit(() -> restoreRecursion(before, choosenBefore, !build), () -> buildRecursion(build));
+        _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, build ? "createRecursion" : "deleteRecursion"));
+    }
+
+    // puts back the content a recursion had before it was built or dropped
+    private void restoreRecursion(List<Type> children, Type choosen, boolean built) {
+        for (Type child : _children) {
+            ((AbstractType) child).setReleased(true);
+        }
+        _children.clear();
+        _children.addAll(children);
+        for (Type child : _children) {
+            ((AbstractType) child).setReleased(false);
+        }
+        _choosen = choosen;
+        _recursionBuilt = built;
+        _dom.getErrorController().removeErrorsOfReleased();
+        _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, built ? "createRecursion" : "deleteRecursion"));
     }
 
     // a child of a group type that is already open above: not built, so that the tree ends
@@ -89,11 +148,11 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     public boolean isComposite() { return true; }
 
     @Override
-    public boolean isEmpty() {
+    boolean isBlank() {
         if (isChoice()) {
-            return _choosen == null || _choosen.isEmpty();
+            return _choosen == null || ((AbstractType) _choosen).isBlank();
         }
-        return super.isEmpty();
+        return super.isBlank();
     }
 
     /** Chooses a branch of this choice (null: none); undoable. */
@@ -112,12 +171,19 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 
     @Override
     void bind(org.w3c.dom.Element element) {
+        if (_recursion && !_recursionBuilt) {
+            if (element == null) {
+                return;
+            }
+            _recursionBuilt = true;
+            createContent();
+        }
         _choosen = null;
         for (Type t : _children) {
             AbstractType child = (AbstractType) t;
             if (child.isCompositor()) {
                 child.bind(element);
-                if (isChoice() && element != null && !child.isEmpty() && _choosen == null) {
+                if (isChoice() && element != null && !child.isBlank() && _choosen == null) {
                     _choosen = child;
                 }
             } else if (child.isAttribute()) {
@@ -150,7 +216,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 
     @Override
     void write(org.w3c.dom.Element parent) {
-        if (!_serializable || (!isRequired() && isEmpty() && _parent != null && !_parent.isList())) {
+        if (!_serializable || (!isRequired() && isBlank() && _parent != null && !_parent.isList())) {
             return;
         }
         org.w3c.dom.Element target = parent;
