@@ -84,4 +84,26 @@ public class ExampleWebappTest {
 		assertTrue(info.body().contains("Servlet API"));
 		assertTrue(info.body().contains("No or bad license installed."));
 	}
+
+	@Test
+	public void resourcesW18() throws Exception {
+		HttpClient browser = browser();
+		assertTrue(post(browser, "action=loadResource&resource=brirelin.xml").contains("<brirelin>"));
+		// nothing outside the webapp
+		assertTrue(post(browser, "action=loadResource&resource=../../pom.xml").startsWith("Resource (../../pom.xml) not found"));
+		HttpResponse<String> jax = get(browser, "BrireLinServlet?app=brirelin&action=openJAXForm&jax=brirelin.xml");
+		assertEquals("attachment; filename=brirelin.xml", jax.headers().firstValue("Content-Disposition").get());
+		assertTrue(post(browser, "action=loadEnvironment").contains("<h2>Environment</h2>"));
+		HttpResponse<String> image = get(browser, "examples/_images/close.gif");
+		assertEquals(200, image.statusCode());
+		assertEquals("image/gif", image.headers().firstValue("Content-Type").get());
+		assertTrue(image.body().startsWith("GIF89a"));
+	}
+
+	@Test
+	public void plainHtmlPageW21() throws Exception {
+		String page = post(browser(), "action=showHTML&href=start_jumpStart.html&name=Start");
+		assertTrue(page.contains("<iframe class=\"jax-plain\" src=\"jumpStart.html\"></iframe>"));
+		assertTrue(page.contains("href=\"style/default/brirelin.css\""));
+	}
 }

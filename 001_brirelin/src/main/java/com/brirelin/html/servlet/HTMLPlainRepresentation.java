@@ -75,7 +75,7 @@ public class HTMLPlainRepresentation extends HTMLJAXFrontDOMRepresentation imple
       }
       
       // Initialize the main frame
-      MainPlainDiv mainFrame = new MainPlainDiv(getApplicationContext(), null, getId(), _htmlLink);
+      MainPlainDiv mainFrame = new MainPlainDiv(getApplicationContext(), css, getId(), _htmlLink);
       setMainFrame(mainFrame);
    }
 
