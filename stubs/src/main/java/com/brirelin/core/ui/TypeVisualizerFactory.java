@@ -2,6 +2,7 @@
 package com.brirelin.core.ui;
 
 import com.brirelin.core.log.LogRegistry;
+import com.brirelin.core.type.AbstractCompositeType;
 import com.brirelin.core.type.AbstractType;
 import com.brirelin.core.type.ComplexGroup;
 import com.brirelin.core.type.ComplexGroupList;
@@ -256,6 +257,8 @@ public abstract class TypeVisualizerFactory {
     }
 
     private Visualizer dispatch(Type type, Type context, Visualizer parent) {
+        if (type instanceof AbstractCompositeType && ((AbstractCompositeType) type).isRecursion())
+            return createRecursiveView(type, context, parent);
         if (type instanceof ComplexGroup)
             return createView((ComplexGroup) type, context, parent);
         if (type instanceof ComplexGroupList)
