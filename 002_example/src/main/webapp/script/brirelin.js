@@ -59,11 +59,11 @@ function brEncodeParams(params) {
 }
 
 /**
- * Posts params to the servlet. The HTML part of the answer goes into the element with id target
- * (if given), then the actions are applied, then postActions (an action string) and callback.
+ * Posts params to the servlet (or url). The HTML part of the answer goes into the element with id
+ * target (if given), then the actions are applied, then postActions (an action string) and callback.
  */
-function brSend(el, params, target, postActions, callback) {
-	var url = brServletURL(el);
+function brSend(el, params, target, postActions, callback, url) {
+	url = url || brServletURL(el);
 	var body = "app=brirelin";
 	var encoded = brEncodeParams(params);
 	if (encoded.length > 0)
@@ -638,24 +638,26 @@ function sendActionRequestHRef(el, target, xpath, action, params, postActions) {
 }
 
 /**
- * domIdParam is "domId=<id>"; paramName=paramValue names the request (e.g. action=visualize). An
- * hrefTarget opens the answer as a page; otherwise its HTML goes into divTarget.
+ * Links built by LinkHelper (tree nodes, form tabs, request loopbacks): the HTML answer goes into
+ * the element divTarget; a divTarget that is no element of the page names a window, so the answer
+ * is opened as the page. hrefTarget is "?..." or "<servlet>?...".
  */
-function sendActionRequestHRefWithDomID(el, domIdParam, hrefTarget, divTarget, xpath, paramName, paramValue, params, postActions) {
-	var p = "&" + (domIdParam || "") + (paramName ? "&" + paramName + "=" + paramValue : "") + (xpath ? "&xpath=" + xpath : "")
-		+ (params ? (params.charAt(0) == "&" ? "" : "&") + params : "");
-	if (hrefTarget && divTarget == null) {
-		window.location.href = brServletURL(el) + "?app=brirelin" + p;
+function sendActionRequestHRefTarget(el, hrefTarget, divTarget, xpath, action, params, postActions) {
+	var url = brServletURL(el);
+	var query = "";
+	if (hrefTarget) {
+		var q = hrefTarget.indexOf("?");
+		if (q > 0)
+			url = hrefTarget.substring(0, q);
+		query = q >= 0 ? hrefTarget.substring(q + 1) : "";
+	}
+	var p = (query ? "&" + query : "") + (action ? "&action=" + action : "") + (xpath ? "&xpath=" + xpath : "") + (params || "");
+	p = brWithDomId(p.replace(/&app=brirelin/g, ""), el);
+	if (divTarget && !brById(divTarget)) {
+		window.location.href = url + "?app=brirelin&" + brEncodeParams(p);
 		return false;
 	}
-	return brSend(el, brWithDomId(p, el), divTarget, postActions);
-}
-
-/** Opens a page (e.g. loadjaxfront) in the window: params are added to hrefTarget ("?"). */
-function sendActionRequestHRefTarget(el, hrefTarget, htmlTarget, xpath, action, params, postActions) {
-	var p = "app=brirelin&action=" + action + (xpath ? "&xpath=" + xpath : "") + (params || "");
-	window.location.href = brServletURL(el) + "?" + p.replace(/^&+/, "");
-	return false;
+	return brSend(el, p, divTarget, postActions, null, url);
 }
 
 /** Paging and tree next/previous: the server answers with setInnerHTML actions. */
@@ -936,18 +938,19 @@ var g_Calendar = {
 	}
 };
 
-/** Tree (jstree): a click on a node runs the node's link. */
+/**
+ * Tree (jstree): a click on a node runs the node's link. A link in the anchor's onclick runs by
+ * the click itself; a "javascript:" href is run here.
+ */
 function bindLinkToJSTree(selector) {
 	if (!window.jQuery)
 		return;
 	jQuery(selector).on("activate_node.jstree", function(e, data) {
-		var a = document.getElementById(data.node.a_attr.id) || document.querySelector("#" + CSS.escape(data.node.id) + " > a");
-		var href = data.node.a_attr.href || (a ? a.getAttribute("href") : null);
-		var onclick = data.node.a_attr.onclick || (a ? a.getAttribute("onclick") : null);
-		if (onclick)
-			new Function(onclick).call(a || document.body);
-		else if (href && href.indexOf("javascript:") == 0)
-			new Function(decodeURIComponent(href.substring("javascript:".length))).call(a || document.body);
+		if (data.node.a_attr.onclick)
+			return;
+		var href = data.node.a_attr.href;
+		if (href && href.indexOf("javascript:") == 0)
+			brEval(decodeURIComponent(href.substring("javascript:".length)));
 		else if (href && href != "#")
 			window.location.href = href;
 	});
