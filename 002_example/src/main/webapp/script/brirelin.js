@@ -535,11 +535,10 @@ function closeDialog(el) {
  * Opens the pop-up of a field (DefaultPopUpAction, SimplePopUpPlugin): the dialog HTML of
  * DialogControl.html is shown in a modal.
  */
-function performDialogAction(el, xpath, actionClass, positioning, modal, unused, params) {
+function performDialogAction(el, xpath, actionClass, positioning, modal, node, params) {
 	var p = "&action=performDialogAction&source=" + xpath + "&actionclass=" + (actionClass || "")
-		+ "&modal=" + (modal || "") + "&" + (params || "");
-	if (p.indexOf("domId=") < 0)
-		p += "&domId=" + brDomId(el);
+		+ "&modal=" + (modal || "") + (node ? "&node=" + node : "") + "&" + (params || "");
+	p = brWithDomId(p, el);
 	return brSend(el, p, null, null, function(text) {
 		var html = text.replace(/<!--BrireLinActions>[\s\S]*?<BrireLinActions-->/g, "");
 		if (html.replace(/\s+/g, "").length > 0 && !/^\s*&*action=/.test(html))

@@ -26,6 +26,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -105,5 +106,77 @@ public class ExampleWebappTest {
 		String page = post(browser(), "action=showHTML&href=start_jumpStart.html&name=Start");
 		assertTrue(page.contains("<iframe class=\"jax-plain\" src=\"jumpStart.html\"></iframe>"));
 		assertTrue(page.contains("href=\"style/default/brirelin.css\""));
+	}
+
+	@Test
+	@Ignore("until the form views land in main")
+	public void openFormW1() throws Exception {
+		HttpClient browser = browser();
+		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=examples/purchaseOrder/po.xml").body();
+		assertTrue(page.startsWith("<!DOCTYPE html>"));
+		domId(page);
+		// values of po.xml, labels of po.xui, the tree, the buttons
+		for (String text : new String[] { "Alice Smith", "Mill Valley", "Lawnmower", "Ship to", "Product", "jstree(", "<button" })
+			assertTrue(text + " missing", page.contains(text));
+		// no xmlDoc: a new, empty form
+		String empty = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO).body();
+		assertTrue(empty.contains("Ship to"));
+		assertFalse(empty.contains("Alice Smith"));
+		// a form that does not exist: the error page
+		HttpResponse<String> bad = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&xsdDoc=examples/none.xsd");
+		assertEquals(200, bad.statusCode());
+		assertTrue(bad.body().contains("<div class=\"jax-error-page\">"));
+		assertFalse(bad.body().contains("Exception"));
+	}
+
+	@Test
+	@Ignore("until the form views land in main")
+	public void openFormThroughApiW2() throws Exception {
+		HttpClient browser = browser();
+		String api = get(browser, "APIDemoServlet?action=api-go").body();
+		domId(api);
+		assertFalse(api.contains("<html>"));
+		// OwnHTMLVisualizerFactory draws the string fields with MyOwnTextareaVisualizer
+		assertTrue(api.contains("input-group-addon"));
+		String path = "MyCustomerServlet?action=create&id=" + URLEncoder.encode("examples/purchaseOrder/po.xml", StandardCharsets.UTF_8);
+		String first = get(browser, path).body();
+		assertTrue(first.contains("Alice Smith"));
+		// the second call is served from the session's form
+		assertEquals(domId(first), domId(get(browser, path).body()));
+	}
+
+	@Test
+	@Ignore("until the form views land in main")
+	public void closeFormW16() throws Exception {
+		HttpClient browser = browser();
+		String domId = domId(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO).body());
+		String closed = post(browser, "action=closeDom&domId=" + domId);
+		assertTrue(closed.contains("jax-empty"));
+		assertTrue(closed.contains("DOM released"));
+		// the form is gone: an action for it is answered as for a lost session
+		String lost = post(browser, "action=visualize&domId=" + domId);
+		assertTrue(lost.contains("Not authorized"));
+		assertTrue(post(browser, "action=getEmptyHTML").contains("jax-empty"));
+	}
+
+	@Test
+	@Ignore("until the form views land in main")
+	public void sessionEndW22() throws Exception {
+		CookieManager cookies = new CookieManager();
+		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
+		get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO);
+		String sessionId = null;
+		for (HttpCookie cookie : cookies.getCookieStore().getCookies())
+			if (cookie.getName().equals("JSESSIONID"))
+				sessionId = cookie.getValue();
+		String id = webapp.getSessionHandler().getSessionIdManager().getId(sessionId);
+		HttpSession session = webapp.getSessionHandler().getSession(id);
+		BrireLinSession brirelin = (BrireLinSession) session.getAttribute("brirelin");
+		RepresentationUnit[] forms = brirelin.getSessionRepresentations();
+		assertEquals(1, forms.length);
+		session.invalidate();
+		// BrireLinSessionListener released the session and its form
+		assertTrue(brirelin.isDestroyed());
+		assertTrue(forms[0].isReleased());
 	}
 }
