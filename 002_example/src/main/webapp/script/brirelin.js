@@ -687,7 +687,7 @@ function brShowResult(text, resp, el) {
 	if (!area || html.replace(/\s+/g, "").length == 0)
 		return;
 	var type = resp ? resp.headers.get("Content-Type") || "" : "";
-	if (type.indexOf("xml") >= 0) {
+	if (type.indexOf("xml") >= 0 || /^\s*<\?xml/.test(html)) {
 		var pre = document.createElement("pre");
 		pre.textContent = html;
 		area.innerHTML = "";
