@@ -5,47 +5,74 @@ import com.brirelin.core.type.ISubTypeSelector;
 import com.brirelin.core.type.Type;
 import java.util.*;
 
+/** The settings of a list (entry attributes of the list's xpath), with defaults for a plain table list. */
 public class ListInfo {
-    public boolean allowReOrdering() { return false; }
-    public String getCSSEvenStyle(Type p0) { return null; }
-    public String getCSSHeaderStyle() { return null; }
-    public String getCSSOddStyle(Type p0) { return null; }
-    public int getCols() { return 0; }
+    /** The entry's attributes (shared with the list's style), then what the setters put. */
+    final Map<String, String> _props;
+
+    ListInfo(Map<String, String> props) {
+        _props = props;
+    }
+
+    public boolean allowReOrdering() { return b("allowReOrdering", true); }
+    public String getCSSEvenStyle(Type p0) { return s("cssEvenStyle", "jax-list-row-even"); }
+    public String getCSSHeaderStyle() { return s("cssHeaderStyle", null); }
+    public String getCSSOddStyle(Type p0) { return s("cssOddStyle", "jax-list-row-odd"); }
+    public int getCols() { return Integer.parseInt(s("cols", "1")); }
     public List<ListVisualizerAction> getCustomListActions() { return null; }
-    public String getFooterTemplate() { return null; }
-    public String getHeaderTemplate() { return null; }
-    public ListInfo.LABEL_ORIENTATION getLabelOrientation() { return null; }
-    public ListInfo.LAYOUT_TYPE getLayoutType() { return null; }
-    public ListInfo.ListAddStrategy getListAddStrategy() { return null; }
-    public ListInfo.ListItemButtonStrategy getListItemButtonStrategy() { return null; }
-    public String getRowControlDivCSS() { return null; }
-    public String getSelectionMode() { return null; }
-    public String getSerialAddCSS() { return null; }
-    public String getSerialAddCSS(Type p0) { return null; }
-    public String getSerialContentCSS() { return null; }
-    public String getSerialContentCSS(Type p0) { return null; }
-    public String getStartupSelection() { return null; }
+    public String getFooterTemplate() { return s("footerTemplate", null); }
+    public String getHeaderTemplate() { return s("headerTemplate", null); }
+    public ListInfo.LABEL_ORIENTATION getLabelOrientation() {
+        String o = s("labelOrientation", null);
+        return o != null ? LABEL_ORIENTATION.valueOf(o) : null;
+    }
+    public ListInfo.LAYOUT_TYPE getLayoutType() { return LAYOUT_TYPE.valueOf(s("layoutType", "LAYOUT_1")); }
+    public ListInfo.ListAddStrategy getListAddStrategy() { return ListAddStrategy.valueOf(s("listAddStrategy", "END")); }
+    public ListInfo.ListItemButtonStrategy getListItemButtonStrategy() {
+        String o = s("listItemButtonStrategy", null);
+        return o != null ? ListItemButtonStrategy.valueOf(o) : null;
+    }
+    public String getRowControlDivCSS() { return s("rowControlDivCSS", null); }
+    /** "single" or "none". */
+    public String getSelectionMode() { return s("selectionMode", "single"); }
+    public String getSerialAddCSS() { return s("serialAddCSS", null); }
+    public String getSerialAddCSS(Type p0) { return getSerialAddCSS(); }
+    public String getSerialContentCSS() { return s("serialContentCSS", null); }
+    public String getSerialContentCSS(Type p0) { return getSerialContentCSS(); }
+    /** "first", "last" or "none". */
+    public String getStartupSelection() { return s("startupSelection", "first"); }
     public ISubTypeSelector getVisualizerSelector() { return null; }
-    public boolean hideEditorPanel() { return false; }
-    public boolean isAddListItemAfter() { return false; }
-    public boolean isForceChoicePreselection() { return false; }
-    public boolean isHistoryMode() { return false; }
-    public boolean isShowingBorder() { return false; }
-    public boolean isShowingButtons() { return false; }
-    public boolean isShowingCopyButton() { return false; }
-    public boolean isShowingDeleteButton() { return false; }
-    public boolean isShowingEditButton() { return false; }
-    public boolean isShowingHeader() { return false; }
-    public boolean isShowingNewButton() { return false; }
-    public boolean isShowingNewListItemButton() { return false; }
-    public boolean isUsingDeletionConfirmation() { return false; }
-    public boolean isValidateBeforeOK() { return false; }
-    public void setCSSEvenStyle(String p0) { }
-    public void setCSSOddStyle(String p0) { }
-    public void setShowingCopyButton(boolean p0) { }
-    public void setShowingDeleteButton(boolean p0) { }
-    public void setShowingNewButton(boolean p0) { }
-    public boolean useHoverControls() { return false; }
+    public boolean hideEditorPanel() { return b("hideEditorPanel", false); }
+    public boolean isAddListItemAfter() { return b("addListItemAfter", true); }
+    public boolean isForceChoicePreselection() { return b("forceChoicePreselection", false); }
+    public boolean isHistoryMode() { return b("historyMode", false); }
+    public boolean isShowingBorder() { return b("showingBorder", true); }
+    public boolean isShowingButtons() { return b("showingButtons", true); }
+    public boolean isShowingCopyButton() { return b("showingCopyButton", true); }
+    public boolean isShowingDeleteButton() { return b("showingDeleteButton", true); }
+    public boolean isShowingEditButton() { return b("showingEditButton", true); }
+    public boolean isShowingHeader() { return b("showingHeader", true); }
+    public boolean isShowingNewButton() { return b("showingNewButton", true); }
+    public boolean isShowingNewListItemButton() { return b("showingNewListItemButton", true); }
+    public boolean isUsingDeletionConfirmation() { return b("deletionConfirmation", true); }
+    public boolean isValidateBeforeOK() { return b("validateBeforeOK", false); }
+    public void setCSSEvenStyle(String p0) { _props.put("cssEvenStyle", p0); }
+    public void setCSSOddStyle(String p0) { _props.put("cssOddStyle", p0); }
+    public void setShowingCopyButton(boolean p0) { _props.put("showingCopyButton", String.valueOf(p0)); }
+    public void setShowingDeleteButton(boolean p0) { _props.put("showingDeleteButton", String.valueOf(p0)); }
+    public void setShowingNewButton(boolean p0) { _props.put("showingNewButton", String.valueOf(p0)); }
+    public boolean useHoverControls() { return b("hoverControls", false); }
+
+    String s(String key, String def) {
+        String v = _props.get(key);
+        return v != null ? v : def;
+    }
+
+    boolean b(String key, boolean def) {
+        String v = _props.get(key);
+        return v != null ? Boolean.parseBoolean(v) : def;
+    }
+
     public enum LABEL_ORIENTATION {
         TOP, BOTTOM, LEFT, RIGHT;
     }

@@ -2,199 +2,318 @@
 package com.brirelin.core.xui;
 
 import com.brirelin.core.rule.ActionDefinition;
+import com.brirelin.core.schema.SchemaSimpleType;
+import com.brirelin.core.type.CompositeType;
+import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.ui.ChoiceName;
 import com.brirelin.core.ui.Visualizer;
 import java.util.*;
 
+/**
+ * The style of one type. Every getter reads the entry attribute named after it (isComponentMulti
+ * reads "componentMulti", getHelpText "helpText", the label is "label") and falls back to a default
+ * that renders the plain form. The setters change this type's style only.
+ */
 public class StyleDefinition {
-    public boolean allowDirectPageJumpNavigation() { return false; }
-    public boolean allowEmptyChoice() { return false; }
-    public boolean allowEmptyEnumChoice() { return false; }
-    public boolean allowEmptyOverwriteDefault() { return false; }
-    public boolean allowFreetextChoice() { return false; }
+    private final GlobalDefinition _global;
+    private final Type _type;
+    private final GlobalDefinition.Entry _entry;
+    /** The entry's attributes, then what the setters put. */
+    private final Map<String, String> _props = new HashMap<String, String>();
+    private java.awt.Color _background;
+    private java.awt.Color _foreground;
+    private boolean _checkingParentVisibility;
+    private ListInfo _listInfo;
+
+    StyleDefinition(GlobalDefinition global, Type type, GlobalDefinition.Entry entry) {
+        _global = global;
+        _type = type;
+        _entry = entry;
+        if (entry != null) {
+            _props.putAll(entry.attributes);
+        }
+    }
+
+    public boolean allowDirectPageJumpNavigation() { return b("allowDirectPageJumpNavigation", true); }
+    public boolean allowEmptyChoice() { return b("allowEmptyChoice", false); }
+    public boolean allowEmptyEnumChoice() { return b("allowEmptyEnumChoice", true); }
+    public boolean allowEmptyOverwriteDefault() { return b("allowEmptyOverwriteDefault", false); }
+    public boolean allowFreetextChoice() { return b("allowFreetextChoice", false); }
+    /** The XUI has no enumeration configurations: none for any text. */
     public static EnumerationBehaviourConfiguration buildEnumerationBehaviourConfiguration(String p0) { return null; }
     public static List<EnumerationDataConfiguration> buildEnumerationDataConfigurations(String p0) { return null; }
-    public boolean canApplySize() { return false; }
-    public boolean checkVisible() { return false; }
-    public boolean displayCodesetID() { return false; }
-    public boolean doesAllowDeselection(boolean p0) { return false; }
-    public boolean forcePDFPageBreak() { return false; }
-    public String getActAs() { return null; }
-    public java.awt.Color getBackgroundColor() { return null; }
-    public String getCSSLabelStyle() { return null; }
-    public String getCSSStyle() { return null; }
-    public float getCaptionIndentValue() { return 0; }
-    public String getCaptionTitleLabel() { return null; }
-    public String getCaptionTitleToolTip() { return null; }
-    public String getCaptionType() { return null; }
-    public String getCaptionVisibility() { return null; }
-    public String getChoiceDefaultSelection() { return null; }
-    public String getChoiceLabel() { return null; }
-    public ChoiceName[] getChoiceNames() { return null; }
-    public String[][] getCodeSet() { return null; }
-    public String getCodeSetFiltering() { return null; }
-    public String getCodeSetLocation() { return null; }
-    public String getCodeSetName() { return null; }
-    public int getCodesetEntryIdx(String p0) { return 0; }
-    public float getComponentColumnWidth() { return 0; }
-    public float getComponentSize() { return 0; }
-    public String getDeletionConfirmationMessageText() { return null; }
-    public String getDisplayValue() { return null; }
-    public String getFalseNLS() { return null; }
-    public FixedColumnInfo getFixedColumnLayoutDefinition() { return null; }
-    public java.awt.Color getForegroundColor() { return null; }
-    public String getHTMLLayoutHolderTag() { return null; }
-    public String getHeaderImageURL() { return null; }
-    public String getHelpText() { return null; }
-    public String getHelpURL() { return null; }
-    public String getKeyRefSelectionLineInfoFE() { return null; }
-    public String getLabelChoiceText() { return null; }
-    public float getLabelColumnWidth() { return 0; }
-    public String getLabelText() { return null; }
-    public String getLabelToolTip() { return null; }
-    public List<LayoutInfo> getLayoutInfos() { return null; }
+    public boolean canApplySize() { return b("canApplySize", true); }
+    /** Visible at run time; with parent checking on, the parents must be visible too. */
+    public boolean checkVisible() {
+        if (!isVisibleAtRuntime()) return false;
+        return !_checkingParentVisibility || _type.getParent() == null || _type.getParent().getStyle().checkVisible();
+    }
+    public boolean displayCodesetID() { return b("displayCodesetID", false); }
+    public boolean doesAllowDeselection(boolean p0) { return b("allowDeselection", false); }
+    public boolean forcePDFPageBreak() { return isPDFPageBreakAfter() || isPDFPageBreakBefore(); }
+    public String getActAs() { return s("actAs", null); }
+    public java.awt.Color getBackgroundColor() { return _background != null ? _background : color("backgroundColor"); }
+    public String getCSSLabelStyle() { return s("cssLabelStyle", null); }
+    public String getCSSStyle() { return s("cssStyle", null); }
+    public float getCaptionIndentValue() { return f("captionIndent", 0); }
+    public String getCaptionTitleLabel() { return s("caption", getLabelText()); }
+    public String getCaptionTitleToolTip() { return s("captionToolTip", null); }
+    /** Groups and lists get a border caption by default, simple types none. */
+    public String getCaptionType() { return s("captionType", _type.isSimple() ? null : "border"); }
+    public String getCaptionVisibility() { return s("captionVisibility", null); }
+    public String getChoiceDefaultSelection() { return s("choiceDefaultSelection", null); }
+    public String getChoiceLabel() { return s("choiceLabel", getLabelText()); }
+    public ChoiceName[] getChoiceNames() { return _type instanceof CompositeType ? ChoiceName.get((CompositeType) _type) : null; }
+    /** The options {value, label}: those of the entry, else the schema enumeration; null if there are none. */
+    public String[][] getCodeSet() {
+        if (_entry != null && !_entry.options.isEmpty()) {
+            return _entry.options.toArray(new String[0][]);
+        }
+        List<String> enumeration = _type.isSimple() && _type.getSchemaElement() != null
+                && _type.getSchemaElement().getSchemaType() instanceof SchemaSimpleType
+                ? ((SchemaSimpleType) _type.getSchemaElement().getSchemaType()).getEnumeration() : null;
+        if (enumeration == null || enumeration.isEmpty()) return null;
+        String[][] codeSet = new String[enumeration.size()][];
+        for (int i = 0; i < codeSet.length; i++) {
+            codeSet[i] = new String[] {enumeration.get(i), enumeration.get(i)};
+        }
+        return codeSet;
+    }
+    public String getCodeSetFiltering() { return s("codeSetFiltering", null); }
+    public String getCodeSetLocation() { return s("codeSetLocation", null); }
+    public String getCodeSetName() { return s("codeSet", null); }
+    /** The index of the option with the value, or -1. */
+    public int getCodesetEntryIdx(String p0) {
+        String[][] codeSet = getCodeSet();
+        for (int i = 0; codeSet != null && i < codeSet.length; i++) {
+            if (codeSet[i][0].equals(p0)) return i;
+        }
+        return -1;
+    }
+    /** Widths below 1 are fractions of the line, -1 leaves the width open. */
+    public float getComponentColumnWidth() { return f("componentColumnWidth", _type.isSimple() ? 0.7f : -1); }
+    /** -1 is the full width. */
+    public float getComponentSize() { return f("componentSize", -1); }
+    public String getDeletionConfirmationMessageText() { return s("deletionConfirmationMessage", null); }
+    public String getDisplayValue() { return s("displayValue", null); }
+    public String getFalseNLS() { return s("falseLabel", "no"); }
+    public FixedColumnInfo getFixedColumnLayoutDefinition() { return new FixedColumnInfo(_props); }
+    public java.awt.Color getForegroundColor() { return _foreground != null ? _foreground : color("foregroundColor"); }
+    public String getHTMLLayoutHolderTag() { return s("htmlLayoutHolderTag", "div"); }
+    public String getHeaderImageURL() { return s("headerImage", null); }
+    public String getHelpText() { return s("helpText", null); }
+    public String getHelpURL() { return s("helpURL", null); }
+    public String getKeyRefSelectionLineInfoFE() { return s("keyRefSelectionFormula", null); }
+    public String getLabelChoiceText() { return s("labelChoice", getLabelText()); }
+    public float getLabelColumnWidth() { return f("labelColumnWidth", _type.isSimple() ? 0.3f : -1); }
+    /** The label; by default the element name. */
+    public String getLabelText() { return s("label", _type.getName()); }
+    public String getLabelToolTip() { return s("labelToolTip", null); }
+    /** The pages of a paging layout; the XUI has no page layouts. */
+    public List<LayoutInfo> getLayoutInfos() { return new ArrayList<LayoutInfo>(); }
     public String getLeafEnumerationStringConfiguration() { return null; }
-    public String getLeafLabelHRef() { return null; }
-    public String getLeafMask() { return null; }
-    public String getListAddLabel() { return null; }
-    public String getListCopyLabel() { return null; }
-    public String getListDeleteLabel() { return null; }
-    public ListInfo getListInfo() { return null; }
-    public String getListPrintMode() { return null; }
-    public int getMaxTextLength() { return 0; }
-    public int getMultiLineColSize() { return 0; }
-    public int getMultiLineNumberComponent() { return 0; }
-    public String getNLS(String p0, Object p1, Object p2) { return null; }
-    public String getPageTitle(Type p0, int p1) { return null; }
-    public ListInfo getPagingListInfo() { return null; }
-    public String getPagingTitleFormula() { return null; }
-    public PluginBean getPluginBean() { return null; }
-    public String getPrintable() { return null; }
-    public String getPrintingFormula() { return null; }
-    public String getPrintingLabel() { return null; }
-    public int getSelectedTabIdx() { return 0; }
-    public static int getTableHeight(Type p0, int p1) { return 0; }
-    public TableInfo getTableInfo() { return null; }
+    public String getLeafLabelHRef() { return s("labelHRef", null); }
+    public String getLeafMask() { return s("mask", null); }
+    public String getListAddLabel() { return s("listAddLabel", "new"); }
+    public String getListCopyLabel() { return s("listCopyLabel", "copy"); }
+    public String getListDeleteLabel() { return s("listDeleteLabel", "delete"); }
+    /** The list settings: for a list its table info, for other types settings of their own. */
+    public ListInfo getListInfo() {
+        if (_listInfo == null) {
+            _listInfo = _type.isList() ? new TableInfo((ListType) _type, _props, _entry) : new ListInfo(_props);
+        }
+        return _listInfo;
+    }
+    public String getListPrintMode() { return s("listPrintMode", null); }
+    /** The entry's maxLength, else the schema's maxLength facet, else the global maximum. */
+    public int getMaxTextLength() {
+        if (_props.containsKey("maxLength")) return Integer.parseInt(_props.get("maxLength"));
+        if (_type.getSchemaElement() != null && _type.getSchemaElement().getSchemaType() instanceof SchemaSimpleType) {
+            long max = ((SchemaSimpleType) _type.getSchemaElement().getSchemaType()).getMaxLength();
+            if (max >= 0) return (int) max;
+        }
+        return isComponentMulti() ? _global.getComponentMaxLengthStringMultiLine() : _global.getComponentMaxLengthString();
+    }
+    public int getMultiLineColSize() { return i("multiLineCols", 0); }
+    public int getMultiLineNumberComponent() { return i("multiLineRows", 4); }
+    public String getNLS(String p0, Object p1, Object p2) { return s(p0, null); }
+    public String getPageTitle(Type p0, int p1) { return getCaptionTitleLabel() + " " + (p1 + 1); }
+    public ListInfo getPagingListInfo() { return getListInfo(); }
+    public String getPagingTitleFormula() { return s("pagingTitleFormula", null); }
+    public PluginBean getPluginBean() { return _entry != null ? _entry.plugin : null; }
+    public String getPrintable() { return s("printable", null); }
+    public String getPrintingFormula() { return s("printingFormula", null); }
+    public String getPrintingLabel() { return s("printingLabel", getCaptionTitleLabel()); }
+    public int getSelectedTabIdx() { return i("selectedTabIdx", -1); }
+    /** The height of a list table showing at most ten rows of the given height, plus the header. */
+    public static int getTableHeight(Type p0, int p1) { return (Math.min(p0.getDirectChildrenSize(), 10) + 1) * p1; }
+    public TableInfo getTableInfo() { return _type.isList() ? (TableInfo) getListInfo() : null; }
     public TableInfo getTableInfoPDF() { return null; }
-    public String getTableLayoutEvenStyle() { return null; }
+    public String getTableLayoutEvenStyle() { return s("tableLayoutEvenStyle", null); }
+    /** The grid layout of the type; the XUI has no grid layouts. */
     public LayoutInfo getTableLayoutManager() { return null; }
-    public String getTableLayoutOddStyle() { return null; }
-    public String[] getTableLayoutStyle() { return null; }
-    public String getTimeFormat() { return null; }
-    public String getTimeInputMask() { return null; }
-    public int getTotalNumberOfPages() { return 0; }
-    public String getTreeEntryToolTip() { return null; }
-    public String getTreeIcon() { return null; }
-    public String getTreeLabelText() { return null; }
-    public String getTreeLink() { return null; }
-    public String getTrueNLS() { return null; }
+    public String getTableLayoutOddStyle() { return s("tableLayoutOddStyle", null); }
+    public String[] getTableLayoutStyle() {
+        String style = s("tableLayoutStyle", null);
+        return style != null ? style.split(" ") : null;
+    }
+    public String getTimeFormat() { return s("timeFormat", null); }
+    public String getTimeInputMask() { return _global.getTimeInputMask(s("timeFormat", "HH:mm:ss")); }
+    public int getTotalNumberOfPages() { return getLayoutInfos().size(); }
+    public String getTreeEntryToolTip() { return s("treeToolTip", null); }
+    public String getTreeIcon() { return s("treeIcon", null); }
+    public String getTreeLabelText() { return s("treeLabel", getCaptionTitleLabel()); }
+    public String getTreeLink() { return s("treeLink", null); }
+    public String getTrueNLS() { return s("trueLabel", "yes"); }
     public List<ActionDefinition> getUserListActions() { return null; }
-    public ChoiceName[] getVisibleChoiceNames() { return null; }
-    public boolean hasCaption() { return false; }
-    public boolean hasHeader() { return false; }
-    public boolean hasKeyRefSelectionLineInfoFE() { return false; }
-    public boolean hidePageNavigation() { return false; }
-    public boolean isAllowingCopyPaste() { return false; }
-    public boolean isApplicationRequired() { return false; }
-    public boolean isBoolean3StateButton() { return false; }
-    public boolean isBooleanOrientationHorizontal() { return false; }
-    public boolean isBooleanViewCheckBox() { return false; }
-    public boolean isBooleanViewRadioButton() { return false; }
-    public boolean isBooleanViewRadioButtonUnselected() { return false; }
-    public boolean isCaptionCollapsible() { return false; }
-    public boolean isCaptionOccurrenceNever() { return false; }
-    public boolean isCaptionTypeBorder() { return false; }
-    public boolean isChildrenSerialView() { return false; }
-    public boolean isChoiceAsAdvancedComboBox() { return false; }
-    public boolean isChoiceAsComboBox() { return false; }
-    public boolean isChoiceAsRadioButton() { return false; }
-    public boolean isChoiceAvailable() { return false; }
-    public Boolean isChoiceEnabled() { return null; }
-    public boolean isChoiceOrientationHorizontal() { return false; }
-    public boolean isComponentMulti() { return false; }
-    public boolean isDialogMode() { return false; }
-    public boolean isEditable() { return false; }
-    public boolean isEditableAtRuntime() { return false; }
-    public boolean isEditableComboBoxEnabled() { return false; }
-    public boolean isEditorComponentRenderable() { return false; }
-    public boolean isEditorComponentVisible() { return false; }
-    public boolean isEnabled() { return false; }
-    public boolean isEnumeration() { return false; }
-    public boolean isEnumerationAsAdvancedComboBox() { return false; }
-    public boolean isEnumerationAsComboBoxSearch() { return false; }
-    public boolean isEnumerationAsListBox() { return false; }
-    public boolean isEnumerationAsListBoxMultipleSelect() { return false; }
-    public boolean isEnumerationAsListBoxMultipleSelectTextBox() { return false; }
-    public boolean isEnumerationAsRadioButton() { return false; }
-    public boolean isEnumerationOrientationHorizontal() { return false; }
-    public boolean isEnumerationWithDynamicFreeText() { return false; }
-    public boolean isEnumerationWithDynamicFreeTextAndEmptyOption() { return false; }
-    public boolean isExcludedFromChildrenView() { return false; }
-    public boolean isFixedColumnLayout() { return false; }
-    public boolean isInitiallyCollapsed() { return false; }
-    public boolean isLabelVisible() { return false; }
-    public boolean isLazyBuild() { return false; }
-    public boolean isLeafComponentHRef() { return false; }
-    public boolean isListPrintModeSerial() { return false; }
-    public boolean isListPrintModeTable() { return false; }
-    public boolean isListPrintModeTableAndSerial() { return false; }
-    public boolean isListTableVisible() { return false; }
-    public boolean isMixedTableLayoutMode() { return false; }
-    public boolean isPDFPageBreakAfter() { return false; }
-    public boolean isPDFPageBreakBefore() { return false; }
-    public boolean isPagingLayout() { return false; }
-    public boolean isPagingTitleFormulaStatic() { return false; }
-    public boolean isPanelMode() { return false; }
-    public boolean isParentViewHolder() { return false; }
-    public boolean isReadOnly() { return false; }
-    public boolean isRepresentedAsTab() { return false; }
-    public boolean isRepresentedAsTreeNode() { return false; }
-    public boolean isRunningInDialog() { return false; }
-    public static boolean isRunningInDialog(Visualizer p0) { return false; }
-    public boolean isSelectionOnly() { return false; }
-    public boolean isSelfViewHolder() { return false; }
-    public boolean isShowErrors() { return false; }
-    public boolean isShowErrors(Type p0) { return false; }
-    public boolean isTabHolder() { return false; }
-    public boolean isTableLayout() { return false; }
-    public boolean isUseTableLayoutZebra() { return false; }
-    public boolean isUsingCodeSet() { return false; }
-    public boolean isUsingPagingList() { return false; }
-    public boolean isUsingPlugIn() { return false; }
-    public boolean isUsingRestrictivePaging() { return false; }
-    public boolean isUsingSerialList() { return false; }
-    public boolean isUsingTab() { return false; }
-    public boolean isUsingTabList() { return false; }
-    public boolean isUsingTableList() { return false; }
-    public boolean isUsingWizardPaging() { return false; }
-    public boolean isVisible() { return false; }
-    public boolean isVisibleAtRuntime() { return false; }
-    public boolean mergeLabelAndHelp() { return false; }
-    public Boolean printChoiceAsHeader() { return null; }
-    public boolean renderAsRadioView() { return false; }
-    public void setBackgroundColor(java.awt.Color p0) { }
-    public void setCSSStyle(String p0) { }
-    public void setCanApplySize(boolean p0) { }
-    public void setCheckingParentVisibility(boolean p0) { }
-    public void setChoiceEnabled(boolean p0) { }
-    public void setComponentSize(Float p0) { }
-    public void setEnabled(boolean p0) { }
-    public void setForegroundColor(java.awt.Color p0) { }
-    public void setHTMLLayoutHolderTag(String p0) { }
-    public void setInitiallyCollapsed(boolean p0) { }
-    public void setLabelCompositeColumnWidth(int p0) { }
-    public void setListLabelVisible(boolean p0) { }
-    public void setPDFCaptionFontSize(int p0) { }
-    public void setPDFComponentFontSize(int p0) { }
-    public void setPDFLabelFontSize(int p0) { }
-    public void setSelectedTabIdx(int p0) { }
+    public ChoiceName[] getVisibleChoiceNames() { return getChoiceNames(); }
+    public boolean hasCaption() { return b("showCaption", !_type.isSimple()); }
+    public boolean hasHeader() { return b("header", false); }
+    public boolean hasKeyRefSelectionLineInfoFE() { return getKeyRefSelectionLineInfoFE() != null; }
+    public boolean hidePageNavigation() { return b("hidePageNavigation", false); }
+    public boolean isAllowingCopyPaste() { return b("allowingCopyPaste", false); }
+    public boolean isApplicationRequired() { return b("applicationRequired", false); }
+    public boolean isBoolean3StateButton() { return b("boolean3StateButton", false); }
+    public boolean isBooleanOrientationHorizontal() { return b("booleanOrientationHorizontal", true); }
+    public boolean isBooleanViewCheckBox() { return "checkBox".equals(s("booleanView", "checkBox")); }
+    public boolean isBooleanViewRadioButton() { return "radioButton".equals(s("booleanView", "checkBox")); }
+    public boolean isBooleanViewRadioButtonUnselected() { return b("booleanViewRadioButtonUnselected", false); }
+    public boolean isCaptionCollapsible() { return b("captionCollapsible", true); }
+    public boolean isCaptionOccurrenceNever() { return "never".equals(getCaptionVisibility()); }
+    public boolean isCaptionTypeBorder() { return "border".equals(getCaptionType()); }
+    public boolean isChildrenSerialView() { return b("childrenSerialView", false); }
+    public boolean isChoiceAsAdvancedComboBox() { return "advancedComboBox".equals(s("choiceView", "radioButton")); }
+    public boolean isChoiceAsComboBox() { return "comboBox".equals(s("choiceView", "radioButton")); }
+    public boolean isChoiceAsRadioButton() { return "radioButton".equals(s("choiceView", "radioButton")); }
+    public boolean isChoiceAvailable() { return b("choiceAvailable", true); }
+    /** null while nothing set it. */
+    public Boolean isChoiceEnabled() { return _props.containsKey("choiceEnabled") ? Boolean.valueOf(b("choiceEnabled", true)) : null; }
+    public boolean isChoiceOrientationHorizontal() { return b("choiceOrientationHorizontal", true); }
+    public boolean isComponentMulti() { return b("componentMulti", false); }
+    public boolean isDialogMode() { return b("dialogMode", false); }
+    public boolean isEditable() { return b("editable", true) && _global.isEditable(); }
+    public boolean isEditableAtRuntime() { return isEditable() && !isReadOnly(); }
+    public boolean isEditableComboBoxEnabled() { return b("editableComboBox", false); }
+    public boolean isEditorComponentRenderable() { return b("editorComponentRenderable", true); }
+    public boolean isEditorComponentVisible() { return b("editorComponentVisible", true); }
+    public boolean isEnabled() { return b("enabled", true); }
+    /** A simple type with options. */
+    public boolean isEnumeration() { return _type.isSimple() && getCodeSet() != null; }
+    public boolean isEnumerationAsAdvancedComboBox() { return "advancedComboBox".equals(s("enumerationView", "comboBox")); }
+    public boolean isEnumerationAsComboBoxSearch() { return "comboBoxSearch".equals(s("enumerationView", "comboBox")); }
+    public boolean isEnumerationAsListBox() { return "listBox".equals(s("enumerationView", "comboBox")); }
+    public boolean isEnumerationAsListBoxMultipleSelect() { return "listBoxMultipleSelect".equals(s("enumerationView", "comboBox")); }
+    public boolean isEnumerationAsListBoxMultipleSelectTextBox() { return "listBoxMultipleSelectTextBox".equals(s("enumerationView", "comboBox")); }
+    public boolean isEnumerationAsRadioButton() { return "radioButton".equals(s("enumerationView", "comboBox")); }
+    public boolean isEnumerationOrientationHorizontal() { return b("enumerationOrientationHorizontal", false); }
+    public boolean isEnumerationWithDynamicFreeText() { return b("enumerationWithDynamicFreeText", false); }
+    public boolean isEnumerationWithDynamicFreeTextAndEmptyOption() { return b("enumerationWithDynamicFreeTextAndEmptyOption", false); }
+    public boolean isExcludedFromChildrenView() { return b("excludedFromChildrenView", false); }
+    public boolean isFixedColumnLayout() { return b("fixedColumnLayout", false); }
+    public boolean isInitiallyCollapsed() { return b("initiallyCollapsed", false); }
+    public boolean isLabelVisible() { return b("labelVisible", true); }
+    public boolean isLazyBuild() { return b("lazyBuild", false); }
+    public boolean isLeafComponentHRef() { return b("componentHRef", false); }
+    public boolean isListPrintModeSerial() { return "serial".equals(getListPrintMode()); }
+    public boolean isListPrintModeTable() { return getListPrintMode() == null || "table".equals(getListPrintMode()); }
+    public boolean isListPrintModeTableAndSerial() { return "tableAndSerial".equals(getListPrintMode()); }
+    public boolean isListTableVisible() { return b("listTableVisible", true); }
+    public boolean isMixedTableLayoutMode() { return b("mixedTableLayoutMode", false); }
+    public boolean isPDFPageBreakAfter() { return b("pdfPageBreakAfter", false); }
+    public boolean isPDFPageBreakBefore() { return b("pdfPageBreakBefore", false); }
+    /** Paging needs pages, and the XUI has no page layouts. */
+    public boolean isPagingLayout() { return b("pagingLayout", false) && !getLayoutInfos().isEmpty(); }
+    public boolean isPagingTitleFormulaStatic() { return b("pagingTitleFormulaStatic", false); }
+    public boolean isPanelMode() { return b("panelMode", false); }
+    public boolean isParentViewHolder() { return b("parentViewHolder", false); }
+    public boolean isReadOnly() { return b("readOnly", false) || !_global.isEditable(); }
+    public boolean isRepresentedAsTab() { return b("tab", false); }
+    /** Groups and lists are nodes of the tree by default. */
+    public boolean isRepresentedAsTreeNode() { return b("treeNode", !_type.isSimple()); }
+    public boolean isRunningInDialog() { return b("runningInDialog", false); }
+    /** True if the visualizer's type, or one of its parents, edits in a dialog. */
+    public static boolean isRunningInDialog(Visualizer p0) {
+        for (Type t = p0.getModel(); t != null; t = t.getParent()) {
+            if (t.getStyle().isDialogMode()) return true;
+        }
+        return false;
+    }
+    public boolean isSelectionOnly() { return b("selectionOnly", false); }
+    public boolean isSelfViewHolder() { return b("selfViewHolder", false); }
+    public boolean isShowErrors() { return b("showErrors", true); }
+    public boolean isShowErrors(Type p0) { return isShowErrors(); }
+    public boolean isTabHolder() { return b("tabHolder", false); }
+    public boolean isTableLayout() { return getTableLayoutManager() != null; }
+    public boolean isUseTableLayoutZebra() { return b("tableLayoutZebra", false); }
+    public boolean isUsingCodeSet() { return getCodeSetName() != null; }
+    public boolean isUsingPagingList() { return "paging".equals(s("listView", null)); }
+    public boolean isUsingPlugIn() { return getPluginBean() != null; }
+    public boolean isUsingRestrictivePaging() { return b("restrictivePaging", false); }
+    public boolean isUsingSerialList() { return "serial".equals(s("listView", null)); }
+    public boolean isUsingTab() { return isTabHolder(); }
+    public boolean isUsingTabList() { return "tab".equals(s("listView", null)); }
+    /** Lists show as tables unless the entry picks another list view. */
+    public boolean isUsingTableList() { return _type.isList() && "table".equals(s("listView", "table")); }
+    public boolean isUsingWizardPaging() { return b("wizardPaging", false); }
+    public boolean isVisible() { return b("visible", true); }
+    public boolean isVisibleAtRuntime() { return b("visibleAtRuntime", isVisible()); }
+    public boolean mergeLabelAndHelp() { return b("mergeLabelAndHelp", false); }
+    public Boolean printChoiceAsHeader() { return _props.containsKey("printChoiceAsHeader") ? Boolean.valueOf(b("printChoiceAsHeader", false)) : null; }
+    public boolean renderAsRadioView() { return "radioButton".equals(s("booleanView", "checkBox")); }
+    public void setBackgroundColor(java.awt.Color p0) { _background = p0; }
+    public void setCSSStyle(String p0) { put("cssStyle", p0); }
+    public void setCanApplySize(boolean p0) { put("canApplySize", String.valueOf(p0)); }
+    public void setCheckingParentVisibility(boolean p0) { _checkingParentVisibility = p0; }
+    public void setChoiceEnabled(boolean p0) { put("choiceEnabled", String.valueOf(p0)); }
+    public void setComponentSize(Float p0) { put("componentSize", p0 != null ? p0.toString() : null); }
+    public void setEnabled(boolean p0) { put("enabled", String.valueOf(p0)); }
+    public void setForegroundColor(java.awt.Color p0) { _foreground = p0; }
+    public void setHTMLLayoutHolderTag(String p0) { put("htmlLayoutHolderTag", p0); }
+    public void setInitiallyCollapsed(boolean p0) { put("initiallyCollapsed", String.valueOf(p0)); }
+    public void setLabelCompositeColumnWidth(int p0) { put("labelCompositeColumnWidth", String.valueOf(p0)); }
+    public void setListLabelVisible(boolean p0) { put("listLabelVisible", String.valueOf(p0)); }
+    public void setPDFCaptionFontSize(int p0) { put("pdfCaptionFontSize", String.valueOf(p0)); }
+    public void setPDFComponentFontSize(int p0) { put("pdfComponentFontSize", String.valueOf(p0)); }
+    public void setPDFLabelFontSize(int p0) { put("pdfLabelFontSize", String.valueOf(p0)); }
+    public void setSelectedTabIdx(int p0) { put("selectedTabIdx", String.valueOf(p0)); }
+    /** Nothing reads the tab type; the index set beside it is what counts. */
     public void setSelectedTabType(Type p0) { }
-    public void setSerializableAsCDATA(boolean p0) { }
-    public void setTableLayoutEvenStyle(String p0) { }
-    public void setTableLayoutOddStyle(String p0) { }
-    public void setTableLayoutStyle(String p0) { }
-    public void setVisibleAtRuntime(boolean p0) { }
-    public boolean showAsLabel() { return false; }
-    public boolean useShortPageJumpNavigation() { return false; }
+    public void setSerializableAsCDATA(boolean p0) { put("serializableAsCDATA", String.valueOf(p0)); }
+    public void setTableLayoutEvenStyle(String p0) { put("tableLayoutEvenStyle", p0); }
+    public void setTableLayoutOddStyle(String p0) { put("tableLayoutOddStyle", p0); }
+    public void setTableLayoutStyle(String p0) { put("tableLayoutStyle", p0); }
+    public void setVisibleAtRuntime(boolean p0) { put("visibleAtRuntime", String.valueOf(p0)); }
+    public boolean showAsLabel() { return b("showAsLabel", false); }
+    public boolean useShortPageJumpNavigation() { return b("shortPageJumpNavigation", false); }
+
+    private void put(String key, String value) {
+        if (value == null) _props.remove(key);
+        else _props.put(key, value);
+    }
+
+    private String s(String key, String def) {
+        String v = _props.get(key);
+        return v != null ? v : def;
+    }
+
+    private boolean b(String key, boolean def) {
+        String v = _props.get(key);
+        return v != null ? Boolean.parseBoolean(v) : def;
+    }
+
+    private int i(String key, int def) {
+        String v = _props.get(key);
+        return v != null ? Integer.parseInt(v) : def;
+    }
+
+    private float f(String key, float def) {
+        String v = _props.get(key);
+        return v != null ? Float.parseFloat(v) : def;
+    }
+
+    private java.awt.Color color(String key) {
+        String v = _props.get(key);
+        return v != null ? java.awt.Color.decode(v) : null;
+    }
 }

@@ -2,23 +2,77 @@
 package com.brirelin.core.xui;
 
 import com.brirelin.core.type.ListType;
+import com.brirelin.core.type.Type;
 import java.util.*;
 
+/**
+ * The table of a list: the list settings and the columns. The columns are the entry's
+ * &lt;column&gt; elements (xpath relative to a row, or a value formula), else one column per simple
+ * child of the list's editing type (the editing type itself for a list of simple values).
+ */
 public class TableInfo extends ListInfo {
-    public TableInfo(ListType p0) {}
+    private final ListType _list;
+    private final GlobalDefinition.Entry _entry;
+    private List<ColumnInfo> _lineInfos;
+
+    public TableInfo(ListType p0) {
+        this(p0, new HashMap<String, String>(), null);
+    }
+
+    TableInfo(ListType list, Map<String, String> props, GlobalDefinition.Entry entry) {
+        super(props);
+        _list = list;
+        _entry = entry;
+    }
+
+    /** The list edits in a dialog or panel of its own, the XUI has no dialog content. */
     public ContentProvider createDialogProvider() { return null; }
-    public int getDefaultWidth() { return 0; }
+    /** -1: the columns are measured. */
+    public int getDefaultWidth() { return Integer.parseInt(s("defaultColumnWidth", "-1")); }
     public Map<String,Integer> getDialogButtonsSequence() { return null; }
-    public String getDialogCssStyle() { return null; }
-    public java.awt.Point getDialogLocation() { return null; }
-    public java.awt.Dimension getDialogSize() { return null; }
-    public String getDialogTemplateName() { return null; }
-    public ColumnInfo getLineInfo(int p0) { return null; }
-    public List<ColumnInfo> getLineInfos() { return null; }
-    public int getTableSize() { return 0; }
-    public boolean hasDialogProvider() { return false; }
-    public boolean isDialogEditMode() { return false; }
-    public boolean isPanelEditMode() { return false; }
-    public boolean isSelectionOnly() { return false; }
-    public void updateLineInfos(ListType p0) { }
+    public String getDialogCssStyle() { return s("dialogCssStyle", null); }
+    public java.awt.Point getDialogLocation() { return new java.awt.Point(Integer.parseInt(s("dialogX", "100")), Integer.parseInt(s("dialogY", "100"))); }
+    public java.awt.Dimension getDialogSize() { return new java.awt.Dimension(Integer.parseInt(s("dialogWidth", "600")), Integer.parseInt(s("dialogHeight", "400"))); }
+    public String getDialogTemplateName() { return s("dialogTemplate", null); }
+    public ColumnInfo getLineInfo(int p0) { return getLineInfos().get(p0); }
+    public List<ColumnInfo> getLineInfos() {
+        if (_lineInfos == null) {
+            updateLineInfos(_list);
+        }
+        return _lineInfos;
+    }
+    /** The rows shown before the table scrolls. */
+    public int getTableSize() { return Integer.parseInt(s("tableSize", "5")); }
+    public boolean hasDialogProvider() { return isDialogEditMode(); }
+    public boolean isDialogEditMode() { return "dialog".equals(s("editMode", null)); }
+    /** Rows are edited below the table; by default so for lists of groups with groups in them. */
+    public boolean isPanelEditMode() { return "panel".equals(s("editMode", _list.getTypeClassification() == 194 ? "panel" : null)); }
+    public boolean isSelectionOnly() { return b("selectionOnly", false); }
+
+    /** Builds the columns for the list. */
+    public void updateLineInfos(ListType p0) {
+        List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+        Type editing = p0.getEditingType();
+        if (_entry != null && !_entry.columns.isEmpty()) {
+            for (Map<String, String> column : _entry.columns) {
+                Type holder = null;
+                if (column.get("xpath") != null && editing != null) {
+                    holder = editing;
+                    for (String step : column.get("xpath").split("/")) {
+                        holder = holder != null && step.length() > 0 ? holder.getDirectChild(step) : holder;
+                    }
+                }
+                columns.add(new ColumnInfo(p0, holder, column));
+            }
+        } else if (editing != null && editing.isSimple()) {
+            columns.add(new ColumnInfo(p0, editing, new HashMap<String, String>()));
+        } else if (editing != null) {
+            for (Object child : editing.getDirectChildren()) {
+                if (((Type) child).isSimple()) {
+                    columns.add(new ColumnInfo(p0, (Type) child, new HashMap<String, String>()));
+                }
+            }
+        }
+        _lineInfos = columns;
+    }
 }

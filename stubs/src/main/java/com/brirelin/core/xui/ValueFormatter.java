@@ -4,7 +4,14 @@ package com.brirelin.core.xui;
 import com.brirelin.core.type.SimpleType;
 import java.util.*;
 
+/** The number formats of the XUI entries (attribute numberFormat, a java.text.DecimalFormat pattern). */
 public class ValueFormatter {
-    public String getNumberPattern(SimpleType p0) { return null; }
-    public boolean hasNumberFormat(SimpleType p0) { return false; }
+    private final GlobalDefinition _global;
+
+    ValueFormatter(GlobalDefinition global) {
+        _global = global;
+    }
+
+    public String getNumberPattern(SimpleType p0) { return _global.getXUIDefinition(p0).getProperty("numberFormat"); }
+    public boolean hasNumberFormat(SimpleType p0) { return getNumberPattern(p0) != null; }
 }

@@ -4,5 +4,8 @@ package org.nfunk.jep.type;
 import java.util.*;
 
 public class NULL {
-    public static Object _null;
+    /** The marker put where a value is absent (maps and property tables take no null). */
+    public static Object _null = new NULL();
+
+    public String toString() { return "null"; }
 }
