@@ -2,21 +2,57 @@
 package com.brirelin.core.rule;
 
 import com.brirelin.core.type.Type;
+import com.brirelin.core.ui.Visualizer;
 import java.util.*;
 
+/**
+ * An action for the client: its name (the client function), the id of the element it works on
+ * (or null for the elements of the target's visualizers), the parameters, and the source and
+ * target types. The source may be a type, a visualizer (its model counts) or the document.
+ */
 public class ActionPerformEvent {
-    public ActionPerformEvent(Object p0, String p1, Object[] p2) {}
-    public ActionPerformEvent(Object p0, String p1, String p2, Object[] p3) {}
-    public ActionPerformEvent(Type p0, Type p1, String p2, String p3, Object[] p4) {}
-    public boolean checkForRefresh() { return false; }
-    public String getComponentID() { return null; }
-    public Object getEvent() { return null; }
-    public String getMethod() { return null; }
-    public String getName() { return null; }
-    public Object[] getParamValues() { return null; }
-    public Type getSource() { return null; }
-    public Type getTarget() { return null; }
-    public boolean isNeedsRefresh() { return false; }
-    public void setNeedsRefresh(boolean p0) { }
-    public void setParamValues(Object[] p0) { }
+    private final Object _source;
+    private final Type _target;
+    private final String _componentID;
+    private final String _name;
+    private Object[] _params;
+    private boolean _needsRefresh;
+
+    public ActionPerformEvent(Object p0, String p1, Object[] p2) {
+        this(p0, null, p1, p2);
+    }
+    public ActionPerformEvent(Object p0, String p1, String p2, Object[] p3) {
+        this(p0, typeOf(p0), p1, p2, p3);
+    }
+    public ActionPerformEvent(Type p0, Type p1, String p2, String p3, Object[] p4) {
+        this((Object) p0, p1, p2, p3, p4);
+    }
+
+    private ActionPerformEvent(Object source, Type target, String componentID, String name, Object[] params) {
+        _source = source;
+        _target = target;
+        _componentID = componentID;
+        _name = name;
+        _params = params;
+    }
+
+    /** Every event's name is looked at for whether it needs a redraw. */
+    public boolean checkForRefresh() { return true; }
+    public String getComponentID() { return _componentID; }
+    /** The object that raised the event, as given. */
+    public Object getEvent() { return _source; }
+    public String getMethod() { return _name; }
+    public String getName() { return _name; }
+    public Object[] getParamValues() { return _params; }
+    public Type getSource() { return typeOf(_source); }
+    public Type getTarget() { return _target; }
+    public boolean isNeedsRefresh() { return _needsRefresh; }
+    public void setNeedsRefresh(boolean p0) { _needsRefresh = p0; }
+    public void setParamValues(Object[] p0) { _params = p0; }
+
+    private static Type typeOf(Object source) {
+        if (source instanceof Type) return (Type) source;
+        if (source instanceof Visualizer) return ((Visualizer) source).getModel();
+        return null;
+    }
 }

@@ -3,5 +3,9 @@ package com.brirelin.core.rule;
 
 import java.util.*;
 
+/** A formula that cannot be parsed or evaluated. */
 public class FormulaException extends Exception {
+    FormulaException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

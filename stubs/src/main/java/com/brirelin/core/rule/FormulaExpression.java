@@ -5,24 +5,72 @@ import com.brirelin.core.type.Type;
 import com.brirelin.core.xui.TableCell;
 import java.util.*;
 
+/**
+ * A formula (see MathEvaluator) evaluated for its source type, with the document's evaluator. A
+ * static formula is evaluated once; the result of the last evaluation is kept.
+ */
 public class FormulaExpression {
-    public FormulaExpression(Type p0, String p1) {}
-    public FormulaExpression(Type p0, String p1, TableCell p2, boolean p3) {}
-    public String evaluate() throws FormulaException { return null; }
-    public String evaluate(boolean p0) throws FormulaException { return null; }
-    public Object evaluateObject() throws FormulaException { return null; }
-    public Object getCachedResult() { return null; }
-    public Type getContext() { return null; }
-    public String getExpression() { return null; }
+    private Type _source;
+    private Type _context;
+    private final String _expression;
+    private final TableCell _tableCell;
+    private boolean _static;
+    private boolean _evaluated;
+    private Object _cached;
+
+    public FormulaExpression(Type p0, String p1) {
+        this(p0, p1, null, false);
+    }
+
+    /** p3: static */
+    public FormulaExpression(Type p0, String p1, TableCell p2, boolean p3) {
+        _source = p0;
+        _expression = p1;
+        _tableCell = p2;
+        _static = p3;
+    }
+
+    public String evaluate() throws FormulaException { return evaluate(false); }
+
+    /** The result as text; p0 evaluates a static formula again. */
+    public String evaluate(boolean p0) throws FormulaException {
+        if (_static && _evaluated && !p0) {
+            return (String) _cached;
+        }
+        _cached = MathEvaluator.toText(evaluateObject());
+        return (String) _cached;
+    }
+
+    /** The result: a number, a text, a truth value, or the Type for a formula that is one field reference. */
+    public Object evaluateObject() throws FormulaException {
+        Type base = _source != null ? _source : _context;
+        MathEvaluator evaluator = base != null && base.getDOM() != null ? base.getDOM().getController().getMathEvaluator() : MathEvaluator.getInstance();
+        try {
+            Object result = evaluator.evaluate(base, _expression, null, false);
+            _evaluated = true;
+            return result;
+        } catch (Exception e) {
+            throw new FormulaException("Formula " + _expression + ": " + e.getMessage(), e);
+        }
+    }
+
+    public Object getCachedResult() { return _cached; }
+    public Type getContext() { return _context; }
+    public String getExpression() { return _expression; }
+    /** Formulas have no ids of their own. */
     public String getID() { return null; }
-    public Map getReferencedExpressionNodes() { return null; }
-    public Type getSource() { return null; }
-    public TableCell getTableCell() { return null; }
-    public boolean isDirty() { return false; }
-    public boolean isReleased() { return false; }
-    public boolean isStatic() { return false; }
-    public boolean needsUpdate() { return false; }
-    public void setContext(Type p0) { }
-    public void setIsStatic(boolean p0) { }
-    public void setSource(Type p0) { }
+    /** The fields the formula refers to, as keys. */
+    public Map getReferencedExpressionNodes() {
+        Type base = _source != null ? _source : _context;
+        return _expression != null ? MathEvaluator.references(base, _expression) : null;
+    }
+    public Type getSource() { return _source; }
+    public TableCell getTableCell() { return _tableCell; }
+    public boolean isDirty() { return needsUpdate(); }
+    public boolean isReleased() { return _source != null && _source.isReleased(); }
+    public boolean isStatic() { return _static; }
+    public boolean needsUpdate() { return !_static || !_evaluated; }
+    public void setContext(Type p0) { _context = p0; }
+    public void setIsStatic(boolean p0) { _static = p0; }
+    public void setSource(Type p0) { _source = p0; }
 }
