@@ -38,6 +38,13 @@ public abstract class AbstractType implements Type {
      * @param item true to create one entry of a list declaration instead of the list
      */
     public static AbstractType create(SchemaElement decl, Document dom, Type parent, boolean item) {
+        AbstractType t = instantiate(decl, dom, parent, item);
+        t.createContent();
+        return t;
+    }
+
+    // the type for the declaration, without content
+    static AbstractType instantiate(SchemaElement decl, Document dom, Type parent, boolean item) {
         AbstractType t;
         com.brirelin.core.schema.SchemaType st = decl.getSchemaType();
         boolean simpleGroup = !st.isSimple() && isSimpleGroup(st);
@@ -52,7 +59,6 @@ public abstract class AbstractType implements Type {
         t._schemaElement = decl;
         t._dom = dom;
         t._parent = (AbstractType) parent;
-        t.createContent();
         return t;
     }
 
@@ -100,7 +106,10 @@ public abstract class AbstractType implements Type {
         }
     }
 
-    /** Takes over the values of an element made by toXML (undoable); the document's listeners are told. */
+    /**
+     * Takes over the values of an element made by toXML (undoable), also from a type of another name;
+     * the document's listeners are told.
+     */
     public void readXML(org.w3c.dom.Element holder) {
         org.w3c.dom.Element before = toXML();
         if (isList() || isCompositor()) {
@@ -108,7 +117,11 @@ public abstract class AbstractType implements Type {
         } else if (isAttribute()) {
             bind(holder.hasAttribute(_name) ? holder : null);
         } else {
-            bind(AbstractCompositeType.firstChild(holder, _name));
+            org.w3c.dom.Node first = holder.getFirstChild();
+            while (first != null && !(first instanceof org.w3c.dom.Element)) {
+                first = first.getNextSibling();
+            }
+            bind((org.w3c.dom.Element) first);
         }
         _hasChanged = true;
         _dom.getUndoManager().addEdit(() -> readXML(before), () -> readXML(holder));
@@ -300,9 +313,13 @@ public abstract class AbstractType implements Type {
         }
     }
 
+    /** The label of the XUI, else the name (for a nested sequence without own element: its first child's). */
     public String getVisualName() {
         String label = getStyle().getLabelText();
-        return label != null && label.length() > 0 ? label : _name;
+        if (label != null && label.length() > 0) {
+            return label;
+        }
+        return isCompositor() && !children().isEmpty() ? children().get(0).getVisualName() : _name;
     }
 
     public String getXPathLocation() { return location(true); }
@@ -335,9 +352,15 @@ public abstract class AbstractType implements Type {
         return false;
     }
 
+    /** Whether this is a placeholder without content (see EmptyType). */
     public boolean isEmpty() {
+        return false;
+    }
+
+    /** Whether no value is given in this type and its content. */
+    boolean isBlank() {
         for (Type child : children()) {
-            if (!child.isEmpty()) {
+            if (!((AbstractType) child).isBlank()) {
                 return false;
             }
         }
@@ -360,7 +383,7 @@ public abstract class AbstractType implements Type {
             if (p.isChoice() && p.getChoosenType() != t) {
                 return false;
             }
-            if (p._parent != null && !p._parent.isList() && !p.isList() && !p.isRequired() && p.isEmpty()) {
+            if (p._parent != null && !p._parent.isList() && !p.isList() && !p.isRequired() && p.isBlank()) {
                 return false;
             }
         }
