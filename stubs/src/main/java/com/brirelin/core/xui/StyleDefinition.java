@@ -156,7 +156,7 @@ public class StyleDefinition {
     public String getTableLayoutOddStyle() { return s("tableLayoutOddStyle", null); }
     public String[] getTableLayoutStyle() {
         String style = s("tableLayoutStyle", null);
-        return style != null ? style.split(" ") : null;
+        return style != null ? style.split(" ") : new String[0];
     }
     public String getTimeFormat() { return s("timeFormat", null); }
     public String getTimeInputMask() { return _global.getTimeInputMask(s("timeFormat", "HH:mm:ss")); }
