@@ -22,7 +22,8 @@ import org.nfunk.jep.ParseException;
  * argument of a type function (SuperTypeNode). Besides JEP's standard functions there are setStyle
  * and the functions of the custom function file:
  * <pre>&lt;functions&gt;&lt;function name="demoCondition" class="a.b.DemoConditionFunction"/&gt;&lt;/functions&gt;</pre>
- * The evaluator's variables (see getVariables) are JEP variables of the same names.
+ * The document's properties and the evaluator's variables (see getVariables) are JEP variables of
+ * the same names.
  */
 public class MathEvaluator {
     private static final String SET_STYLE = "com.brirelin.html.core.jep.SetStyle";
@@ -104,9 +105,14 @@ public class MathEvaluator {
     Object evaluate(final Type type, String formula, final List<Type> targets, final boolean execute) throws ParseException {
         TypeJEP jep = new TypeJEP();
         String expression = bindReferences(jep, type, formula, null);
-        for (Object key : _variables.keySet()) {
-            if (key instanceof String && ((String) key).matches("[A-Za-z_]\\w*")) {
-                jep.addVariable((String) key, _variables.get(key));
+        Map<Object, Object> variables = new HashMap<Object, Object>();
+        if (type != null && type.getDOM() != null) {
+            variables.putAll(type.getDOM().getClientProperties());
+        }
+        variables.putAll(_variables);
+        for (Map.Entry<Object, Object> v : variables.entrySet()) {
+            if (v.getKey() instanceof String && ((String) v.getKey()).matches("[A-Za-z_]\\w*")) {
+                jep.addVariable((String) v.getKey(), v.getValue());
             }
         }
         addFunctions(jep, type);
