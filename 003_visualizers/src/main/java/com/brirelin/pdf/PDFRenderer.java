@@ -15,8 +15,8 @@ public class PDFRenderer {
 
     /**
      * Draws the form's current values into a new PDF. While the views are built the DOM holds the
-     * iText document, the writer and the PDF definition as client properties; afterwards it keeps
-     * only the file name, "attachment.filename" = root name + ".pdf".
+     * iText document, the writer and the PDF definition as client properties. The views are
+     * forgotten afterwards, so the next print draws the values anew.
      * @param dom the form
      * @return the bytes of the PDF
      * @throws DocumentException when the PDF cannot be written
@@ -28,12 +28,12 @@ public class PDFRenderer {
         dom.putClientProperty(Document.class.getName(), document);
         dom.putClientProperty("pdfWriter", writer);
         dom.putClientProperty("PDF_XUI_DEFINITION", new PDFDefinition());
-        dom.putClientProperty("attachment.filename", dom.getRootType().getName() + ".pdf");
         try {
             document.open();
             PDFFactory.getInstance().getVisualizer(dom.getRootType());
             document.close();
         } finally {
+            PDFFactory.getInstance().releaseCache(dom.getRootType());
             dom.removeClientProperty(Document.class.getName());
             dom.removeClientProperty("pdfWriter");
             dom.removeClientProperty("PDF_XUI_DEFINITION");
