@@ -283,6 +283,8 @@ public abstract class TypeVisualizerFactory {
     /** The kept entries {context, view} of the type, without released views; null if there are none. */
     @SuppressWarnings("unchecked")
     private List<Object[]> entries(Type type) {
+        if (type == null)
+            return null;
         List<Object[]> entries = (List<Object[]>) type.getClientProperty(cacheKey());
         if (entries == null)
             return null;
