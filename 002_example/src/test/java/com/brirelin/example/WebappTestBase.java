@@ -1,0 +1,72 @@
+package com.brirelin.example;
+
+import static org.junit.Assert.assertTrue;
+
+import java.net.CookieManager;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+/**
+ * The example webapp (src/main/webapp with its web.xml) in an embedded Jetty, called over HTTP
+ * as a browser calls it.
+ */
+public abstract class WebappTestBase {
+
+	protected static Server server;
+	protected static WebAppContext webapp;
+	protected static String base;
+
+	protected static final String PO = "xsdDoc=examples/purchaseOrder/po.xsd&xuiDoc=examples/purchaseOrder/po.xui";
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		server.setHandler(webapp);
+		server.start();
+		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.stop();
+	}
+
+	protected static HttpClient browser() {
+		return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	}
+
+	protected static HttpResponse<String> get(HttpClient browser, String path) throws Exception {
+		return browser.send(HttpRequest.newBuilder(URI.create(base + path)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	protected static String post(HttpClient browser, String params) throws Exception {
+		HttpRequest request = HttpRequest.newBuilder(URI.create(base + "BrireLinServlet"))
+			.header("Content-Type", "application/x-www-form-urlencoded")
+			.POST(HttpRequest.BodyPublishers.ofString("app=brirelin&" + params)).build();
+		return browser.send(request, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	protected static String domId(String page) {
+		Matcher m = Pattern.compile("id=\"MAINVIEW_([^\"]+)\"").matcher(page);
+		assertTrue("no form in " + page, m.find());
+		return m.group(1);
+	}
+
+	/** Opens the example purchase order with its data and returns its page. */
+	protected static String openPurchaseOrder(HttpClient browser) throws Exception {
+		return get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=examples/purchaseOrder/po.xml").body();
+	}
+}
