@@ -448,6 +448,18 @@ var BrireLinActions = {
 	}
 };
 
+/** {"arFields":[{"ID":..,"isRequired":..}]}: marks the state field (info_<ID>) of each field required or optional. */
+function setApplicationRequiredFields(json) {
+	var fields = (typeof json == "string" ? JSON.parse(json) : json).arFields || [];
+	fields.forEach(function(f) {
+		var info = brById("info_" + f.ID);
+		if (info) {
+			info.classList.toggle("jax-requiredfield", brIsTrue(f.isRequired));
+			info.classList.toggle("jax-optionalfield", !brIsTrue(f.isRequired));
+		}
+	});
+}
+
 function deRegisterIntervalFunctionById(id) {
 	if (BrireLin.intervals[id]) {
 		clearInterval(BrireLin.intervals[id]);

@@ -247,6 +247,14 @@ public final class BrireLinServletAdapter implements HTMLConstants {
             }
         }
 
+        // a file not written yet (the log) is found through its folder
+        if (path == null && targetPath != null && targetPath.lastIndexOf('/') > 0) {
+            String folder = getRealPath(systemBasePath, targetPath.substring(0, targetPath.lastIndexOf('/')));
+            if (folder != null) {
+                path = folder + File.separator + targetPath.substring(targetPath.lastIndexOf('/') + 1);
+            }
+        }
+
         return path;
     }
 
