@@ -310,6 +310,9 @@ function brErrorListVisibility() {
 /** Client side of each server action, by function name. */
 var BrireLinActions = {
 	setInnerHTML : function(id, p) {
+		// the view of a tree node (treenode_<id> is its link in the tree) is div_<id> in the editor
+		if (id && id.indexOf("treenode_") == 0 && brById("div_" + id.substring(9)))
+			id = "div_" + id.substring(9);
 		brSetInnerHTML(brById(id), p[0] || "", brIsTrue(p[1]));
 	},
 	updateVisualizer : function(id, p) {
@@ -735,11 +738,19 @@ function refreshVisualizer(id, target) {
 /** Redraws the whole form. */
 function refreshDOM(id) {
 	var domId = id || brDomId(null);
-	return brSend(null, "&action=refresh&domId=" + domId, "MAINVIEW_" + domId, null);
+	// the answer is the whole form (Main.html): it takes the place of the form's element
+	return brSend(null, "&action=refresh&domId=" + domId, null, null, function(text) {
+		brSetInnerHTML(brById("MAINVIEW_" + domId), text.replace(/<!--BrireLinActions>[\s\S]*?<BrireLinActions-->/g, ""), true);
+	});
 }
 
+/** Shows or hides the field ids (markers) of the form; the server keeps the choice for the fields it draws later. */
 function toggleFieldID(domId) {
-	return brSend(null, "&action=toggleFieldMarker&domId=" + domId, null, null, function() { refreshDOM(domId); });
+	return brSend(null, "&action=toggleFieldMarker&domId=" + domId, null, null, function() {
+		var markers = document.querySelectorAll("#MAINVIEW_" + domId + " .jax-field-id");
+		var show = markers.length > 0 && markers[0].classList.contains("jax-invisible");
+		markers.forEach(function(m) { m.classList.toggle("jax-invisible", !show); });
+	});
 }
 
 function getProgress(id, div) {

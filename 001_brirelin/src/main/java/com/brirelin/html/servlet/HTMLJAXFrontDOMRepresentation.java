@@ -1041,6 +1041,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 		AbstractView abstractView = (AbstractView) visualizer;
 		abstractView.validate();
 		isValid = !getDOM().getController().getErrorController().hasValidationErrors();
+		hasErrors = !isValid;
 		if (isValid) {
 			AJAXHTMLResponse.updateRepresentation(
 					compKey.getModel().getDOM().getRootType(),
@@ -1296,8 +1297,8 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 
 					} else if (action.equals("validatePage")) {
 						StringBuffer currentPageContent = new StringBuffer();
-						performValidatePage(request, currentPageContent);
-						serErrorsToResponse = false; // handled in the performValidatePage Method
+						// a valid page gets its note from performValidatePage, an invalid one the errors
+						serErrorsToResponse = performValidatePage(request, currentPageContent);
 					} else if (action.equals("previousPage")) {
 						StringBuffer prevPageContent = new StringBuffer();
 						boolean goesPrev = performPrevPage(request, prevPageContent);
