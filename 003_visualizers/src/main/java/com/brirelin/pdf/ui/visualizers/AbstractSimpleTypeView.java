@@ -47,7 +47,7 @@ public abstract class AbstractSimpleTypeView extends AbstractView {
         if (component == null) {
             return;
         }
-        String labelText = getModel().isSimple() ? getStyle().getLabelText() : getCaptionLabelText();
+        String labelText = getModel().isChoice() ? getStyle().getChoiceLabel() : getStyle().getLabelText();
         PdfPTable row = new PdfPTable(2);
         row.setWidthPercentage(100);
         try {
