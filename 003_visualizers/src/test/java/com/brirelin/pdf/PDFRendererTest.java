@@ -23,10 +23,18 @@ public class PDFRendererTest {
             + "<xs:element name='item' maxOccurs='unbounded'><xs:complexType><xs:sequence>"
             + "<xs:element name='product' type='xs:string'/><xs:element name='quantity' type='xs:int'/>"
             + "</xs:sequence></xs:complexType></xs:element>"
+            + "<xs:element name='payment'><xs:complexType><xs:choice>"
+            + "<xs:element name='card' type='xs:string'/><xs:element name='invoice' type='xs:boolean'/>"
+            + "</xs:choice></xs:complexType></xs:element>"
+            + "<xs:element name='secret' type='xs:string'/>"
             + "</xs:sequence></xs:complexType></xs:element></xs:schema>";
     private static final String XML = "<order><customer>Ann Smith</customer><address><city>Springfield</city></address>"
             + "<item><product>Lawnmower</product><quantity>3</quantity></item>"
-            + "<item><product>Baby Monitor</product><quantity>7</quantity></item></order>";
+            + "<item><product>Baby Monitor</product><quantity>7</quantity></item>"
+            + "<payment><card>4711</card></payment><secret>hidden</secret></order>";
+    private static final String XUI = "<xui><entry xpath='/order/customer' label='Customer'/>"
+            + "<entry xpath='/order/address' label='Delivery address'/>"
+            + "<entry xpath='/order/secret' label='Secret' printable='never'/></xui>";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -40,20 +48,27 @@ public class PDFRendererTest {
         return text.toString();
     }
 
-    // W12: the PDF holds the labels and current values of fields, groups and list rows; a second
-    // print after an edit shows the new value
+    // W12: the PDF holds the labels and current values of fields, groups, list rows and the chosen
+    // alternative, but no field the XUI never prints; a second print after an edit shows the new
+    // value
     @Test
     public void printsLabelsAndCurrentValues() throws Exception {
         File xsd = folder.newFile("order.xsd");
         Files.write(xsd.toPath(), XSD.getBytes("UTF-8"));
         File xml = folder.newFile("order.xml");
         Files.write(xml.toPath(), XML.getBytes("UTF-8"));
-        Document dom = DOMBuilder.getInstance().build(null, xsd.toURI().toURL(), xml.toURI().toURL(), null, null, new Properties());
+        File xui = folder.newFile("order.xui");
+        Files.write(xui.toPath(), XUI.getBytes("UTF-8"));
+        Document dom = DOMBuilder.getInstance().build(null, xsd.toURI().toURL(), xml.toURI().toURL(), xui.toURI().toURL(), null, new Properties());
 
         String text = text(dom);
-        for (String expected : new String[] {"Ann Smith", "Springfield", "Lawnmower", "3", "Baby Monitor", "7"}) {
+        for (String expected : new String[] {"Customer Ann Smith", "Delivery address", "city Springfield",
+                "product quantity", "1 Lawnmower 3", "2 Baby Monitor 7", "card 4711"}) {
             assertTrue(expected + " in " + text, text.contains(expected));
         }
+        // only the chosen alternative, nothing that must never print
+        assertFalse(text, text.contains("invoice"));
+        assertFalse(text, text.contains("Secret") || text.contains("hidden"));
 
         ((SimpleType) dom.getType("/order/customer")).setValue("Bob Jones");
         text = text(dom);
