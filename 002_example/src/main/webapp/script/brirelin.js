@@ -596,7 +596,11 @@ function notifyDialogImpl(id, unused, dialogAction, el) {
 
 // ------------------------------------------------------------------ requests of the markup
 
-/** A field changed: sends its value (checkboxes send true/false). */
+/**
+ * A field changed: sends its value (checkboxes send true/false). A field that is one part of a
+ * visualizer (data-visualizerid, e.g. the day of a date) is sent as that visualizer's part
+ * (data-componentid).
+ */
 function saveData(el, domId, unused, nullSet) {
 	var value;
 	if (el.type == "checkbox")
@@ -605,13 +609,16 @@ function saveData(el, domId, unused, nullSet) {
 		return false;
 	else
 		value = el.value;
-	return saveDataWithValue(el, el.id, value, domId);
+	return saveDataWithValue(el, el.getAttribute("data-visualizerid") || el.id, value, domId);
 }
 
 function saveDataWithValue(el, id, value, domId) {
 	if (domId === undefined || domId === null)
 		domId = brDomId(el);
-	return brSend(el, [ [ "action", "saveData" ], [ "domId", domId ], [ "xpath", id ], [ "postData", value == null ? "" : value ] ]);
+	var p = [ [ "action", "saveData" ], [ "domId", domId ], [ "xpath", id ], [ "postData", value == null ? "" : value ] ];
+	if (el && el.getAttribute && el.getAttribute("data-componentid"))
+		p.push([ "componentid", el.getAttribute("data-componentid") ]);
+	return brSend(el, p);
 }
 
 /** Adds &domId=<id of the form holding el> to params when they have none. */
@@ -953,4 +960,41 @@ function bindLinkToJSTree(selector) {
 		else if (href && href != "#")
 			window.location.href = href;
 	});
+}
+
+/**
+ * The HTML editor of SimpleHTMLEditorPlugin (FCKeditor calls): an editable area showing the value
+ * of the hidden field named by the xpath; it saves the value when it loses the focus.
+ */
+function FCKeditor(name) {
+	this.InstanceName = name;
+	this.Height = 200;
+	this.BasePath = "";
+}
+
+FCKeditor.prototype.CreateHtml = function() {
+	var xpath = this.InstanceName.replace(/^HTMLEditor_/, "");
+	var field = document.querySelector("input[name=\"" + xpath + "\"]");
+	var value = field ? field.value.replace(/^<!\[CDATA\[/, "").replace(/\]\]>$/, "") : "";
+	return "<div class=\"jax-html-editor\" contenteditable=\"true\" id=\"" + this.InstanceName + "\" style=\"min-height:"
+		+ (parseInt(this.Height, 10) || 100) + "px\" onblur=\"brSaveHTMLEditor(this,'" + xpath + "')\">" + value + "</div>";
+};
+
+function brSaveHTMLEditor(el, xpath) {
+	var field = document.querySelector("input[name=\"" + xpath + "\"]");
+	if (field && field.value == el.innerHTML)
+		return;
+	if (field)
+		field.value = el.innerHTML;
+	saveDataWithValue(el, xpath, el.innerHTML, null);
+}
+
+/** The HTML text area of SimpleTypeHTMLView: saves its text when it changes. */
+function createCLEditor(id, domId, maxLength) {
+	var area = brById(id);
+	if (!area)
+		return;
+	if (maxLength)
+		area.maxLength = maxLength;
+	area.addEventListener("change", function() { saveDataWithValue(area, id, area.value, domId); });
 }
