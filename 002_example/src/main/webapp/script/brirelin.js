@@ -428,9 +428,7 @@ var BrireLinActions = {
 		el.value = current;
 	},
 	setApplicationRequired : function(id, p) {
-		var el = brById(id);
-		if (el)
-			el.classList.toggle("jax-required", brIsTrue(p[0]));
+		brSetRequired(id, brIsTrue(p[0]));
 	},
 	registerIntervalFunction : function(id, p) {
 		// function, id, interval
@@ -447,6 +445,21 @@ var BrireLinActions = {
 	popUpTypeAheadList : function(id, p) {
 	}
 };
+
+/** Marks the field id as required or optional (the state area info_<id> of the field). */
+function brSetRequired(id, required) {
+	var el = brById("info_" + id) || brById(id);
+	if (el) {
+		el.classList.toggle("jax-requiredfield", required);
+		el.classList.toggle("jax-optionalfield", !required);
+	}
+}
+
+/** {"arFields":[{"ID":..,"isRequired":..}]} */
+function setApplicationRequiredFields(json) {
+	var fields = (typeof json == "string" ? JSON.parse(json) : json).arFields || [];
+	fields.forEach(function(f) { brSetRequired(f.ID, brIsTrue(f.isRequired)); });
+}
 
 function deRegisterIntervalFunctionById(id) {
 	if (BrireLin.intervals[id]) {
@@ -945,20 +958,20 @@ var g_Calendar = {
 };
 
 /**
- * Tree (jstree): a click on a node runs the node's link. A link in the anchor's onclick runs by
- * the click itself; a "javascript:" href is run here.
+ * Tree (jstree): activating a node runs the link of the node's markup (an anchor with onclick
+ * inside jstree's own anchor). A click on that link has run it already.
  */
 function bindLinkToJSTree(selector) {
 	if (!window.jQuery)
 		return;
 	jQuery(selector).on("activate_node.jstree", function(e, data) {
-		if (data.node.a_attr.onclick)
+		var ev = data.event;
+		if (ev && ev.type == "click" && ev.target.closest && ev.target.closest("a[onclick]"))
 			return;
-		var href = data.node.a_attr.href;
-		if (href && href.indexOf("javascript:") == 0)
-			brEval(decodeURIComponent(href.substring("javascript:".length)));
-		else if (href && href != "#")
-			window.location.href = href;
+		var anchor = document.getElementById(data.node.a_attr.id);
+		var link = anchor ? anchor.querySelector("a[onclick]") : null;
+		if (link)
+			link.click();
 	});
 }
 

@@ -26,7 +26,6 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -109,7 +108,6 @@ public class ExampleWebappTest {
 	}
 
 	@Test
-	@Ignore("until the form views land in main")
 	public void openFormW1() throws Exception {
 		HttpClient browser = browser();
 		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=examples/purchaseOrder/po.xml").body();
@@ -130,7 +128,6 @@ public class ExampleWebappTest {
 	}
 
 	@Test
-	@Ignore("until the form views land in main")
 	public void openFormThroughApiW2() throws Exception {
 		HttpClient browser = browser();
 		String api = get(browser, "APIDemoServlet?action=api-go").body();
@@ -146,7 +143,6 @@ public class ExampleWebappTest {
 	}
 
 	@Test
-	@Ignore("until the form views land in main")
 	public void closeFormW16() throws Exception {
 		HttpClient browser = browser();
 		String domId = domId(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO).body());
@@ -160,7 +156,6 @@ public class ExampleWebappTest {
 	}
 
 	@Test
-	@Ignore("until the form views land in main")
 	public void sessionEndW22() throws Exception {
 		CookieManager cookies = new CookieManager();
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();

@@ -574,7 +574,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler {
 		// created a DOM), i.e. when the client code calls URLs directly. we can then
 		// reuse this URL
 		if (_xmlURL == null) {
-			if (_xml == null || _xml[0] == null)
+			if (_xml == null || _xml[0] == null || _xml[0].length() == 0)
 			// don't resolve url from emtpy string, happens with null handlers.
 				return null;
 			_xmlURL = resolveURL(_xml[0]);
