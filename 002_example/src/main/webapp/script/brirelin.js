@@ -173,12 +173,17 @@ function brRunActions(str) {
 	});
 }
 
-/** Puts html into el and runs the scripts it contains (innerHTML alone does not run them). */
+/**
+ * Puts html into el and runs the scripts it contains (innerHTML alone does not run them). HTML
+ * that is el itself (its one element has el's id) replaces el.
+ */
 function brSetInnerHTML(el, html, replace) {
 	if (!el)
 		return;
 	var holder = document.createElement("div");
 	holder.innerHTML = html;
+	if (el.id && holder.children.length == 1 && holder.children[0].id == el.id)
+		replace = true;
 	var scripts = [];
 	holder.querySelectorAll("script").forEach(function(s) {
 		if (!s.src)
@@ -310,7 +315,18 @@ function brErrorListVisibility() {
 /** Client side of each server action, by function name. */
 var BrireLinActions = {
 	setInnerHTML : function(id, p) {
-		brSetInnerHTML(brById(id), p[0] || "", brIsTrue(p[1]));
+		// a part of the form that is a tree node is sent for treenode_<id>: it is drawn in div_<id>
+		var el = brById(id);
+		if (id && id.indexOf("treenode_") == 0 && brById("div_" + id.substring(9)))
+			el = brById("div_" + id.substring(9));
+		brSetInnerHTML(el, p[0] || "", brIsTrue(p[1]));
+	},
+	setChoosenNode : function(id) {
+		var node = brById(id);
+		if (!node)
+			return;
+		document.querySelectorAll(".jax-tree .jax-tree-item-selected").forEach(function(s) { s.classList.remove("jax-tree-item-selected"); });
+		node.parentNode.classList.add("jax-tree-item-selected");
 	},
 	updateVisualizer : function(id, p) {
 		brSetInnerHTML(brById(id), p[0] || "", true);
