@@ -933,7 +933,15 @@ function showHide(el, imageId, contentId) {
 		return false;
 	var show = content.style.display == "none";
 	content.style.display = show ? "" : "none";
+	var image = brById(imageId);
+	if (image)
+		image.src = image.src.replace(show ? "expand_16x16" : "collapse_16x16", show ? "collapse_16x16" : "expand_16x16");
 	return show;
+}
+
+/** Tells the server that a panel (id, "div_" + visualizer id for groups) was expanded or collapsed. */
+function sendCollapseExpandBorder(id, unused, expand, domId) {
+	return brSend(null, "&action=changeCollapse&xpath=" + id.replace(/^div_/, "") + "&expand=" + expand + "&domId=" + domId, null, null);
 }
 
 function legendTableVisibleFor(id) {
