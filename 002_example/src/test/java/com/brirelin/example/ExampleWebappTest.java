@@ -9,72 +9,20 @@ import com.brirelin.html.servlet.RepresentationUnit;
 
 import java.net.CookieManager;
 import java.net.HttpCookie;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpSession;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The example webapp (src/main/webapp with its web.xml) in an embedded Jetty, called over HTTP
- * as a browser calls it.
+ * The jobs of the example webapp that open, show and close forms, called over HTTP as a browser
+ * calls them.
  */
-public class ExampleWebappTest {
-
-	private static Server server;
-	private static WebAppContext webapp;
-	private static String base;
-
-	private static final String PO = "xsdDoc=examples/purchaseOrder/po.xsd&xuiDoc=examples/purchaseOrder/po.xui";
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		webapp = new WebAppContext("src/main/webapp", "/");
-		webapp.setParentLoaderPriority(true);
-		server.setHandler(webapp);
-		server.start();
-		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		server.stop();
-	}
-
-	private static HttpClient browser() {
-		return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-	}
-
-	private static HttpResponse<String> get(HttpClient browser, String path) throws Exception {
-		return browser.send(HttpRequest.newBuilder(URI.create(base + path)).build(), HttpResponse.BodyHandlers.ofString());
-	}
-
-	private static String post(HttpClient browser, String params) throws Exception {
-		HttpRequest request = HttpRequest.newBuilder(URI.create(base + "BrireLinServlet"))
-			.header("Content-Type", "application/x-www-form-urlencoded")
-			.POST(HttpRequest.BodyPublishers.ofString("app=brirelin&" + params)).build();
-		return browser.send(request, HttpResponse.BodyHandlers.ofString()).body();
-	}
-
-	private static String domId(String page) {
-		Matcher m = Pattern.compile("id=\"MAINVIEW_([^\"]+)\"").matcher(page);
-		assertTrue("no form in " + page, m.find());
-		return m.group(1);
-	}
+public class ExampleWebappTest extends WebappTestBase {
 
 	@Test
 	public void serverInfoW17() throws Exception {
@@ -110,7 +58,7 @@ public class ExampleWebappTest {
 	@Test
 	public void openFormW1() throws Exception {
 		HttpClient browser = browser();
-		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=examples/purchaseOrder/po.xml").body();
+		String page = openPurchaseOrder(browser);
 		assertTrue(page.startsWith("<!DOCTYPE html>"));
 		domId(page);
 		// values of po.xml, labels of po.xui, the tree, the buttons
