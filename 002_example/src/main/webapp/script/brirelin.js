@@ -175,15 +175,16 @@ function brRunActions(str) {
 
 /**
  * Puts html into el and runs the scripts it contains (innerHTML alone does not run them). HTML
- * that is el itself (its one element has el's id) replaces el.
+ * that holds el itself (an element with el's id, e.g. Main.html for MAINVIEW_<id>) replaces el.
  */
 function brSetInnerHTML(el, html, replace) {
 	if (!el)
 		return;
 	var holder = document.createElement("div");
 	holder.innerHTML = html;
-	if (el.id && holder.children.length == 1 && holder.children[0].id == el.id)
-		replace = true;
+	for (var i = 0; el.id && i < holder.children.length; i++)
+		if (holder.children[i].id == el.id)
+			replace = true;
 	var scripts = [];
 	holder.querySelectorAll("script").forEach(function(s) {
 		if (!s.src)
