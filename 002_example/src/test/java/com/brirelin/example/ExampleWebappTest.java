@@ -46,6 +46,7 @@ public class ExampleWebappTest extends WebappTestBase {
 		assertEquals(200, image.statusCode());
 		assertEquals("image/gif", image.headers().firstValue("Content-Type").get());
 		assertTrue(image.body().startsWith("GIF89a"));
+		assertFalse(get(browser, "_images/x.gif?id=../WEB-INF/web.xml").body().contains("web-app"));
 	}
 
 	@Test
