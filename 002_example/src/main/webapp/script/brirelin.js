@@ -14,8 +14,7 @@ var BrireLin = {
 	pending : 0,
 	/** requests are sent one after the other, in the order the page calls them */
 	queue : Promise.resolve(),
-	intervals : {},
-	lastSaved : {}
+	intervals : {}
 };
 
 // ------------------------------------------------------------------ sending
@@ -113,9 +112,6 @@ function brDownload(blob, disposition) {
 }
 
 // ------------------------------------------------------------------ answers
-
-var BR_ACTIONS_START = "<!--BrireLinActions>";
-var BR_ACTIONS_END = "<BrireLinActions-->";
 
 /** Splits an answer into its HTML and its actions, puts the HTML into target, runs the actions. */
 function brApply(text, target) {
@@ -267,6 +263,10 @@ function brShowErrors(params, replace) {
 			field.classList.add("jax-field-error");
 			field.setAttribute("title", message.replace(/<[^>]*>/g, ""));
 		}
+		// the message also under the field (error_text_<id> of the field's markup)
+		var area = brById("error_text_" + id);
+		if (area)
+			area.innerHTML = message;
 		if (list) {
 			var old = list.querySelector("[data-error-for=\"" + CSS.escape(id) + "\"]");
 			if (old)
@@ -287,6 +287,9 @@ function brRemoveError(id) {
 		field.classList.remove("jax-field-error");
 		field.removeAttribute("title");
 	}
+	var area = brById("error_text_" + id);
+	if (area)
+		area.innerHTML = "";
 	var list = brErrorArea();
 	if (list) {
 		list.querySelectorAll("[data-error-for=\"" + CSS.escape(id) + "\"]").forEach(function(e) { e.remove(); });
@@ -299,6 +302,7 @@ function brFlushErrors() {
 		f.classList.remove("jax-field-error");
 		f.removeAttribute("title");
 	});
+	document.querySelectorAll("[id^=error_text_]").forEach(function(a) { a.innerHTML = ""; });
 	var list = brErrorArea();
 	if (list)
 		list.innerHTML = "";
