@@ -3,6 +3,7 @@ package com.brirelin.html.action;
 import com.brirelin.core.access.IUser;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.dom.EventSource;
+import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.type.ListType;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
@@ -207,9 +208,15 @@ public class DefaultDOMActionController extends DefaultActionController {
 		return result;
 	}
 
-	// the PDF of the document; none yet
+	// the PDF of the document, drawn by the PDF visualizers (003_visualizers, which builds on this module)
 	private ByteArrayOutputStream createPDF() {
-		return null;
+		try {
+			return (ByteArrayOutputStream) Class.forName("com.brirelin.pdf.PDFRenderer")
+				.getMethod("render", Document.class).invoke(null, getDOM());
+		} catch (ReflectiveOperationException e) {
+			LogRegistry.getInstance().error(getClass(), e);
+			return null;
+		}
 	}
 
 	// the list named by xpath (or the list holding it), else the first list of the document

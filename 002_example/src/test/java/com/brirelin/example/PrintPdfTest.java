@@ -1,0 +1,37 @@
+package com.brirelin.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/**
+ * W12: performUserAction=printPDF gives the form drawn by the PDF visualizers, with the values entered.
+ */
+public class PrintPdfTest extends WebappTestBase {
+
+	@Test
+	public void printPdfW12() throws Exception {
+		HttpClient browser = browser();
+		String domId = domId(openPurchaseOrder(browser));
+		HttpRequest request = HttpRequest.newBuilder(URI.create(base + "BrireLinServlet?app=brirelin&performUserAction=printPDF&domId=" + domId)).build();
+		HttpResponse<byte[]> pdf = browser.send(request, HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").get());
+		assertEquals("attachment;filename=purchaseOrder.pdf", pdf.headers().firstValue("Content-disposition").get());
+		PdfReader reader = new PdfReader(pdf.body());
+		StringBuilder text = new StringBuilder();
+		for (int page = 1; page <= reader.getNumberOfPages(); page++)
+			text.append(new PdfTextExtractor(reader).getTextFromPage(page));
+		// labels of po.xui, values of po.xml, a group and the list rows
+		for (String part : new String[] { "Ship to", "ZIP code", "Alice Smith", "Mill Valley", "Lawnmower", "Grass" })
+			assertTrue(part + " missing in " + text, text.toString().contains(part));
+	}
+}
