@@ -14,8 +14,7 @@ var BrireLin = {
 	pending : 0,
 	/** requests are sent one after the other, in the order the page calls them */
 	queue : Promise.resolve(),
-	intervals : {},
-	lastSaved : {}
+	intervals : {}
 };
 
 // ------------------------------------------------------------------ sending
@@ -114,9 +113,6 @@ function brDownload(blob, disposition) {
 
 // ------------------------------------------------------------------ answers
 
-var BR_ACTIONS_START = "<!--BrireLinActions>";
-var BR_ACTIONS_END = "<BrireLinActions-->";
-
 /** Splits an answer into its HTML and its actions, puts the HTML into target, runs the actions. */
 function brApply(text, target) {
 	var actions = [];
@@ -173,12 +169,18 @@ function brRunActions(str) {
 	});
 }
 
-/** Puts html into el and runs the scripts it contains (innerHTML alone does not run them). */
+/**
+ * Puts html into el and runs the scripts it contains (innerHTML alone does not run them). HTML
+ * that holds el itself (an element with el's id, e.g. Main.html for MAINVIEW_<id>) replaces el.
+ */
 function brSetInnerHTML(el, html, replace) {
 	if (!el)
 		return;
 	var holder = document.createElement("div");
 	holder.innerHTML = html;
+	for (var i = 0; el.id && i < holder.children.length; i++)
+		if (holder.children[i].id == el.id)
+			replace = true;
 	var scripts = [];
 	holder.querySelectorAll("script").forEach(function(s) {
 		if (!s.src)
@@ -261,6 +263,10 @@ function brShowErrors(params, replace) {
 			field.classList.add("jax-field-error");
 			field.setAttribute("title", message.replace(/<[^>]*>/g, ""));
 		}
+		// the message also under the field (error_text_<id> of the field's markup)
+		var area = brById("error_text_" + id);
+		if (area)
+			area.innerHTML = message;
 		if (list) {
 			var old = list.querySelector("[data-error-for=\"" + CSS.escape(id) + "\"]");
 			if (old)
@@ -281,6 +287,9 @@ function brRemoveError(id) {
 		field.classList.remove("jax-field-error");
 		field.removeAttribute("title");
 	}
+	var area = brById("error_text_" + id);
+	if (area)
+		area.innerHTML = "";
 	var list = brErrorArea();
 	if (list) {
 		list.querySelectorAll("[data-error-for=\"" + CSS.escape(id) + "\"]").forEach(function(e) { e.remove(); });
@@ -293,6 +302,7 @@ function brFlushErrors() {
 		f.classList.remove("jax-field-error");
 		f.removeAttribute("title");
 	});
+	document.querySelectorAll("[id^=error_text_]").forEach(function(a) { a.innerHTML = ""; });
 	var list = brErrorArea();
 	if (list)
 		list.innerHTML = "";
@@ -310,10 +320,18 @@ function brErrorListVisibility() {
 /** Client side of each server action, by function name. */
 var BrireLinActions = {
 	setInnerHTML : function(id, p) {
-		// the view of a tree node (treenode_<id> is its link in the tree) is div_<id> in the editor
+		// a part of the form that is a tree node is sent for treenode_<id>: it is drawn in div_<id>
+		var el = brById(id);
 		if (id && id.indexOf("treenode_") == 0 && brById("div_" + id.substring(9)))
-			id = "div_" + id.substring(9);
-		brSetInnerHTML(brById(id), p[0] || "", brIsTrue(p[1]));
+			el = brById("div_" + id.substring(9));
+		brSetInnerHTML(el, p[0] || "", brIsTrue(p[1]));
+	},
+	setChoosenNode : function(id) {
+		var node = brById(id);
+		if (!node)
+			return;
+		document.querySelectorAll(".jax-tree .jax-tree-item-selected").forEach(function(s) { s.classList.remove("jax-tree-item-selected"); });
+		node.parentNode.classList.add("jax-tree-item-selected");
 	},
 	updateVisualizer : function(id, p) {
 		brSetInnerHTML(brById(id), p[0] || "", true);
@@ -431,9 +449,7 @@ var BrireLinActions = {
 		el.value = current;
 	},
 	setApplicationRequired : function(id, p) {
-		var el = brById(id);
-		if (el)
-			el.classList.toggle("jax-required", brIsTrue(p[0]));
+		brSetRequired(id, brIsTrue(p[0]));
 	},
 	registerIntervalFunction : function(id, p) {
 		// function, id, interval
@@ -451,16 +467,19 @@ var BrireLinActions = {
 	}
 };
 
-/** {"arFields":[{"ID":..,"isRequired":..}]}: marks the state field (info_<ID>) of each field required or optional. */
+/** Marks the field id as required or optional (the state area info_<id> of the field). */
+function brSetRequired(id, required) {
+	var el = brById("info_" + id) || brById(id);
+	if (el) {
+		el.classList.toggle("jax-requiredfield", required);
+		el.classList.toggle("jax-optionalfield", !required);
+	}
+}
+
+/** {"arFields":[{"ID":..,"isRequired":..}]} */
 function setApplicationRequiredFields(json) {
 	var fields = (typeof json == "string" ? JSON.parse(json) : json).arFields || [];
-	fields.forEach(function(f) {
-		var info = brById("info_" + f.ID);
-		if (info) {
-			info.classList.toggle("jax-requiredfield", brIsTrue(f.isRequired));
-			info.classList.toggle("jax-optionalfield", !brIsTrue(f.isRequired));
-		}
-	});
+	fields.forEach(function(f) { brSetRequired(f.ID, brIsTrue(f.isRequired)); });
 }
 
 function deRegisterIntervalFunctionById(id) {
@@ -611,7 +630,11 @@ function notifyDialogImpl(id, unused, dialogAction, el) {
 
 // ------------------------------------------------------------------ requests of the markup
 
-/** A field changed: sends its value (checkboxes send true/false). */
+/**
+ * A field changed: sends its value (checkboxes send true/false). A field that is one part of a
+ * visualizer (data-visualizerid, e.g. the day of a date) is sent as that visualizer's part
+ * (data-componentid).
+ */
 function saveData(el, domId, unused, nullSet) {
 	var value;
 	if (el.type == "checkbox")
@@ -620,13 +643,16 @@ function saveData(el, domId, unused, nullSet) {
 		return false;
 	else
 		value = el.value;
-	return saveDataWithValue(el, el.id, value, domId);
+	return saveDataWithValue(el, el.getAttribute("data-visualizerid") || el.id, value, domId);
 }
 
 function saveDataWithValue(el, id, value, domId) {
 	if (domId === undefined || domId === null)
 		domId = brDomId(el);
-	return brSend(el, [ [ "action", "saveData" ], [ "domId", domId ], [ "xpath", id ], [ "postData", value == null ? "" : value ] ]);
+	var p = [ [ "action", "saveData" ], [ "domId", domId ], [ "xpath", id ], [ "postData", value == null ? "" : value ] ];
+	if (el && el.getAttribute && el.getAttribute("data-componentid"))
+		p.push([ "componentid", el.getAttribute("data-componentid") ]);
+	return brSend(el, p);
 }
 
 /** Adds &domId=<id of the form holding el> to params when they have none. */
@@ -920,7 +946,15 @@ function showHide(el, imageId, contentId) {
 		return false;
 	var show = content.style.display == "none";
 	content.style.display = show ? "" : "none";
+	var image = brById(imageId);
+	if (image)
+		image.src = image.src.replace(show ? "expand_16x16" : "collapse_16x16", show ? "collapse_16x16" : "expand_16x16");
 	return show;
+}
+
+/** Tells the server that a panel (id, "div_" + visualizer id for groups) was expanded or collapsed. */
+function sendCollapseExpandBorder(id, unused, expand, domId) {
+	return brSend(null, "&action=changeCollapse&xpath=" + id.replace(/^div_/, "") + "&expand=" + expand + "&domId=" + domId, null, null);
 }
 
 function legendTableVisibleFor(id) {
@@ -961,19 +995,56 @@ var g_Calendar = {
 };
 
 /**
- * Tree (jstree): a click on a node runs the node's link. A link in the anchor's onclick runs by
- * the click itself; a "javascript:" href is run here.
+ * Tree (jstree): activating a node runs the link of the node's markup (an anchor with onclick
+ * inside jstree's own anchor). A click on that link has run it already.
  */
 function bindLinkToJSTree(selector) {
 	if (!window.jQuery)
 		return;
 	jQuery(selector).on("activate_node.jstree", function(e, data) {
-		if (data.node.a_attr.onclick)
+		var ev = data.event;
+		if (ev && ev.type == "click" && ev.target.closest && ev.target.closest("a[onclick]"))
 			return;
-		var href = data.node.a_attr.href;
-		if (href && href.indexOf("javascript:") == 0)
-			brEval(decodeURIComponent(href.substring("javascript:".length)));
-		else if (href && href != "#")
-			window.location.href = href;
+		var anchor = document.getElementById(data.node.a_attr.id);
+		var link = anchor ? anchor.querySelector("a[onclick]") : null;
+		if (link)
+			link.click();
 	});
+}
+
+/**
+ * The HTML editor of SimpleHTMLEditorPlugin (FCKeditor calls): an editable area showing the value
+ * of the hidden field named by the xpath; it saves the value when it loses the focus.
+ */
+function FCKeditor(name) {
+	this.InstanceName = name;
+	this.Height = 200;
+	this.BasePath = "";
+}
+
+FCKeditor.prototype.CreateHtml = function() {
+	var xpath = this.InstanceName.replace(/^HTMLEditor_/, "");
+	var field = document.querySelector("input[name=\"" + xpath + "\"]");
+	var value = field ? field.value.replace(/^<!\[CDATA\[/, "").replace(/\]\]>$/, "") : "";
+	return "<div class=\"jax-html-editor\" contenteditable=\"true\" id=\"" + this.InstanceName + "\" style=\"min-height:"
+		+ (parseInt(this.Height, 10) || 100) + "px\" onblur=\"brSaveHTMLEditor(this,'" + xpath + "')\">" + value + "</div>";
+};
+
+function brSaveHTMLEditor(el, xpath) {
+	var field = document.querySelector("input[name=\"" + xpath + "\"]");
+	if (field && field.value == el.innerHTML)
+		return;
+	if (field)
+		field.value = el.innerHTML;
+	saveDataWithValue(el, xpath, el.innerHTML, null);
+}
+
+/** The HTML text area of SimpleTypeHTMLView: saves its text when it changes. */
+function createCLEditor(id, domId, maxLength) {
+	var area = brById(id);
+	if (!area)
+		return;
+	if (maxLength)
+		area.maxLength = maxLength;
+	area.addEventListener("change", function() { saveDataWithValue(area, id, area.value, domId); });
 }
