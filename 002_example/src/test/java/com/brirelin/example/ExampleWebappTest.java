@@ -95,6 +95,7 @@ public class ExampleWebappTest extends WebappTestBase {
 	public void closeFormW16() throws Exception {
 		HttpClient browser = browser();
 		String domId = domId(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO).body());
+		assertEquals("", post(browser, "action=closeErrors&domId=" + domId));
 		String closed = post(browser, "action=closeDom&domId=" + domId);
 		assertTrue(closed.contains("jax-empty"));
 		assertTrue(closed.contains("DOM released"));
