@@ -1,6 +1,7 @@
 package com.brirelin.objectivehtml.utils;
 
 import com.brirelin.core.type.Type;
+import com.brirelin.core.util.StringUtil;
 import com.brirelin.html.visualizers.AbstractView;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
 import com.brirelin.objectivehtml.htmlwidget.HtmlDiv;
@@ -26,21 +27,7 @@ public class HtmlUtils {
      * @return the escaped text, an empty string for null
      */
     public static String htmlSpecialChars(String sText) {
-        if (sText == null)
-            return "";
-        StringBuffer sb = new StringBuffer(sText.length() + 16);
-        for (int i = 0; i < sText.length(); i++) {
-            char c = sText.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
+        return sText == null ? "" : StringUtil.escapeHTML(sText);
     }
 
     /**
