@@ -144,11 +144,13 @@ public class DefaultPopUpAction extends AbstractPopUpAction{
 
 	/**
 	 * Resolves the type named by the holder's "node" property and caches it as "node_resolved".
-	 * Returns null when the DOM has no such type.
+	 * Returns null without a node or when the DOM has no such type.
 	 */
 	private Type getNodeType(Type holder) {
 		Type nodeType = null;
 		String node = (String)holder.getClientProperty("node");
+		if (node == null)
+			return null;
 		
 		XPathEncoder.ComponentKey compKey = XPathEncoder.decode(holder.getDOM(), node);
     	nodeType = holder.getDOM().getType(compKey.getModelKey());
