@@ -580,9 +580,18 @@ function performDialogAction(el, xpath, actionClass, positioning, modal, node, p
 	});
 }
 
+/** The list of DefaultPopUpAction: the value chosen is the one OK sends. */
+function setOpenerResult(xpath, value) {
+	var box = brById("dialog_" + xpath);
+	if (box)
+		box.setAttribute("data-value", value);
+}
+
 function okDialog(domId, xpath, close, validate, el) {
 	var box = brById("dialog_" + xpath) || document;
 	var input = box.querySelector("[name=value]") || box.querySelector(".jax-dialog-body input:not([type=button]),.jax-dialog-body textarea,.jax-dialog-body select");
+	if (box.hasAttribute && box.hasAttribute("data-value"))
+		input = { value : box.getAttribute("data-value") };
 	var p = [ [ "action", "performDialogOKAction" ], [ "domId", domId ], [ "source", xpath ] ];
 	var holder = box.querySelector ? box.querySelector("[data-actionclass]") : null;
 	if (holder)

@@ -2588,7 +2588,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 
 		BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request, false);
 
-		ShowDialogAction dialog = session.getDialog(compKey.getCompID());
+		ShowDialogAction dialog = compKey != null ? session.getDialog(compKey.getCompID()) : null;
 
 		acquireUninterruptibly();
 		try {

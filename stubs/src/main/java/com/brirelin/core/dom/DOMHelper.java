@@ -71,8 +71,9 @@ public class DOMHelper {
         return path;
     }
 
-    /** Clears the values of the type and its content (fixed values stay); undoable. */
+    /** Clears the values of the type and its content (fixed values stay), each value telling its listeners; undoable. */
     public static void resetType(Type p0, boolean p1) {
+        clearValues(p0);
         AbstractType type = (AbstractType) p0;
         org.w3c.dom.Element empty = type.toXML();
         while (empty.getFirstChild() != null) {
@@ -82,6 +83,15 @@ public class DOMHelper {
             empty.removeAttributeNode((org.w3c.dom.Attr) empty.getAttributes().item(0));
         }
         type.readXML(empty);
+    }
+
+    private static void clearValues(Type type) {
+        if (type instanceof SimpleType) {
+            ((SimpleType) type).setValue(((SimpleType) type).getFixedValue());
+        }
+        for (Object child : type.getDirectChildren()) {
+            clearValues((Type) child);
+        }
     }
 
     /** Sets the value of the simple type with the given path. */
