@@ -5,13 +5,13 @@ import java.util.*;
 
 /**
  * The undoable changes of a document (values, list entries, choices). Changes made between
- * startCompoundEdit and stopCompoundEdit are undone and redone as one.
+ * startCompoundEdit and stopCompoundEdit are undone and redone as one; a start while one is open
+ * and a stop while none is open change nothing.
  */
 public class UndoManager {
     private final LinkedList<List<Runnable[]>> _undo = new LinkedList<List<Runnable[]>>();
     private final LinkedList<List<Runnable[]>> _redo = new LinkedList<List<Runnable[]>>();
     private List<Runnable[]> _compound;
-    private int _compoundDepth;
     private boolean _undoing;
     private boolean _redoing;
 
@@ -36,7 +36,6 @@ public class UndoManager {
         _undo.clear();
         _redo.clear();
         _compound = null;
-        _compoundDepth = 0;
     }
 
     public synchronized boolean isInCompoundEditState() { return _compound != null; }
@@ -60,13 +59,13 @@ public class UndoManager {
     }
 
     public synchronized void startCompoundEdit() {
-        if (_compoundDepth++ == 0) {
+        if (_compound == null) {
             _compound = new ArrayList<Runnable[]>();
         }
     }
 
     public synchronized void stopCompoundEdit() {
-        if (_compoundDepth > 0 && --_compoundDepth == 0) {
+        if (_compound != null) {
             if (!_compound.isEmpty()) {
                 _undo.add(_compound);
             }
