@@ -82,7 +82,10 @@ public class SimpleGroupListView extends AbstractTableListView implements HTMLCo
         ListType listType = (ListType) getModel();
 		if (getListVisualizerListT() != null) {
 			if (_tableModel.getTableInfo().isShowingHeader()) {
-				buildTableHeaderButtonHolder(getListVisualizerListT());
+				HtmlTable buttonHolder = buildTableHeaderButtonHolder(getListVisualizerListT());
+				if (buttonHolder != null) {
+					addCustomActions(buttonHolder, false, getModel());
+				}
 			}
 			buildTableBody(_tableModel, listType, getListVisualizerListT(), true);
 			if (getModel().getDirectChildren().size() > 0) {

@@ -16,6 +16,7 @@ import java.util.*;
  *     &lt;plugin class="a.b.Plugin"&gt;&lt;param type="com.brirelin.core.type.SimpleType"/&gt;&lt;param type="int" value="3"/&gt;&lt;/plugin&gt;
  *     &lt;option value="pcs" label="Pieces"/&gt;
  *     &lt;column xpath="quantity" label="Qty" width="80" hAlign="right"/&gt;
+ *     &lt;listAction name="printCSV" title="CSV" image="csv_16x16.gif"/&gt;
  *   &lt;/entry&gt;
  *   &lt;rule id="r1" xpath="/order/comment" target="/order/shipTo/name"&gt;
  *     &lt;condition class="a.b.Condition"/&gt; or &lt;condition formula="..."/&gt;
@@ -119,6 +120,8 @@ public class GlobalDefinition {
                             entry.options.add(new String[] {o.get("value"), o.containsKey("label") ? o.get("label") : o.get("value")});
                         } else if ("column".equals(c.getTagName())) {
                             entry.columns.add(global.attributes(c));
+                        } else if ("listAction".equals(c.getTagName())) {
+                            entry.listActions.add(global.attributes(c));
                         }
                     }
                     global._entries.put(entry.xpath, entry);
@@ -221,6 +224,7 @@ public class GlobalDefinition {
         final Map<String, String> attributes;
         final List<String[]> options = new ArrayList<String[]>();
         final List<Map<String, String>> columns = new ArrayList<Map<String, String>>();
+        final List<Map<String, String>> listActions = new ArrayList<Map<String, String>>();
         PluginBean plugin;
 
         Entry(String xpath, Map<String, String> attributes) {

@@ -25,6 +25,20 @@ public class TableInfo extends ListInfo {
         _entry = entry;
     }
 
+    /** The entry's &lt;listAction&gt; elements, new actions for the list on each call. */
+    @Override
+    public List<ListVisualizerAction> getCustomListActions() {
+        if (_entry == null || _entry.listActions.isEmpty()) {
+            return null;
+        }
+        List<ListVisualizerAction> actions = new ArrayList<ListVisualizerAction>();
+        for (Map<String, String> attributes : _entry.listActions) {
+            ListVisualizerAction action = new ListVisualizerAction(attributes);
+            action.setType(_list);
+            actions.add(action);
+        }
+        return actions;
+    }
     /** The list edits in a dialog or panel of its own, the XUI has no dialog content. */
     public ContentProvider createDialogProvider() { return null; }
     /** -1: the columns are measured. */
