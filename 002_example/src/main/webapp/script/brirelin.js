@@ -274,7 +274,7 @@ function brShowErrors(params, replace) {
 			var entry = document.createElement("div");
 			entry.className = "jax-error jax-error-" + cls;
 			entry.setAttribute("data-error-for", id);
-			entry.innerHTML = "<a href=\"javascript:void(0);\" onclick=\"doFocusByID('" + id + "');\">" + message + "</a>";
+			entry.innerHTML = "<a href=\"javascript:void(0);\" onclick=\"showAndSelectErrorForXPath('" + id + "');\">" + message + "</a>";
 			list.appendChild(entry);
 		}
 	}
@@ -806,8 +806,15 @@ function doFocus(el) {
 		el.focus();
 }
 
+/** Shows the field id: a field that is not on the page is drawn by the server (showError) into the editor. */
 function showAndSelectErrorForXPath(id) {
-	doFocusByID(id);
+	if (brById(id)) {
+		doFocusByID(id);
+		return false;
+	}
+	var editor = document.querySelector("[id^='div_editor_']");
+	return brSend(null, brWithDomId("&action=showError&xpath=" + id.replace(/^div_/, ""), null), editor ? editor.id : null, null,
+		function() { doFocusByID(id); });
 }
 
 function markFirstFocusableElement(el) {
