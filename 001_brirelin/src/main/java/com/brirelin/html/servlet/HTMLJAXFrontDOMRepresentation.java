@@ -186,7 +186,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 		String xpath = compKey.getModelKey();
 		String contextXPath = compKey.getContextKey();
 		ComponentKey middleKey = correctXPath(BrireLinSession.getParameter(request, "middleNodeXpath"));
-		String middleNodeXpath = middleKey.getModelKey();
+		String middleNodeXpath = middleKey != null ? middleKey.getModelKey() : null;
 		return addListNode(request, xpath, contextXPath, middleNodeXpath);
 	}
 
@@ -377,7 +377,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 		String xpath = compKey.getModelKey();
 		String contextXPath = compKey.getContextKey();
 		ComponentKey middleKey = correctXPath(BrireLinSession.getParameter(request, "middleNodeXpath"));
-		String middleNodeXpath = middleKey.getModelKey();
+		String middleNodeXpath = middleKey != null ? middleKey.getModelKey() : xpath; // no row: the selected one
 
 		Type type = getType(middleNodeXpath);
 		Type contextType = getType(contextXPath);
@@ -416,7 +416,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 		String xpath = compKey.getModelKey();
 		String contextXPath = compKey.getContextKey();
 		ComponentKey middleKey = correctXPath(BrireLinSession.getParameter(request, "middleNodeXpath"));
-		String middleNodeXpath = middleKey.getModelKey();
+		String middleNodeXpath = middleKey != null ? middleKey.getModelKey() : xpath; // no row: the selected one
 
 		Type type = getType(middleNodeXpath);
 		Type contextType = getType(contextXPath);
@@ -697,7 +697,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 		String xpath = compKey.getModelKey();
 		String contextXPath = compKey.getContextKey();
 		ComponentKey middleKey = correctXPath(BrireLinSession.getParameter(request, "middleNodeXpath"));
-		String middleNodeXpath = middleKey.getModelKey();
+		String middleNodeXpath = middleKey != null ? middleKey.getModelKey() : null;
 
 		Type type = getType(xpath);
 		Type contextType = getType(contextXPath);
@@ -2800,7 +2800,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 		ComponentKey compKey = correctXPath(BrireLinSession.getParameter(request, "xpath"));
 		String xpath = compKey.getModelKey();
 		ComponentKey middleKey = correctXPath(BrireLinSession.getParameter(request, "middleNodeXpath"));
-		String middleNodeXpath = middleKey.getModelKey();
+		String middleNodeXpath = middleKey != null ? middleKey.getModelKey() : null;
 
 		Type type = getType(xpath);
 		Type contextType = compKey.getContextModel();

@@ -1135,7 +1135,7 @@ public abstract class AbstractListView extends AbstractView implements ListVisua
     public String getInTableEditLink(String xpath, boolean refreshHTMLTree){
         
         String editLink = LinkHelper.buildLink("div_" + XPathEncoder.encode(getModel(), getContext()),
-                                    getVisualizerID(),"editListNode","xpathToEdit=" + xpath, refreshHTMLTree ? postHREFCommand : null);
+                                    getVisualizerID(),"editListNode","xpathToEdit=" + xpath + "&amp;domId=" + getDOM().getDocumentID(), refreshHTMLTree ? postHREFCommand : null);
 
         return editLink;
         
@@ -1168,7 +1168,7 @@ public abstract class AbstractListView extends AbstractView implements ListVisua
             // plus the visualizer ID). If the chooser is absent, derivateName stays an empty
             // string.
             String variable = "var derivateName = ''; var derivateElement = document.getElementById(\'derivateChooser_" + decCompID + "\');if (derivateElement != null) {derivateName = derivateElement.value;};";
-            String params = "middleNodeXpath=" + nextNodeXpath;
+            String params = "middleNodeXpath=" + nextNodeXpath + "&amp;domId=" + getDOM().getDocumentID();
             
             newLink = LinkHelper.buildLink(variable,"div_" + XPathEncoder.encode(getModel(), getContext()),decCompID,action,params, 
                                                            ((ListType)getModel()).getEditingType().isRepresentedAsTreeNode() ? postHREFCommand : null);
