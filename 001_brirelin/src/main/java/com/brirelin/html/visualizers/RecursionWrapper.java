@@ -68,6 +68,14 @@ public class RecursionWrapper extends AbstractCompositeView implements TabbableV
   }
 
   public void populateView() {
+    // an undo or redo may have built or dropped the recursion of the model
+    if (getModel().hasRecursionBeenBuilt() != _isBuilt) {
+      if (_isBuilt) {
+        deleteRecursion();
+      } else {
+        createRecursion();
+      }
+    }
     if (_visualizer != null) {
       _visualizer.populateView();
     }
