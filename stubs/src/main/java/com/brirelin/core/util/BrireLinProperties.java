@@ -89,8 +89,13 @@ public class BrireLinProperties {
         _properties.putAll(props);
     }
     public void setCustomFunctionFileLocation(String p0) { _properties.setProperty("customFunctionFile", p0); }
-    /** File of the custom formula functions (customFunctionFile), or null. */
-    public String getCustomFunctionFileLocation() { return get("customFunctionFile", null); }
+    /** File of the custom formula functions (customFunctionFile; a relative one lies beside the settings file), or null. */
+    public String getCustomFunctionFileLocation() {
+        String file = get("customFunctionFile", null);
+        if (file != null && _source != null && "file".equals(_source.getProtocol()) && !new java.io.File(file).isAbsolute())
+            return new java.io.File(new java.io.File(_source.getPath()).getParentFile(), file).getPath();
+        return file;
+    }
     public static void setIsRunningAsServer(boolean p0) { _isRunningAsServer = p0; }
     public void setUIFactoryClassName(String p0) { _properties.setProperty("UIFactoryClassName", p0); }
     /** Class of the TypeVisualizerFactory made when none was set, or null. */
