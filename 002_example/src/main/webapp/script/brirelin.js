@@ -424,8 +424,15 @@ var BrireLinActions = {
 	},
 	showDialog : function(id, p) {
 		// title, content, width, height, isMessage, targetDiv, isModal, showClose, escapeAction, class, id, buttons
-		brOpenDialog({ title : p[0], message : p[1], width : p[2], height : p[3], closable : p[7] != "false",
-			cssClass : p[9], id : p[10] });
+		// (a script array of {id, text, click}); the close mark runs the escape action
+		var buttons = p[11] && p[11] != "null" ? (0, eval)("(" + p[11] + ")") : [];
+		var dialog = brOpenDialog({ title : p[0], message : p[1], width : p[2], height : p[3], closable : p[7] != "false",
+			cssClass : p[9] != "null" ? p[9] : "", id : p[10], buttons : buttons.map(function(b) {
+				return { id : b.id, label : b.text, action : function(d) { b.click.call(d); } };
+			}) });
+		var close = dialog.getModal().querySelector(".jax-dialog-close");
+		if (close && p[8] && p[8] != "null")
+			close.onclick = function() { brEval(p[8]); dialog.close(); };
 	},
 	showDialogBootstrap : function(id, p) {
 		brOpenDialog(JSON.parse(p.join("_;_")));
