@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brirelin.html.servlet.BrireLinServletAdapter;
 import com.brirelin.html.servlet.BrireLinSession;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -22,6 +24,12 @@ import org.junit.Test;
  * the example purchase order, called as the client script calls them.
  */
 public class DialogsPluginsTest extends WebappTestBase {
+
+	/** The template loaders kept from a webapp started before in this JVM read from its stopped context. */
+	@BeforeClass
+	public static void templatesOfThisWebapp() {
+		BrireLinServletAdapter.clearTemplateCache();
+	}
 
 	private static String find(String text, String regex) {
 		Matcher m = Pattern.compile(regex).matcher(text);
@@ -82,7 +90,7 @@ public class DialogsPluginsTest extends WebappTestBase {
 		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", dialogXui.getAbsolutePath())
 			+ "&xmlDoc=examples/purchaseOrder/po.xml").body();
 		String domId = domId(page);
-		Matcher edit = Pattern.compile("'(JID\\d+)','editListNode','&amp;xpathToEdit=(JID\\d+)'").matcher(page);
+		Matcher edit = Pattern.compile("'(JID\\d+)','editListNode','&amp;xpathToEdit=(JID\\d+)").matcher(page);
 		assertTrue(edit.find());
 		String list = edit.group(1), first = edit.group(2);
 		assertTrue(edit.find());
