@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brirelin.html.servlet.BrireLinServletAdapter;
 import com.brirelin.html.servlet.BrireLinSession;
 
 import java.io.File;
@@ -16,7 +15,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -24,12 +22,6 @@ import org.junit.Test;
  * the example purchase order, called as the client script calls them.
  */
 public class DialogsPluginsTest extends WebappTestBase {
-
-	/** The template loaders kept from a webapp started before in this JVM read from its stopped context. */
-	@BeforeClass
-	public static void templatesOfThisWebapp() {
-		BrireLinServletAdapter.clearTemplateCache();
-	}
 
 	private static String find(String text, String regex) {
 		Matcher m = Pattern.compile(regex).matcher(text);

@@ -11,6 +11,8 @@ import java.net.http.HttpResponse;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.brirelin.html.servlet.BrireLinServletAdapter;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -37,6 +39,8 @@ public abstract class WebappTestBase {
 		server.setHandler(webapp);
 		server.start();
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
+		// the template loaders kept from a webapp started before in this JVM read from its stopped context
+		BrireLinServletAdapter.clearTemplateCache();
 	}
 
 	@AfterClass
