@@ -146,8 +146,8 @@ public class StyleDefinition {
     public String getPrintingFormula() { return s("printingFormula", null); }
     public String getPrintingLabel() { return s("printingLabel", getCaptionTitleLabel()); }
     public int getSelectedTabIdx() { return i("selectedTabIdx", -1); }
-    /** The height of a list table showing at most ten rows of the given height, plus the header. */
-    public static int getTableHeight(Type p0, int p1) { return (Math.min(p0.getDirectChildrenSize(), 10) + 1) * p1; }
+    /** The height of a list table showing at most ten rows of the given height, plus the header and the rows' borders. */
+    public static int getTableHeight(Type p0, int p1) { return (Math.min(p0.getDirectChildrenSize(), 10) + 2) * p1; }
     public TableInfo getTableInfo() { return _type.isList() ? (TableInfo) getListInfo() : null; }
     public TableInfo getTableInfoPDF() { return null; }
     public String getTableLayoutEvenStyle() { return s("tableLayoutEvenStyle", null); }
