@@ -110,8 +110,11 @@ public class EditListsTest extends WebappTestBase {
 		assertEquals(Arrays.asList("Lawnmower", "Grass seed"), products(xml(browser, domId)));
 		// a copy of a row, and a new row without a row named: at the end
 		post(browser, action + "copyListNode&middleNodeXpath=" + rows.get(1));
-		post(browser, action + "addListNode");
+		String added = post(browser, action + "addListNode");
 		assertEquals(Arrays.asList("Lawnmower", "Grass seed", "Grass seed", ""), products(xml(browser, domId)));
+		// the new row has no unit: its unit list shows the empty option, none selected
+		String unit = find(added.split("<!--BrireLinActions>")[0], "(?s).*<select [^>]*>(.*?)</select>");
+		assertTrue(unit, unit.matches("(?s)<option id=\"JID\\d+opt_\" value></option>.*") && !unit.contains("selected"));
 		// edit: the row's dialog is opened
 		String edit = post(browser, action + "editListNode&xpathToEdit=" + rows.get(1));
 		assertTrue(edit.contains("performDialogAction(null,'" + list + "',''"));
@@ -210,7 +213,9 @@ public class EditListsTest extends WebappTestBase {
 		assertTrue(xml(browser, domId).contains("<title>Lawn</title>"));
 		assertTrue(post(browser, "action=deleteRecursion&xpath=" + recursion + dom).contains("'createRecursion'"));
 		assertFalse(xml(browser, domId).contains("<title>Lawn</title>"));
-		post(browser, "action=undo" + dom);
+		String undone = post(browser, "action=undo" + dom);
 		assertTrue(xml(browser, domId).contains("<title>Lawn</title>"));
+		// and the page's recursion view is drawn again with it
+		assertTrue(find(undone, "(?s)xpath=recursion_" + recursion + "&function=setInnerHTML&param=(.*?)<BrireLinActions").contains("value=\"Lawn\""));
 	}
 }

@@ -84,6 +84,12 @@ public class RecursionWrapper extends AbstractCompositeView implements TabbableV
     updateRecursionLinks(_isBuilt);
   }
 
+  /** The view is drawn in its container "recursion_<id>", so a redraw (after undo or redo) replaces that. */
+  @Override
+  public String getRenderedViewID() {
+    return "recursion_" + getVisualizerID();
+  }
+
   public void setLabelColor(Color color) {
   }
 

@@ -65,20 +65,23 @@ public class StyleDefinition {
     public String getChoiceDefaultSelection() { return s("choiceDefaultSelection", null); }
     public String getChoiceLabel() { return s("choiceLabel", getLabelText()); }
     public ChoiceName[] getChoiceNames() { return _type instanceof CompositeType ? ChoiceName.get((CompositeType) _type) : null; }
-    /** The options {value, label}: those of the entry, else the schema enumeration; null if there are none. */
+    /**
+     * The options {value, label}: those of the entry, else the schema enumeration, led by the empty
+     * option {"", ""} when an empty choice is allowed; null if there are none.
+     */
     public String[][] getCodeSet() {
+        List<String[]> codeSet = new ArrayList<String[]>();
         if (_entry != null && !_entry.options.isEmpty()) {
-            return _entry.options.toArray(new String[0][]);
+            codeSet.addAll(_entry.options);
+        } else if (_type.isSimple() && _type.getSchemaElement() != null
+                && _type.getSchemaElement().getSchemaType() instanceof SchemaSimpleType) {
+            for (String value : ((SchemaSimpleType) _type.getSchemaElement().getSchemaType()).getEnumeration()) {
+                codeSet.add(new String[] {value, value});
+            }
         }
-        List<String> enumeration = _type.isSimple() && _type.getSchemaElement() != null
-                && _type.getSchemaElement().getSchemaType() instanceof SchemaSimpleType
-                ? ((SchemaSimpleType) _type.getSchemaElement().getSchemaType()).getEnumeration() : null;
-        if (enumeration == null || enumeration.isEmpty()) return null;
-        String[][] codeSet = new String[enumeration.size()][];
-        for (int i = 0; i < codeSet.length; i++) {
-            codeSet[i] = new String[] {enumeration.get(i), enumeration.get(i)};
-        }
-        return codeSet;
+        if (codeSet.isEmpty()) return null;
+        if (allowEmptyEnumChoice()) codeSet.add(0, new String[] {"", ""});
+        return codeSet.toArray(new String[0][]);
     }
     public String getCodeSetFiltering() { return s("codeSetFiltering", null); }
     public String getCodeSetLocation() { return s("codeSetLocation", null); }

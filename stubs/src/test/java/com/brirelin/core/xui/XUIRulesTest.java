@@ -67,7 +67,7 @@ public class XUIRulesTest {
         assertEquals("x", comment.getPluginBean().getParameters(dom.getType("/order/comment"))[0]);
         assertEquals(String.class, comment.getPluginBean().getParameterClasses()[0]);
         assertEquals("note", dom.getType("/order/note").getStyle().getLabelText());
-        assertEquals("kg", dom.getType("/order/item[1]/unit").getStyle().getCodeSet()[1][0]);
+        assertEquals("kg", dom.getType("/order/item[1]/unit").getStyle().getCodeSet()[2][0]);
         ListType items = (ListType) dom.getType("/order/item");
         TableInfo table = items.getStyle().getTableInfo();
         assertEquals(3, table.getLineInfos().size());
