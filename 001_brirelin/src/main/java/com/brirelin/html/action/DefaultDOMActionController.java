@@ -9,6 +9,7 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.util.GUIComponentNLS;
 import com.brirelin.core.util.XPathEncoder;
+import com.brirelin.core.xui.ListVisualizerAction;
 import com.brirelin.html.servlet.BrireLinServletAdapter;
 import com.brirelin.html.servlet.BrireLinSession;
 import com.brirelin.html.servlet.ButtonControlModifier;
@@ -25,7 +26,6 @@ import freemarker.template.TemplateException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -122,7 +122,7 @@ public class DefaultDOMActionController extends DefaultActionController {
 		} else if (PRINT_CSV.equals(actionName)) {
 			ListType list = getList(dom, BrireLinSession.getParameter(request, "xpath"));
 			if (list != null) {
-				result.setObject(createCSV(list));
+				result.setObject(ListVisualizerAction.toCSV(list));
 			}
 		}
 		return result;
@@ -242,55 +242,5 @@ public class DefaultDOMActionController extends DefaultActionController {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * The list as CSV: a line of column names, then a line per row. The columns are the simple
-	 * fields of a row (the row itself for a list of simple values); separator ';'.
-	 */
-	private static String createCSV(ListType list) {
-		StringBuilder csv = new StringBuilder();
-		List<Type> rows = list.getList();
-		Type header = rows.isEmpty() ? list.getEditingType() : rows.get(0);
-		if (header != null) {
-			List<String> names = new ArrayList<String>();
-			for (Type column : getColumns(header)) {
-				names.add(column.getName());
-			}
-			appendCSVLine(csv, names);
-		}
-		for (Type row : rows) {
-			List<String> values = new ArrayList<String>();
-			for (Type column : getColumns(row)) {
-				values.add(((SimpleType) column).getValue());
-			}
-			appendCSVLine(csv, values);
-		}
-		return csv.toString();
-	}
-
-	private static List<Type> getColumns(Type row) {
-		if (row.isSimple()) {
-			return Collections.singletonList(row);
-		}
-		List<Type> columns = new ArrayList<Type>();
-		for (Object child : row.getDirectChildren()) {
-			if (((Type) child).isSimple()) {
-				columns.add((Type) child);
-			}
-		}
-		return columns;
-	}
-
-	// fields holding ';', '"' or a line break are quoted, '"' doubled
-	private static void appendCSVLine(StringBuilder csv, List<String> fields) {
-		for (int i = 0; i < fields.size(); i++) {
-			String field = fields.get(i) != null ? fields.get(i) : "";
-			if (field.indexOf(';') >= 0 || field.indexOf('"') >= 0 || field.indexOf('\n') >= 0 || field.indexOf('\r') >= 0) {
-				field = "\"" + field.replace("\"", "\"\"") + "\"";
-			}
-			csv.append(i > 0 ? ";" : "").append(field);
-		}
-		csv.append("\r\n");
 	}
 }

@@ -58,7 +58,11 @@ public class ListVisualizerAction {
 
     private String getName() { return _attributes.get("name"); }
 
-    private static String toCSV(ListType list) {
+    /**
+     * The list as CSV: a line of column names, then a line per row. The columns are the simple
+     * fields of a row (the row itself for a list of simple values); separator ';'.
+     */
+    public static String toCSV(ListType list) {
         StringBuilder csv = new StringBuilder();
         List<Type> rows = list.getList();
         Type header = rows.isEmpty() ? list.getEditingType() : rows.get(0);
