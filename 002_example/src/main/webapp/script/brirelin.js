@@ -245,8 +245,14 @@ function brImageBase() {
 	return base ? base : "_images/";
 }
 
-/** The list of the form's errors (GeneralDOMErrorSection.html / Main.html) */
+/**
+ * The list of the form's errors (GeneralDOMErrorSection.html / Main.html). A note the server put
+ * into its box instead (validatePage of a valid page) gives way to a new list.
+ */
 function brErrorArea() {
+	var box = document.querySelector(".jax-errors");
+	if (box && !box.querySelector(".jax-error-list"))
+		box.innerHTML = "<div class=\"jax-error-list\"></div>";
 	return document.querySelector(".jax-error-list");
 }
 
@@ -278,7 +284,6 @@ function brShowErrors(params, replace) {
 			list.appendChild(entry);
 		}
 	}
-	brErrorListVisibility();
 }
 
 function brRemoveError(id) {
@@ -291,10 +296,8 @@ function brRemoveError(id) {
 	if (area)
 		area.innerHTML = "";
 	var list = brErrorArea();
-	if (list) {
+	if (list)
 		list.querySelectorAll("[data-error-for=\"" + CSS.escape(id) + "\"]").forEach(function(e) { e.remove(); });
-		brErrorListVisibility();
-	}
 }
 
 function brFlushErrors() {
@@ -306,15 +309,6 @@ function brFlushErrors() {
 	var list = brErrorArea();
 	if (list)
 		list.innerHTML = "";
-	brErrorListVisibility();
-}
-
-function brErrorListVisibility() {
-	var list = brErrorArea();
-	if (list) {
-		var box = list.closest(".jax-errors") || list;
-		box.style.display = list.children.length > 0 ? "" : "none";
-	}
 }
 
 /** Client side of each server action, by function name. */
