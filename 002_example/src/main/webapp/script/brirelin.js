@@ -929,6 +929,9 @@ function formatByMask(event, el, mask, allowed) {
 		return true;
 	if (!allowed.test(k))
 		return false;
+	// a key typed over selected text (all of it after Tab) replaces it
+	if (el.selectionEnd > el.selectionStart)
+		el.value = el.value.substring(0, el.selectionStart) + el.value.substring(el.selectionEnd);
 	var pos = el.value.length;
 	while (pos < mask.length && mask.charAt(pos) != "#" && mask.charAt(pos) != "9") {
 		el.value += mask.charAt(pos);
@@ -984,30 +987,35 @@ function multiLineOnFocus() {
 	return true;
 }
 
-/** Date fields: a native date picker whose choice is written in the form's date pattern. */
+/**
+ * Date fields: a native date picker beside the field (which keeps the focus for typing); its choice
+ * is written in the form's date pattern.
+ */
 var g_Calendar = {
 	show : function(event, id) {
 		var field = brById(id);
 		if (!field)
 			return;
+		if (field.nextSibling && field.nextSibling.className == "jax-datepicker")
+			field.nextSibling.remove();
 		var main = brMain(field);
 		var pattern = (main && main.getAttribute("data-datepattern")) || "yyyy-MM-dd";
 		var picker = document.createElement("input");
 		picker.type = "date";
 		picker.className = "jax-datepicker";
+		picker.tabIndex = -1;
 		field.parentNode.insertBefore(picker, field.nextSibling);
 		picker.addEventListener("change", function() {
 			var p = picker.value.split("-");
-			if (p.length == 3) {
+			// a year still being typed (0002 of 2025) is no date yet
+			if (p.length == 3 && p[0] >= "1000") {
 				field.value = pattern.replace(/yyyy/, p[0]).replace(/yy/, p[0].substring(2)).replace(/MM/, p[1]).replace(/dd/, p[2]);
 				field.dispatchEvent(new Event("change", { bubbles : true }));
+				picker.remove();
 			}
-			picker.remove();
 		});
 		picker.addEventListener("blur", function() { setTimeout(function() { picker.remove(); }, 200); });
-		picker.focus();
-		if (picker.showPicker)
-			try { picker.showPicker(); } catch (e) {}
+		field.addEventListener("blur", function() { setTimeout(function() { if (document.activeElement != picker) picker.remove(); }, 200); }, { once : true });
 	}
 };
 
