@@ -597,7 +597,8 @@ function okDialog(domId, xpath, close, validate, el) {
 	var holder = box.querySelector ? box.querySelector("[data-actionclass]") : null;
 	if (holder)
 		p.push([ "actionclass", holder.getAttribute("data-actionclass") ]);
-	if (input)
+	// a list without a selected option sends no value: OK without a choice changes nothing
+	if (input && input.selectedIndex !== -1)
 		p.push([ "value", input.type == "checkbox" ? String(input.checked) : input.value ]);
 	return brSend(el, p, null, null, function() {
 		if (close !== false)
