@@ -213,6 +213,16 @@ function brById(id) {
 	return id ? document.getElementById(id) : null;
 }
 
+/**
+ * The field id, in the dialog on top if that holds one: a row's fields are drawn both in the table
+ * and in the row's dialog (editMode="dialog").
+ */
+function brField(id) {
+	var dialogs = document.querySelectorAll(".jax-dialog-overlay");
+	var el = id && dialogs.length ? dialogs[dialogs.length - 1].querySelector("#" + CSS.escape(id)) : null;
+	return el || brById(id);
+}
+
 function brIsTrue(v) {
 	return v === true || v == "true";
 }
@@ -264,13 +274,13 @@ function brShowErrors(params, replace) {
 		var id = params[i], cls = params[i + 1], message = params[i + 2] || "";
 		if (!id && !message)
 			continue;
-		var field = brById(id);
+		var field = brField(id);
 		if (field) {
 			field.classList.add("jax-field-error");
 			field.setAttribute("title", message.replace(/<[^>]*>/g, ""));
 		}
 		// the message also under the field (error_text_<id> of the field's markup)
-		var area = brById("error_text_" + id);
+		var area = brField("error_text_" + id);
 		if (area)
 			area.innerHTML = message;
 		if (list) {
@@ -287,12 +297,12 @@ function brShowErrors(params, replace) {
 }
 
 function brRemoveError(id) {
-	var field = brById(id);
+	var field = brField(id);
 	if (field) {
 		field.classList.remove("jax-field-error");
 		field.removeAttribute("title");
 	}
-	var area = brById("error_text_" + id);
+	var area = brField("error_text_" + id);
 	if (area)
 		area.innerHTML = "";
 	var list = brErrorArea();
@@ -903,7 +913,7 @@ function initCheckboxStates() {
 
 /** Number fields: the value without grouping separators. */
 function stripAutoNumericField(id) {
-	var el = brById(id);
+	var el = brField(id);
 	if (!el)
 		return "";
 	var main = brMain(el);
@@ -994,7 +1004,7 @@ function multiLineOnFocus() {
  */
 var g_Calendar = {
 	show : function(event, id) {
-		var field = brById(id);
+		var field = brField(id);
 		if (!field)
 			return;
 		if (field.nextSibling && field.nextSibling.className == "jax-datepicker")
