@@ -698,6 +698,11 @@ function sendActionRequestHRef(el, target, xpath, action, params, postActions) {
 	return brSend(el, brWithDomId(p, el), target, postActions);
 }
 
+/** sendActionRequestHRef for the document domId (the row selection of a list with editMode="panel") */
+function sendActionRequestHRefWithDomID(el, domId, target, xpath, action, params, postActions) {
+	return sendActionRequestHRef(el, target, xpath, action, "&domId=" + domId + (params || ""), postActions);
+}
+
 /**
  * Links built by LinkHelper (tree nodes, form tabs, request loopbacks): the HTML answer goes into
  * the element divTarget; a divTarget that is no element of the page names a window, so the answer

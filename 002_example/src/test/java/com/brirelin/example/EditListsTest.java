@@ -10,6 +10,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +121,20 @@ public class EditListsTest extends WebappTestBase {
 		String edit = post(browser, action + "editListNode&xpathToEdit=" + rows.get(1));
 		assertTrue(edit.contains("performDialogAction(null,'" + list + "',''"));
 		assertTrue(edit.contains("'true','" + rows.get(1) + "'"));
+	}
+
+	@Test
+	public void panelRowSelectionW5() throws Exception {
+		// the items edited in a panel: a row is selected by a call of the client script
+		Path xui = Files.createTempFile("po-panel", ".xui");
+		xui.toFile().deleteOnExit();
+		Files.writeString(xui, Files.readString(Path.of("src/main/webapp/examples/purchaseOrder/po.xui"))
+			.replace("label=\"Item\" label.de=\"Position\"", "label=\"Item\" label.de=\"Position\" editMode=\"panel\""));
+		HttpClient browser = browser();
+		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", xui.toString())
+			+ "&xmlDoc=examples/purchaseOrder/po.xml").body();
+		String function = find(page, "class=\"jax-list-selection\" type=\"radio\" title=\"Select\" onclick=\"javascript:(\\w+)\\(");
+		assertTrue(function, get(browser, "script/brirelin.js").body().contains("function " + function + "("));
 	}
 
 	@Test
