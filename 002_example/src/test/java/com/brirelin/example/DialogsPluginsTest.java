@@ -97,6 +97,9 @@ public class DialogsPluginsTest extends WebappTestBase {
 		post(browser, "action=saveData&domId=" + domId + "&xpath=" + product + "&postData=Hedge+trimmer");
 		post(browser, "action=performDialogAction&id=" + id + "&dialogAction=okDialog");
 		assertEquals(0, session(cookies).getDialogs().size());
+		// Cancel of a dialog where nothing was changed changes nothing (keeps what the OK before wrote)
+		dialog = dialog(browser, "action=editListNode&domId=" + domId + "&xpath=" + list + "&xpathToEdit=" + first);
+		post(browser, "action=performDialogAction&id=" + find(dialog, "notifyDialogImpl\\('([^']+)', null,'cancelDialog'\\)") + "&dialogAction=cancelDialog");
 		// Cancel takes back what was typed in the dialog of the second row, and a row added in a dialog
 		dialog = dialog(browser, "action=editListNode&domId=" + domId + "&xpath=" + list + "&xpathToEdit=" + second);
 		id = find(dialog, "notifyDialogImpl\\('([^']+)', null,'cancelDialog'\\)");

@@ -66,14 +66,18 @@ public class UndoManager {
 
     public synchronized void stopCompoundEdit() {
         if (_compound != null) {
-            if (!_compound.isEmpty()) {
-                _undo.add(_compound);
-            }
+            _undo.add(_compound);
             _compound = null;
         }
     }
 
-    public void undo() { undo(false); }
+    public synchronized void undo() {
+        // an empty compound edit is there for a dialog's Cancel only
+        while (!_undo.isEmpty() && _undo.getLast().isEmpty()) {
+            _undo.removeLast();
+        }
+        undo(false);
+    }
 
     /** @param p0 true to drop the undone changes instead of keeping them for redo */
     public synchronized void undo(boolean p0) {
