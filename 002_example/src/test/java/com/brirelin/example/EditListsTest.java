@@ -205,6 +205,11 @@ public class EditListsTest extends WebappTestBase {
 		String xml = xml(browser, domId);
 		assertEquals(2, xml.split("<street>123 Maple Street</street>").length - 1);
 		assertFalse(xml.contains("<street>8 Oak Avenue</street>"));
+		// undo of the paste and of a row move redraws what the document holds again
+		assertTrue(post(browser, "action=undo" + dom).contains("value=\"8 Oak Avenue\""));
+		post(browser, "action=moveNodeDown&xpath=" + list(page) + "&middleNodeXpath=" + rows(page).get(0) + dom);
+		String moved = post(browser, "action=undo" + dom);
+		assertTrue(moved.indexOf("value=\"Grass seed\"") > moved.indexOf("value=\"Lawnmower\""));
 		// the sub-category of the recursive category: made, filled, dropped, and back by undo
 		String recursion = find(page, "id=\"recursion_(JID\\d+)\"");
 		String created = post(browser, "action=createRecursion&xpath=" + recursion + dom);

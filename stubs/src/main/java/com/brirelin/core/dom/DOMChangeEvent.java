@@ -44,9 +44,9 @@ public class DOMChangeEvent extends EventObject {
     public static DOMChangeEvent DOM_VISUALIZER_INITIALIZED(Type p0) { return new DOMChangeEvent(p0, DOM_VISUALIZER_INITIALIZED, "visualizerInitialized"); }
     public String getChangeName() { return _changeName; }
 
-    /** 2 for an added entry or built recursion, 12 for a removed one or dropped recursion (the changes that redraw a view), else 0. */
+    /** 2 for an added entry, built recursion, swap of entries or values read, 12 for a removed one or dropped recursion (the changes that redraw a view), else 0. */
     public int getSwitchNum() {
-        return isAddingNode() || "createRecursion".equals(_changeName) ? 2 : isRemovingNode() || "deleteRecursion".equals(_changeName) ? 12 : 0;
+        return isAddingNode() || isFinishedBinding() || "swap".equals(_changeName) || "createRecursion".equals(_changeName) ? 2 : isRemovingNode() || "deleteRecursion".equals(_changeName) ? 12 : 0;
     }
     public long getType() { return _type; }
     public boolean isAddingNode() { return "addNode".equals(_changeName); }
