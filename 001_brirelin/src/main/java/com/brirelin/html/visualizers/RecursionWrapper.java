@@ -68,8 +68,9 @@ public class RecursionWrapper extends AbstractCompositeView implements TabbableV
   }
 
   public void populateView() {
-    // an undo or redo may have built or dropped the recursion of the model
-    if (getModel().hasRecursionBeenBuilt() != _isBuilt) {
+    // an undo or redo may have built or dropped the recursion of the model, or the XML built it before it had a view
+    if (getModel().hasRecursionBeenBuilt() != (_visualizer != null)) {
+      _isBuilt = _visualizer != null;
       if (_isBuilt) {
         deleteRecursion();
       } else {
