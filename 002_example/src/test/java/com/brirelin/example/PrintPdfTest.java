@@ -34,4 +34,28 @@ public class PrintPdfTest extends WebappTestBase {
 		for (String part : new String[] { "Ship to", "ZIP code", "Alice Smith", "Mill Valley", "Lawnmower", "Grass" })
 			assertTrue(part + " missing in " + text, text.toString().contains(part));
 	}
+
+	/** While user B works on its own form, each print of user A is A's form. */
+	@Test
+	public void printPdfOfTwoUsersW12() throws Exception {
+		HttpClient a = browser(), b = browser();
+		String domA = domId(openPurchaseOrder(a)), domB = domId(openPurchaseOrder(b));
+		Thread other = new Thread(() -> {
+			try {
+				while (true)
+					post(b, "action=saveXML&domId=" + domB);
+			} catch (Exception e) {
+			}
+		});
+		other.start();
+		try {
+			for (int i = 0; i < 5; i++) {
+				HttpResponse<byte[]> pdf = a.send(HttpRequest.newBuilder(URI.create(base + "BrireLinServlet?app=brirelin&performUserAction=printPDF&domId=" + domA)).build(), HttpResponse.BodyHandlers.ofByteArray());
+				assertEquals("attachment;filename=purchaseOrder.pdf", pdf.headers().firstValue("Content-disposition").orElse(null));
+			}
+		} finally {
+			other.interrupt();
+			other.join();
+		}
+	}
 }

@@ -117,7 +117,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 	 */
 	private boolean _readNotifications = false;
 	private String _authorizedUser;
-	private static String _currentDomId = null;
+	private String _currentDomId = null;
 
 	private String _systemName;
 	private String _mandantName;
