@@ -133,6 +133,7 @@ public class DialogsPluginsTest extends WebappTestBase {
 		String date = find(page, "id=\"(JID\\d+)_date_year\" value=\"2024\"");
 		assertTrue(page.contains("id=\"" + date + "_date_month\" value=\"03\""));
 		String access = find(page, "<label for=\"(JID\\d+)\" id=\"label_JID\\d+\">Access code<");
+		assertTrue("no confirmation box", page.contains("<input name=\"" + access + "_confirm\" type=\"password\""));
 		String contact = find(page, "id=\"tab_(JID\\d+)\"");
 		assertTrue(page.contains("value=\"Alice Smith\" id=\"" + contact + "\""));
 		String description = find(page, "<input type=\"hidden\" id=\"xpath_marker_fckeditor\" name=\"(JID\\d+)\" value=\"<!\\[CDATA\\[<b>Garden");

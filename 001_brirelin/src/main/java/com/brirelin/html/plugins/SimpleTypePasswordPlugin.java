@@ -17,7 +17,7 @@ public class SimpleTypePasswordPlugin extends SimpleTypeStringView {
     super(type);
   }
 
-  public HtmlTable createTypeComponentHolder(HtmlContainerWidget container) {
+  public HtmlContainerWidget createTypeComponentHolder(HtmlContainerWidget container, boolean isChoice) {
     // Three rows by three columns; the confirmation box sits in cell (1,1).
     int cols = 3;
     HtmlTable typeHolder = new HtmlTable(container , 3, cols);
@@ -42,7 +42,9 @@ public class SimpleTypePasswordPlugin extends SimpleTypeStringView {
     } else {
       confirmBox.setMaxLength(String.valueOf(getDOM().getGlobalDefinition().getComponentMaxLengthString()));
     }
-    return typeHolder;
+    HtmlContainerWidget holder = super.createTypeComponentHolder(container, isChoice);
+    typeHolder.getTableCell(0, 1).appendChild(holder);
+    return holder;
   }
 
 }
