@@ -6,7 +6,8 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Live table view of a vector of TableModelable rows: row r, column c is the c-th entry of
- * row r's getTableModelData(). Rows added to the vector later show up on the next repaint.
+ * row r's getTableModelData(). PerfTest.init and UserTasks.setState tell it of added rows and
+ * changed states.
  */
 public class DefaultTableModelableTable extends AbstractTableModel {
 	private Vector<? extends TableModelable> _rows;

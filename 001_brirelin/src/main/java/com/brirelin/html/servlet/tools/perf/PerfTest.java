@@ -82,6 +82,7 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 		for (int i = 0; i < users.length; i++) {
 			UserTasks aUTask = new UserTasks(i+1, TID++, homeURL, users[i], pwds[i],  tasks, this); 
 			getConcurrentUserTasks().add(aUTask);
+			_tModel.fireTableRowsInserted(i, i);
 
 		}
 		Vector<Thread> threads=new Vector<>();
