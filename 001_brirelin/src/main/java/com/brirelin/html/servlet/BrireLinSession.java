@@ -1714,7 +1714,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
     public static String getLicenseInfo()
     {
         StringBuffer info = new StringBuffer();
-        String customer = LicenseChecker.getLicense() != null ? LicenseChecker.getLicense().Customer : null;
+        String customer = LicenseChecker.getLicense().Customer;
         if (customer != null)
         {
 	        String [] lines = TextTools.tokenize(customer, ",");
