@@ -117,7 +117,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 	 */
 	private boolean _readNotifications = false;
 	private String _authorizedUser;
-	private static String _currentDomId = null;
+	private String _currentDomId = null;
 
 	private String _systemName;
 	private String _mandantName;
@@ -1714,7 +1714,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
     public static String getLicenseInfo()
     {
         StringBuffer info = new StringBuffer();
-        String customer = LicenseChecker.getLicense() != null ? LicenseChecker.getLicense().Customer : null;
+        String customer = LicenseChecker.getLicense().Customer;
         if (customer != null)
         {
 	        String [] lines = TextTools.tokenize(customer, ",");
