@@ -55,6 +55,8 @@ public class EditFieldsTest extends WebappTestBase {
 		String emptied = save(browser, domId, city, "");
 		assertTrue(emptied.contains(city + "_;_error_;_This field is required."));
 		assertTrue(emptied.contains(zip + "_;_error_;_"));
+		// corrected, the field's error goes
+		assertFalse(save(browser, domId, city, "Tiburon").contains(city + "_;_error_;_"));
 	}
 
 	@Test
@@ -100,6 +102,7 @@ public class EditFieldsTest extends WebappTestBase {
 		String saved = post(browser, "performUserAction=saveXML&domId=" + domId);
 		assertTrue(saved.startsWith("<?xml"));
 		assertTrue(saved.contains("<city>New Town</city>") && saved.contains("<comment>Soon</comment>"));
+		assertFalse(saved.contains("creditCard"));
 		assertTrue(saved.contains("The document has been saved"));
 		HttpResponse<String> as = browser.send(HttpRequest.newBuilder(URI.create(base + "BrireLinServlet"))
 			.header("Content-Type", "application/x-www-form-urlencoded")

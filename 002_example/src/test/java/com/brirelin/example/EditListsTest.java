@@ -119,6 +119,10 @@ public class EditListsTest extends WebappTestBase {
 		String edit = post(browser, action + "editListNode&xpathToEdit=" + rows.get(1));
 		assertTrue(edit.contains("performDialogAction(null,'" + list + "',''"));
 		assertTrue(edit.contains("'true','" + rows.get(1) + "'"));
+		// deleted, the new row takes its errors along
+		post(browser, "performUserAction=validate&domId=" + domId);
+		post(browser, "domId=" + domId + "&action=deleteListNode&okDialogConfirmed=true&xpath=" + rows(added).get(3));
+		assertTrue(post(browser, "action=refresh&domId=" + domId).contains("function=flushErrors"));
 	}
 
 	@Test

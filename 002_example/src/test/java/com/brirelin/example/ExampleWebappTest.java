@@ -65,6 +65,9 @@ public class ExampleWebappTest extends WebappTestBase {
 		// values of po.xml, labels of po.xui, the tree, the buttons
 		for (String text : new String[] { "Alice Smith", "Mill Valley", "Lawnmower", "Ship to", "Product", "jstree(", "<button" })
 			assertTrue(text + " missing", page.contains(text));
+		// &language=de: the German labels of po.xui
+		String german = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&language=de").body();
+		assertTrue(german.contains("Lieferadresse") && !german.contains("Ship to"));
 		// no xmlDoc: a new, empty form
 		String empty = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO).body();
 		assertTrue(empty.contains("Ship to"));

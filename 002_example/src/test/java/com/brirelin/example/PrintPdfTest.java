@@ -7,6 +7,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -21,7 +23,7 @@ public class PrintPdfTest extends WebappTestBase {
 	@Test
 	public void printPdfW12() throws Exception {
 		HttpClient browser = browser();
-		String domId = domId(openPurchaseOrder(browser));
+		String form = openPurchaseOrder(browser), domId = domId(form);
 		HttpRequest request = HttpRequest.newBuilder(URI.create(base + "BrireLinServlet?app=brirelin&performUserAction=printPDF&domId=" + domId)).build();
 		HttpResponse<byte[]> pdf = browser.send(request, HttpResponse.BodyHandlers.ofByteArray());
 		assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").get());
@@ -33,5 +35,11 @@ public class PrintPdfTest extends WebappTestBase {
 		// labels of po.xui, values of po.xml, a group and the list rows
 		for (String part : new String[] { "Ship to", "ZIP code", "Alice Smith", "Mill Valley", "Lawnmower", "Grass" })
 			assertTrue(part + " missing in " + text, text.toString().contains(part));
+		// a print after a change draws the new value
+		Matcher name = Pattern.compile("id=\"(JID\\d+)\"[^>]*value=\"Alice Smith\"").matcher(form);
+		assertTrue(name.find());
+		post(browser, "action=saveData&domId=" + domId + "&xpath=" + name.group(1) + "&postData=Carol+Jones");
+		HttpResponse<byte[]> again = browser.send(request, HttpResponse.BodyHandlers.ofByteArray());
+		assertTrue(new PdfTextExtractor(new PdfReader(again.body())).getTextFromPage(1).contains("Carol Jones"));
 	}
 }
