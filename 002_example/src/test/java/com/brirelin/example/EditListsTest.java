@@ -173,9 +173,11 @@ public class EditListsTest extends WebappTestBase {
 		String page = openPurchaseOrder(browser);
 		String domId = domId(page), list = list(page);
 		post(browser, "domId=" + domId + "&xpath=" + list + "&action=copyNode&middleNodeXpath=" + rows(page).get(0));
+		post(browser, "action=saveData&domId=" + domId + "&xpath=" + find(page, "id=\"(JID\\d+)\"[^>]*value=\"Grass seed\"") + "&postData=Seed%3B+%22fine%22");
 		String csv = "productName;quantity;unit;price;shipDate\r\nLawnmower;1;piece;148.95;2024-03-20\r\n"
-			+ "Lawnmower;1;piece;148.95;2024-03-20\r\nGrass seed;5;kg;7.50;\r\n";
-		for (String params : new String[] { "performUserAction=printCSV&xpath=" + list,
+			+ "Lawnmower;1;piece;148.95;2024-03-20\r\n\"Seed; \"\"fine\"\"\";5;kg;7.50;\r\n";
+		// the button's request (performUserAction) names no list: the form's first one
+		for (String params : new String[] { "performUserAction=printCSV",
 			"action=performVisualizerAction&actionName=performListAction&listAction=printCSV&xpath=" + list }) {
 			HttpResponse<String> response = send(browser, params + "&domId=" + domId);
 			assertTrue(response.headers().firstValue("Content-Type").get().startsWith("text/comma-separated-values"));
