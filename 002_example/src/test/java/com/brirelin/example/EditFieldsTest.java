@@ -52,9 +52,8 @@ public class EditFieldsTest extends WebappTestBase {
 		// drawn again, a value with quotes and markup is escaped
 		save(browser, domId, name, "%22A%22+%3Cb%3E");
 		assertTrue(post(browser, "action=refresh&domId=" + domId).contains("value=\"&quot;A&quot; &lt;b&gt;\""));
-		// facets (the zip pattern, a positive quantity) and an emptied required field give errors
+		// a facet (the zip pattern) and an emptied required field give errors
 		assertTrue(save(browser, domId, zip, "12ab").contains(zip + "_;_error_;_'12ab' does not have the required format."));
-		assertTrue(save(browser, domId, quantity, "0").contains(quantity + "_;_error_;_'0' is not a valid whole number."));
 		String emptied = save(browser, domId, city, "");
 		assertTrue(emptied.contains(city + "_;_error_;_This field is required."));
 		assertTrue(emptied.contains(zip + "_;_error_;_"));

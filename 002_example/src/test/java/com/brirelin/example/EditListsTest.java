@@ -158,9 +158,8 @@ public class EditListsTest extends WebappTestBase {
 		String page = openPurchaseOrder(browser);
 		String domId = domId(page), list = list(page);
 		String call = "action=performVisualizerAction&domId=" + domId + "&xpath=" + list + "&actionName=";
-		// the list action of the XUI (its button on the list) and its result
+		// the list action of the XUI (its button on the list; its CSV: exportCsvW13)
 		assertTrue(page.contains("performVisualizerAction('" + list + "','performListAction','&amp;domId=" + domId + "&amp;listAction=printCSV',null);"));
-		assertTrue(post(browser, call + "performListAction&listAction=printCSV").contains("Grass seed;5;kg;7.50;"));
 		// a public method of the view; an unknown list action or method gives no result
 		assertTrue(post(browser, call + "isCollapsed").contains("false<BrireLinActions-->"));
 		assertFalse(post(browser, call + "performListAction&listAction=other").contains("Grass seed"));

@@ -1,6 +1,7 @@
 package com.brirelin.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URI;
@@ -35,6 +36,8 @@ public class PrintPdfTest extends WebappTestBase {
 		// labels of po.xui, values of po.xml, a group and the list rows
 		for (String part : new String[] { "Ship to", "ZIP code", "Alice Smith", "Mill Valley", "Lawnmower", "Grass" })
 			assertTrue(part + " missing in " + text, text.toString().contains(part));
+		// the chosen branch of the payment only
+		assertFalse(text.toString(), text.toString().contains("Credit card"));
 		// a print after a change draws the new value
 		Matcher name = Pattern.compile("id=\"(JID\\d+)\"[^>]*value=\"Alice Smith\"").matcher(form);
 		assertTrue(name.find());

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Vector;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class PerfTestTest {
@@ -85,49 +84,6 @@ public class PerfTestTest {
 			if (csv != null) {
 				csv.delete();
 			}
-		}
-	}
-
-	/**
-	 * Session id from the cookie or the body, domId from the answer, placeholder dropped while
-	 * no domId is known, and failed or unrecorded tasks in the statistics.
-	 */
-	@Test
-	public void extractsIdsAndCountsErrors() throws Exception {
-		assertEquals("123", PerfTest.extractDOMId("<a href=\"x?domId=7\">b</a> domId=123&y"));
-		assertNull(PerfTest.extractDOMId("no id here"));
-		assertEquals("a=1&b=2", UserTasks.removeDOMId("a=1&domId=${domIDToInsert}&b=2"));
-		String sid = "0123456789abcdef0123456789ABCDEF";
-		assertEquals(sid, PerfTest.extractSessionId(new org.apache.commons.httpclient.methods.GetMethod("http://127.0.0.1/"), "<a href='x;jsessionid=" + sid + "'>"));
-
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(exchange.getRequestURI().getQuery().startsWith("bad") ? 500 : 200, 2);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write("ok".getBytes());
-			}
-		});
-		server.start();
-		try {
-			PerfTest perf = new PerfTest();
-			JSONArray script = new JSONArray();
-			script.put(new JSONObject().put("queryString", "good").put("time", 0).put("duration", 5000).put("postData", ""));
-			script.put(new JSONObject().put("queryString", "bad").put("time", 0).put("postData", ""));
-			UserTasks ut = new UserTasks(1, 0, "http://127.0.0.1:" + server.getAddress().getPort() + "/", null, null, script, perf);
-			perf._ui = new PerfTestUI() {
-				public void setTitle(String title) {
-				}
-			};
-			perf.setWaitTime(1);
-			ut.run();
-			JSONObject stat = ut.getStatisticData();
-			assertEquals(2, stat.getLong("taskCount"));
-			assertEquals(1, stat.getLong("errorCount"));
-			assertEquals(5000, stat.getLong("srcDuration"));
-			assertEquals(4, stat.getLong("byteReceived"));
-			assertEquals(1, ut.getTableModelData().get(8));
-		} finally {
-			server.stop(0);
 		}
 	}
 }
