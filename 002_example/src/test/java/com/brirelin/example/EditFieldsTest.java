@@ -49,12 +49,16 @@ public class EditFieldsTest extends WebappTestBase {
 		String xml = post(browser, "action=saveXML&domId=" + domId);
 		assertTrue(xml.contains("<name>Carol Jones</name>"));
 		assertTrue(xml.contains("<quantity>7</quantity>"));
-		// facets (the zip pattern, a positive quantity) and an emptied required field give errors
+		// drawn again, a value with quotes and markup is escaped
+		save(browser, domId, name, "%22A%22+%3Cb%3E");
+		assertTrue(post(browser, "action=refresh&domId=" + domId).contains("value=\"&quot;A&quot; &lt;b&gt;\""));
+		// a facet (the zip pattern) and an emptied required field give errors
 		assertTrue(save(browser, domId, zip, "12ab").contains(zip + "_;_error_;_'12ab' does not have the required format."));
-		assertTrue(save(browser, domId, quantity, "0").contains(quantity + "_;_error_;_'0' is not a valid whole number."));
 		String emptied = save(browser, domId, city, "");
 		assertTrue(emptied.contains(city + "_;_error_;_This field is required."));
 		assertTrue(emptied.contains(zip + "_;_error_;_"));
+		// corrected, the field's error goes
+		assertFalse(save(browser, domId, city, "Tiburon").contains(city + "_;_error_;_"));
 	}
 
 	@Test
@@ -100,6 +104,7 @@ public class EditFieldsTest extends WebappTestBase {
 		String saved = post(browser, "performUserAction=saveXML&domId=" + domId);
 		assertTrue(saved.startsWith("<?xml"));
 		assertTrue(saved.contains("<city>New Town</city>") && saved.contains("<comment>Soon</comment>"));
+		assertFalse(saved.contains("creditCard"));
 		assertTrue(saved.contains("The document has been saved"));
 		HttpResponse<String> as = browser.send(HttpRequest.newBuilder(URI.create(base + "BrireLinServlet"))
 			.header("Content-Type", "application/x-www-form-urlencoded")

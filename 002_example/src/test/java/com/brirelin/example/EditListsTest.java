@@ -121,6 +121,10 @@ public class EditListsTest extends WebappTestBase {
 		String edit = post(browser, action + "editListNode&xpathToEdit=" + rows.get(1));
 		assertTrue(edit.contains("performDialogAction(null,'" + list + "',''"));
 		assertTrue(edit.contains("'true','" + rows.get(1) + "'"));
+		// deleted, the new row takes its errors along
+		post(browser, "performUserAction=validate&domId=" + domId);
+		post(browser, "domId=" + domId + "&action=deleteListNode&okDialogConfirmed=true&xpath=" + rows(added).get(3));
+		assertTrue(post(browser, "action=refresh&domId=" + domId).contains("function=flushErrors"));
 	}
 
 	@Test
@@ -170,9 +174,8 @@ public class EditListsTest extends WebappTestBase {
 		String page = openPurchaseOrder(browser);
 		String domId = domId(page), list = list(page);
 		String call = "action=performVisualizerAction&domId=" + domId + "&xpath=" + list + "&actionName=";
-		// the list action of the XUI (its button on the list) and its result
+		// the list action of the XUI (its button on the list; its CSV: exportCsvW13)
 		assertTrue(page.contains("performVisualizerAction('" + list + "','performListAction','&amp;domId=" + domId + "&amp;listAction=printCSV',null);"));
-		assertTrue(post(browser, call + "performListAction&listAction=printCSV").contains("Grass seed;5;kg;7.50;"));
 		// a public method of the view; an unknown list action or method gives no result
 		assertTrue(post(browser, call + "isCollapsed").contains("false<BrireLinActions-->"));
 		assertFalse(post(browser, call + "performListAction&listAction=other").contains("Grass seed"));
@@ -185,9 +188,11 @@ public class EditListsTest extends WebappTestBase {
 		String page = openPurchaseOrder(browser);
 		String domId = domId(page), list = list(page);
 		post(browser, "domId=" + domId + "&xpath=" + list + "&action=copyNode&middleNodeXpath=" + rows(page).get(0));
+		post(browser, "action=saveData&domId=" + domId + "&xpath=" + find(page, "id=\"(JID\\d+)\"[^>]*value=\"Grass seed\"") + "&postData=Seed%3B+%22fine%22");
 		String csv = "productName;quantity;unit;price;shipDate\r\nLawnmower;1;piece;148.95;2024-03-20\r\n"
-			+ "Lawnmower;1;piece;148.95;2024-03-20\r\nGrass seed;5;kg;7.50;\r\n";
-		for (String params : new String[] { "performUserAction=printCSV&xpath=" + list,
+			+ "Lawnmower;1;piece;148.95;2024-03-20\r\n\"Seed; \"\"fine\"\"\";5;kg;7.50;\r\n";
+		// the button's request (performUserAction) names no list: the form's first one
+		for (String params : new String[] { "performUserAction=printCSV",
 			"action=performVisualizerAction&actionName=performListAction&listAction=printCSV&xpath=" + list }) {
 			HttpResponse<String> response = send(browser, params + "&domId=" + domId);
 			assertTrue(response.headers().firstValue("Content-Type").get().startsWith("text/comma-separated-values"));
