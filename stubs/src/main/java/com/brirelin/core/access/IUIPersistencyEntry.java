@@ -5,7 +5,7 @@ import java.util.*;
 
 public interface IUIPersistencyEntry {
     boolean isConsumed();
-    void setChanged(boolean p0);
-    void setConsumed(boolean p0);
-    void setDBID(String p0);
+    void setChanged(boolean changed);
+    void setConsumed(boolean consumed);
+    void setDBID(String uuid);
 }

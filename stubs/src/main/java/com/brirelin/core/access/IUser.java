@@ -6,7 +6,7 @@ import com.brirelin.core.util.Locale;
 import java.util.*;
 
 public interface IUser {
-    void appendUIStatePersistency(String p0, String p1, String p2);
+    void appendUIStatePersistency(String xpath, String key, String value);
     Object clone();
     String[] getBaseGroupNames();
     IUser.Context getContext();
@@ -26,8 +26,8 @@ public interface IUser {
     String getLoginTime();
     String getMandantID();
     String getMandantName();
-    String getNLS(String p0);
-    String getNLS(String p0, String[] p1, boolean p2);
+    String getNLS(String nlsKey);
+    String getNLS(String nlsKey, String[] vars, boolean returnKey);
     String getName();
     String getRole();
     int getRoleAsNumber();
@@ -38,9 +38,9 @@ public interface IUser {
     boolean isSystemAuthorized();
     boolean isSystemInternal();
     void release();
-    void saveDOM(Document p0);
-    void setLanguage(String p0);
-    void updateMandant(String p0, String p1, String p2);
+    void saveDOM(Document dom);
+    void setLanguage(String language);
+    void updateMandant(String mandantID, String mandantName, String language);
     public enum Context {
         ESURVEY, PUBLIC_FORM, ANONYMOUS_ESURVEY;
     }

@@ -6,8 +6,8 @@ import java.util.*;
 public class JAXGapList<E> extends org.magicwerk.brownies.collections.GapList<E> {
     public JAXGapList() {}
     /** Appends the value and returns this list, so that calls can be chained. */
-    public JAXGapList<E> addAppend(String p0) {
-        add((E) p0);
+    public JAXGapList<E> addAppend(String value) {
+        add((E) value);
         return this;
     }
 }

@@ -13,31 +13,31 @@ public class ClipBoard {
     private String _value;
 
     /** A simple value pastes into any simple type, a group or list into one of the same schema type. */
-    public boolean canPaste(Type p0) {
-        if (_source == null || p0 == null || p0.isList() != _source.isList()) {
+    public boolean canPaste(Type type) {
+        if (_source == null || type == null || type.isList() != _source.isList()) {
             return false;
         }
         if (_source.isSimple()) {
-            return p0.isSimple();
+            return type.isSimple();
         }
-        return p0.getSchemaElement().getSchemaType() == _source.getSchemaElement().getSchemaType();
+        return type.getSchemaElement().getSchemaType() == _source.getSchemaElement().getSchemaType();
     }
 
-    public void copy(Type p0) {
-        _source = p0;
-        _content = ((AbstractType) p0).toXML();
-        _value = p0.isSimple() ? ((SimpleType) p0).getPlainValue() : null;
+    public void copy(Type type) {
+        _source = type;
+        _content = ((AbstractType) type).toXML();
+        _value = type.isSimple() ? ((SimpleType) type).getPlainValue() : null;
     }
 
     /** Gives the copied values to the type (undoable). */
-    public void paste(Type p0, boolean p1, boolean p2) {
-        if (!canPaste(p0)) {
+    public void paste(Type type, boolean validate, boolean fireEvents) {
+        if (!canPaste(type)) {
             return;
         }
-        if (p0.isSimple()) {
-            ((SimpleType) p0).setValue(_value);
+        if (type.isSimple()) {
+            ((SimpleType) type).setValue(_value);
         } else {
-            ((AbstractType) p0).readXML(_content);
+            ((AbstractType) type).readXML(_content);
         }
     }
 }

@@ -15,8 +15,8 @@ public class CodeSetEntry {
 
     public boolean exist() { return !_codes.isEmpty(); }
     public Map getCodeset() { return _codes; }
-    public String getEntryHelp(String p0) { return null; }
-    public XPathTree<String> getHierachicalCodeSetTree(Type p0, String p1) { return null; }
+    public String getEntryHelp(String id) { return null; }
+    public XPathTree<String> getHierachicalCodeSetTree(Type type, String codeSetFiltering) { return null; }
 
     public String getLastKey() {
         String last = null;
@@ -27,5 +27,5 @@ public class CodeSetEntry {
     }
 
     public boolean isHierarchical() { return false; }
-    public boolean isLastKeyIndex(String p0) { return p0 != null && p0.equals(getLastKey()); }
+    public boolean isLastKeyIndex(String value) { return value != null && value.equals(getLastKey()); }
 }

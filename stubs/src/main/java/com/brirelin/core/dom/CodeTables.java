@@ -33,30 +33,30 @@ public class CodeTables {
         return codes != null ? codes : new LinkedHashMap<String, String>();
     }
 
-    public Map<String,String> getAllItemsByReference(Type p0, String p1, String p2, String p3, String p4) { return new LinkedHashMap<String, String>(codes(p0, p1)); }
+    public Map<String,String> getAllItemsByReference(Type type, String codeSet, String language, String codeSetLocation, String reference) { return new LinkedHashMap<String, String>(codes(type, codeSet)); }
 
-    public String[][] getCodeItems(boolean p0, Type p1, String p2, String p3, String p4) {
-        return getCodeItemsAsList(p0, p1, p2, p3, p4, null).toArray(new String[0][]);
+    public String[][] getCodeItems(boolean checkType, Type type, String codeSet, String language, String codeSetLocation) {
+        return getCodeItemsAsList(checkType, type, codeSet, language, codeSetLocation, null).toArray(new String[0][]);
     }
 
-    public List<String[]> getCodeItemsAsList(boolean p0, Type p1, String p2, String p3, String p4, String p5) {
+    public List<String[]> getCodeItemsAsList(boolean checkType, Type type, String codeSet, String language, String codeSetLocation, String refValue) {
         List<String[]> items = new ArrayList<String[]>();
-        for (Map.Entry<String, String> e : codes(p1, p2).entrySet()) {
+        for (Map.Entry<String, String> e : codes(type, codeSet).entrySet()) {
             items.add(new String[] {e.getKey(), e.getValue()});
         }
         return items;
     }
 
-    public CodeSetEntry getCodeSetEntry(boolean p0, Type p1, String p2, String p3) { return new CodeSetEntry(codes(p1, p2)); }
-    public CodeSetEntry getCodeSetEntry(boolean p0, Type p1, String p2, String p3, String p4) { return new CodeSetEntry(codes(p1, p2)); }
+    public CodeSetEntry getCodeSetEntry(boolean checkType, Type type, String codeSet, String language) { return new CodeSetEntry(codes(type, codeSet)); }
+    public CodeSetEntry getCodeSetEntry(boolean checkType, Type type, String codeSet, String language, String codeSetLocation) { return new CodeSetEntry(codes(type, codeSet)); }
 
     /** The help page of a code (file "<codeSet>_<code>_<language>.html" next to the code set), if there is one. */
-    public static java.net.URL getCodeSetHelpURL(java.net.URL p0, String p1, String p2, String p3) {
-        if (p0 == null) {
+    public static java.net.URL getCodeSetHelpURL(java.net.URL codeSetURL, String language, String codeSet, String code) {
+        if (codeSetURL == null) {
             return null;
         }
         try {
-            java.net.URL help = new java.net.URL(p0, p2 + "_" + p3 + "_" + p1 + ".html");
+            java.net.URL help = new java.net.URL(codeSetURL, codeSet + "_" + code + "_" + language + ".html");
             help.openStream().close();
             return help;
         } catch (java.io.IOException e) {
@@ -64,36 +64,36 @@ public class CodeTables {
         }
     }
 
-    public String getCodeSetLabel(String p0, String p1, String p2) { return _codeSets.containsKey(p0) ? p0 : null; }
+    public String getCodeSetLabel(String codeSet, String language, String codeSetLocation) { return _codeSets.containsKey(codeSet) ? codeSet : null; }
 
     /** The location of code set files given in the XUI, relative to the schema. */
-    public static java.net.URL getCodeSetURL(Schema p0, String p1) {
-        if (p1 == null || p0 == null) {
+    public static java.net.URL getCodeSetURL(Schema schema, String codeSetLocation) {
+        if (codeSetLocation == null || schema == null) {
             return null;
         }
         try {
-            return new java.net.URL(p0.getURL(), p1);
+            return new java.net.URL(schema.getURL(), codeSetLocation);
         } catch (java.net.MalformedURLException e) {
             return null;
         }
     }
 
     public Map getCodeSets() { return _codeSets; }
-    public String getEntryHelp(Type p0, String p1, String p2, String p3) { return null; }
+    public String getEntryHelp(Type type, String codeSet, String value, String language) { return null; }
 
     /** The code of a value given as code or as label. */
-    public String getId(Type p0, String p1, String p2, String p3) {
-        Map<String, String> codes = codes(p0, p1);
-        if (!codes.containsKey(p2)) {
+    public String getId(Type type, String codeSet, String value, String language) {
+        Map<String, String> codes = codes(type, codeSet);
+        if (!codes.containsKey(value)) {
             for (Map.Entry<String, String> e : codes.entrySet()) {
-                if (e.getValue().equals(p2)) {
+                if (e.getValue().equals(value)) {
                     return e.getKey();
                 }
             }
         }
-        return p2;
+        return value;
     }
 
-    public void initialize(Schema p0, String p1, java.net.URL p2, org.xml.sax.EntityResolver p3) { }
-    public static boolean isValueInvalid(String p0, String p1) { return false; }
+    public void initialize(Schema schema, String codeSetLocation, java.net.URL xuiURL, org.xml.sax.EntityResolver entityResolver) { }
+    public static boolean isValueInvalid(String displayValue, String language) { return false; }
 }

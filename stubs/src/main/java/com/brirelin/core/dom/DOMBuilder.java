@@ -14,18 +14,18 @@ public class DOMBuilder {
     private static final DOMBuilder INSTANCE = new DOMBuilder();
 
     /**
-     * @param p0 the application context
-     * @param p2 the instance (null: a new, empty form)
-     * @param p4 the name of the root element (null or empty: the instance's root, else the first global element)
-     * @param p5 the client properties of the document (the handler under "domHandler")
+     * @param appContext the application context
+     * @param xmlInput the instance (null: a new, empty form)
+     * @param rootName the name of the root element (null or empty: the instance's root, else the first global element)
+     * @param properties the client properties of the document (the handler under "domHandler")
      */
-    public Document build(String p0, java.net.URL p1, java.io.Reader p2, java.net.URL p3, String p4, Properties p5) throws SchemaCreationException, DocumentCreationException {
-        return build(p0, p1, p2 != null ? parse(new org.xml.sax.InputSource(p2), "the given XML") : null, p3, p4, p5);
+    public Document build(String appContext, java.net.URL xsdURL, java.io.Reader xmlInput, java.net.URL xuiURL, String rootName, Properties properties) throws SchemaCreationException, DocumentCreationException {
+        return build(appContext, xsdURL, xmlInput != null ? parse(new org.xml.sax.InputSource(xmlInput), "the given XML") : null, xuiURL, rootName, properties);
     }
 
-    /** @param p2 the URL of the instance (null: a new, empty form) */
-    public Document build(String p0, java.net.URL p1, java.net.URL p2, java.net.URL p3, String p4, Properties p5) throws SchemaCreationException, DocumentCreationException {
-        return build(p0, p1, p2 != null ? parse(new org.xml.sax.InputSource(p2.toExternalForm()), p2.toExternalForm()) : null, p3, p4, p5);
+    /** @param xmlURL the URL of the instance (null: a new, empty form) */
+    public Document build(String appContext, java.net.URL xsdURL, java.net.URL xmlURL, java.net.URL xuiURL, String rootName, Properties properties) throws SchemaCreationException, DocumentCreationException {
+        return build(appContext, xsdURL, xmlURL != null ? parse(new org.xml.sax.InputSource(xmlURL.toExternalForm()), xmlURL.toExternalForm()) : null, xuiURL, rootName, properties);
     }
 
     private Document build(String appContext, java.net.URL xsd, org.w3c.dom.Document instance, java.net.URL xui, String rootName,

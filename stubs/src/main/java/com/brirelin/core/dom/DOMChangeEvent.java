@@ -31,17 +31,17 @@ public class DOMChangeEvent extends EventObject {
         _changeName = changeName;
     }
 
-    public static DOMChangeEvent DOM_ABOUT_GO_NEXT(Type p0) { return new DOMChangeEvent(p0, DOM_OTHER, "aboutGoNext"); }
-    public static DOMChangeEvent DOM_ABOUT_GO_PREVIOUS(Type p0) { return new DOMChangeEvent(p0, DOM_OTHER, "aboutGoPrevious"); }
-    public static DOMChangeEvent DOM_ABOUT_REMOVE_NODE(Type p0, int p1) { return new DOMChangeEvent(p0, DOM_OTHER, "aboutRemoveNode"); }
-    public static DOMChangeEvent DOM_COMMIT(Type p0) { return new DOMChangeEvent(p0, DOM_OTHER, "commit"); }
-    public static DOMChangeEvent DOM_GO_NEXT(Type p0) { return new DOMChangeEvent(p0, DOM_GO_NEXT, "goNext"); }
-    public static DOMChangeEvent DOM_GO_PREVIOUS(Type p0) { return new DOMChangeEvent(p0, DOM_GO_PREVIOUS, "goPrevious"); }
-    public static DOMChangeEvent DOM_NODE_VISITED(Type p0) { return new DOMChangeEvent(p0, DOM_OTHER, "nodeVisited"); }
-    public static DOMChangeEvent DOM_PAGE_SELECTED(Type p0, int p1) { return new DOMChangeEvent(p0, DOM_OTHER, "pageSelected"); }
-    public static DOMChangeEvent DOM_TREE_CHANGED(Type p0) { return new DOMChangeEvent(p0 != null ? p0 : new Object(), DOM_OTHER, "treeChanged"); }
-    public static DOMChangeEvent DOM_UI_SELECTION(Type p0, Object p1, DOMChangeEvent.UI_SELECTION_NAMES p2) { return new DOMChangeEvent(p0, DOM_OTHER, p2.name()); }
-    public static DOMChangeEvent DOM_VISUALIZER_INITIALIZED(Type p0) { return new DOMChangeEvent(p0, DOM_VISUALIZER_INITIALIZED, "visualizerInitialized"); }
+    public static DOMChangeEvent DOM_ABOUT_GO_NEXT(Type type) { return new DOMChangeEvent(type, DOM_OTHER, "aboutGoNext"); }
+    public static DOMChangeEvent DOM_ABOUT_GO_PREVIOUS(Type type) { return new DOMChangeEvent(type, DOM_OTHER, "aboutGoPrevious"); }
+    public static DOMChangeEvent DOM_ABOUT_REMOVE_NODE(Type type, int index) { return new DOMChangeEvent(type, DOM_OTHER, "aboutRemoveNode"); }
+    public static DOMChangeEvent DOM_COMMIT(Type type) { return new DOMChangeEvent(type, DOM_OTHER, "commit"); }
+    public static DOMChangeEvent DOM_GO_NEXT(Type type) { return new DOMChangeEvent(type, DOM_GO_NEXT, "goNext"); }
+    public static DOMChangeEvent DOM_GO_PREVIOUS(Type type) { return new DOMChangeEvent(type, DOM_GO_PREVIOUS, "goPrevious"); }
+    public static DOMChangeEvent DOM_NODE_VISITED(Type type) { return new DOMChangeEvent(type, DOM_OTHER, "nodeVisited"); }
+    public static DOMChangeEvent DOM_PAGE_SELECTED(Type type, int pageIndex) { return new DOMChangeEvent(type, DOM_OTHER, "pageSelected"); }
+    public static DOMChangeEvent DOM_TREE_CHANGED(Type type) { return new DOMChangeEvent(type != null ? type : new Object(), DOM_OTHER, "treeChanged"); }
+    public static DOMChangeEvent DOM_UI_SELECTION(Type type, Object visualizer, DOMChangeEvent.UI_SELECTION_NAMES selectionName) { return new DOMChangeEvent(type, DOM_OTHER, selectionName.name()); }
+    public static DOMChangeEvent DOM_VISUALIZER_INITIALIZED(Type type) { return new DOMChangeEvent(type, DOM_VISUALIZER_INITIALIZED, "visualizerInitialized"); }
     public String getChangeName() { return _changeName; }
 
     /** 2 for an added entry or built recursion, 12 for a removed one or dropped recursion (the changes that redraw a view), else 0. */

@@ -4,5 +4,5 @@ package com.brirelin.core.dom;
 import java.util.*;
 
 public interface DOMChangeListener {
-    void domChanged(DOMChangeEvent p0);
+    void domChanged(DOMChangeEvent event);
 }

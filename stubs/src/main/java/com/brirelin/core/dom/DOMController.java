@@ -18,8 +18,8 @@ public class DOMController {
         _propertyChangeSupport = new java.beans.PropertyChangeSupport(dom);
     }
 
-    public void addPropertyChangeListener(java.beans.PropertyChangeListener p0) { _propertyChangeSupport.addPropertyChangeListener(p0); }
-    public boolean checkRuleIntegrity(Rule p0) { return p0 != null; }
+    public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) { _propertyChangeSupport.addPropertyChangeListener(listener); }
+    public boolean checkRuleIntegrity(Rule rule) { return rule != null; }
     public Document getDom() { return _dom; }
     public ErrorController getErrorController() { return _errorController; }
 
@@ -30,8 +30,8 @@ public class DOMController {
         return _mathEvaluator;
     }
 
-    public void hasChanged(boolean p0) { _dom.setChanged(p0); }
-    public void removePropertyChangeListener(java.beans.PropertyChangeListener p0) { _propertyChangeSupport.removePropertyChangeListener(p0); }
+    public void hasChanged(boolean changed) { _dom.setChanged(changed); }
+    public void removePropertyChangeListener(java.beans.PropertyChangeListener listener) { _propertyChangeSupport.removePropertyChangeListener(listener); }
 
     void firePropertyChange(java.beans.PropertyChangeEvent event) {
         _propertyChangeSupport.firePropertyChange(event);

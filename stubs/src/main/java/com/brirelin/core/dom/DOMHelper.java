@@ -11,23 +11,23 @@ import java.util.*;
 
 public class DOMHelper {
     /** Parses XML text; throws IllegalArgumentException when it is not well-formed. */
-    public static org.w3c.dom.Document createDocument(String p0) {
+    public static org.w3c.dom.Document createDocument(String xml) {
         try {
             javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
             f.setNamespaceAware(true);
-            return f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(p0)));
+            return f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)));
         } catch (Exception e) {
             throw new IllegalArgumentException("Not well-formed XML: " + e.getMessage(), e);
         }
     }
 
-    /** The type's content, depth first (with the type itself first when p1 is true). */
-    public static List<Type> getAllChilds(Type p0, boolean p1) {
+    /** The type's content, depth first (with the type itself first when includingRoot is true). */
+    public static List<Type> getAllChilds(Type start, boolean includingRoot) {
         List<Type> all = new ArrayList<Type>();
-        if (p1) {
-            all.add(p0);
+        if (includingRoot) {
+            all.add(start);
         }
-        for (Type child : (List<Type>) p0.getDirectChildren()) {
+        for (Type child : (List<Type>) start.getDirectChildren()) {
             all.addAll(getAllChilds(child, true));
         }
         return all;
@@ -38,8 +38,8 @@ public class DOMHelper {
      * of choices, the entries of lists. Each node keeps the context (user object) of the node above.
      * @return the given node
      */
-    public static GenericTreeNode<Type,Type> getAllSelectedVisStructureChilds(GenericTreeNode<Type,Type> p0, boolean p1, Object p2, boolean p3) {
-        Type type = p0.getData();
+    public static GenericTreeNode<Type,Type> getAllSelectedVisStructureChilds(GenericTreeNode<Type,Type> rootNode, boolean withRoot, Object context, boolean visibleOnly) {
+        Type type = rootNode.getData();
         List<Type> children = new ArrayList<Type>();
         if (type.isChoice()) {
             if (type.getChoosenType() != null) {
@@ -49,32 +49,32 @@ public class DOMHelper {
             children.addAll((List<Type>) type.getDirectChildren());
         }
         for (Type child : children) {
-            GenericTreeNode<Type, Type> node = new GenericTreeNode<Type, Type>(child, p0.getUserObject());
-            p0.addChild(node);
-            getAllSelectedVisStructureChilds(node, p1, p2, p3);
+            GenericTreeNode<Type, Type> node = new GenericTreeNode<Type, Type>(child, rootNode.getUserObject());
+            rootNode.addChild(node);
+            getAllSelectedVisStructureChilds(node, withRoot, context, visibleOnly);
         }
-        return p0;
+        return rootNode;
     }
 
     /** Types are not derived here (no xsi:type), so there is no derived type. */
-    public static Type getDerivedType(Type p0, String p1, boolean p2) { return null; }
+    public static Type getDerivedType(Type type, String derivateName, boolean create) { return null; }
 
     /** Page layouts are not known to the model: -1 (no page). */
-    public static int getPageIndex(Type p0) { return -1; }
+    public static int getPageIndex(Type type) { return -1; }
 
     /** The node and the nodes above it, up to the root. */
-    public static List<GenericTreeNode<Type,Type>> getPathToRoot(GenericTreeNode<Type,Type> p0) {
+    public static List<GenericTreeNode<Type,Type>> getPathToRoot(GenericTreeNode<Type,Type> node) {
         List<GenericTreeNode<Type, Type>> path = new ArrayList<GenericTreeNode<Type, Type>>();
-        for (GenericTreeNode<Type, Type> n = p0; n != null; n = n.getParent()) {
+        for (GenericTreeNode<Type, Type> n = node; n != null; n = n.getParent()) {
             path.add(n);
         }
         return path;
     }
 
     /** Clears the values of the type and its content (fixed values stay), each value telling its listeners; undoable. */
-    public static void resetType(Type p0, boolean p1) {
-        clearValues(p0);
-        AbstractType type = (AbstractType) p0;
+    public static void resetType(Type target, boolean useDefaults) {
+        clearValues(target);
+        AbstractType type = (AbstractType) target;
         org.w3c.dom.Element empty = type.toXML();
         while (empty.getFirstChild() != null) {
             empty.removeChild(empty.getFirstChild());
@@ -95,36 +95,36 @@ public class DOMHelper {
     }
 
     /** Sets the value of the simple type with the given path. */
-    public static void setTypeValues(Document p0, String p1, String p2) {
-        Type type = p0.getType(p1);
+    public static void setTypeValues(Document dom, String xpath, String value) {
+        Type type = dom.getType(xpath);
         if (type instanceof SimpleType) {
-            ((SimpleType) type).setValue(p2);
+            ((SimpleType) type).setValue(value);
         }
     }
 
     /** The visualizers from the outermost one down to the given one. */
-    public static List<Visualizer> vizualizerPathForFocus(Visualizer p0) {
+    public static List<Visualizer> vizualizerPathForFocus(Visualizer visualizer) {
         LinkedList<Visualizer> path = new LinkedList<Visualizer>();
-        for (Visualizer v = p0; v != null; v = v.getParentVisualizer()) {
+        for (Visualizer v = visualizer; v != null; v = v.getParentVisualizer()) {
             path.addFirst(v);
         }
         return path;
     }
 
     /** The types from the root down to the given one. */
-    public static List<Type> vizualizerSelectorTypePathForFocus(Type p0) {
+    public static List<Type> vizualizerSelectorTypePathForFocus(Type type) {
         LinkedList<Type> path = new LinkedList<Type>();
-        for (Type t = p0; t != null; t = t.getParent()) {
+        for (Type t = type; t != null; t = t.getParent()) {
             path.addFirst(t);
         }
         return path;
     }
 
     /** The visualizers (in the given context) of the types from the root down to the given one. */
-    public static List<Visualizer> vizualizerSelectorTypePathForFocus(Type p0, Type p1) {
+    public static List<Visualizer> vizualizerSelectorTypePathForFocus(Type type, Type context) {
         List<Visualizer> path = new ArrayList<Visualizer>();
-        for (Type t : vizualizerSelectorTypePathForFocus(p0)) {
-            Visualizer v = TypeVisualizerFactory.getInstance().getVisualizer(t, p1);
+        for (Type t : vizualizerSelectorTypePathForFocus(type)) {
+            Visualizer v = TypeVisualizerFactory.getInstance().getVisualizer(t, context);
             if (v != null) {
                 path.add(v);
             }

@@ -4,5 +4,5 @@ package com.brirelin.core.dom;
 import java.util.*;
 
 public interface DebugListener {
-    void debug(int p0, String p1);
+    void debug(int type, String message);
 }

@@ -108,53 +108,53 @@ public class Document {
         _changed = changed;
     }
 
-    public void addActionPerformListener(ActionPerformListener p0) {
-        if (!_actionListeners.contains(p0)) {
-            _actionListeners.add(p0);
+    public void addActionPerformListener(ActionPerformListener listener) {
+        if (!_actionListeners.contains(listener)) {
+            _actionListeners.add(listener);
         }
     }
 
-    public void addDOMChangeListener(DOMChangeListener p0) {
-        if (p0 != null && !_domListeners.contains(p0)) {
-            _domListeners.add(p0);
+    public void addDOMChangeListener(DOMChangeListener listener) {
+        if (listener != null && !_domListeners.contains(listener)) {
+            _domListeners.add(listener);
         }
     }
 
-    public void addFormula(FormulaExpression p0) {
-        _formulas.put(p0.getID() != null ? p0.getID() : String.valueOf(System.identityHashCode(p0)), p0);
+    public void addFormula(FormulaExpression formula) {
+        _formulas.put(formula.getID() != null ? formula.getID() : String.valueOf(System.identityHashCode(formula)), formula);
     }
 
     /** Takes over the values of an instance (undoable). */
-    public void bind(org.w3c.dom.Document p0) {
+    public void bind(org.w3c.dom.Document instance) {
         org.w3c.dom.Element holder = ((AbstractType) _rootType).toXML();
         holder.removeChild(holder.getFirstChild());
-        holder.appendChild(holder.getOwnerDocument().importNode(p0.getDocumentElement(), true));
+        holder.appendChild(holder.getOwnerDocument().importNode(instance.getDocumentElement(), true));
         ((AbstractType) _rootType).readXML(holder);
         _lastDomUpdateTime = System.currentTimeMillis();
     }
 
-    public void fireActionPerformed(ActionPerformEvent p0) {
+    public void fireActionPerformed(ActionPerformEvent event) {
         for (ActionPerformListener l : _actionListeners) {
-            l.actionPerformed(p0);
+            l.actionPerformed(event);
         }
     }
 
-    public void fireDOMChanged(DOMChangeEvent p0) { fireDOMChanged(p0, true); }
+    public void fireDOMChanged(DOMChangeEvent event) { fireDOMChanged(event, true); }
 
-    /** @param p1 false while the change is only announced (the document is not changed yet) */
-    public void fireDOMChanged(DOMChangeEvent p0, boolean p1) {
-        if (p1) {
+    /** @param changed false while the change is only announced (the document is not changed yet) */
+    public void fireDOMChanged(DOMChangeEvent event, boolean changed) {
+        if (changed) {
             _lastDomUpdateTime = System.currentTimeMillis();
         }
         for (DOMChangeListener l : _domListeners) {
-            l.domChanged(p0);
+            l.domChanged(event);
         }
     }
 
     public String getAppContext() { return _appContext; }
-    public Object getApplicationProperty(String p0) { return _applicationProperties.get(p0); }
+    public Object getApplicationProperty(String name) { return _applicationProperties.get(name); }
     public Properties getClientProperties() { return _clientProperties; }
-    public Object getClientProperty(String p0) { return _clientProperties.get(p0); }
+    public Object getClientProperty(String name) { return _clientProperties.get(name); }
     public ClipBoard getClipBoard() { return _clipBoard; }
     public CodeTables getCodeTables() { return _schema.getCodeTables(); }
     public DOMController getController() { return _controller; }
@@ -169,7 +169,7 @@ public class Document {
     public FingerPrint getFingerPrint() { return _fingerPrint; }
     public Map<String,FormulaExpression> getFormulas() { return _formulas; }
     public GlobalDefinition getGlobalDefinition() { return _globalDefinition; }
-    public Rule getGlobalRule(String p0) { return getGlobalDefinition().getRules().get(p0); }
+    public Rule getGlobalRule(String ruleID) { return getGlobalDefinition().getRules().get(ruleID); }
     public HelpUrlResolver getHelpUrlResolver() { return _helpUrlResolver; }
     public KeyKeyRefManager getKeyKeyRefManager() { return _keyKeyRefManager; }
 
@@ -202,15 +202,15 @@ public class Document {
     }
 
     /** The type with the given path (see TypePathExecuter) or element id (see XPathEncoder). */
-    public Type getType(String p0) {
-        if (p0 == null || p0.length() == 0 || _rootType == null) {
+    public Type getType(String xpath) {
+        if (xpath == null || xpath.length() == 0 || _rootType == null) {
             return null;
         }
-        if (p0.startsWith("JID")) {
-            XPathEncoder.ComponentKey key = _xpathEncoder.decode(p0);
+        if (xpath.startsWith("JID")) {
+            XPathEncoder.ComponentKey key = _xpathEncoder.decode(xpath);
             return key != null ? key.getModel() : null;
         }
-        return TypePathExecuter.getInstance().getTypeForXPath(_rootType, p0);
+        return TypePathExecuter.getInstance().getTypeForXPath(_rootType, xpath);
     }
 
     public UndoManager getUndoManager() { return _undoManager; }
@@ -242,10 +242,10 @@ public class Document {
 
     public boolean isXUIDOMInstance() { return false; }
 
-    public FormulaExpression lookupFormula(Type p0, String p1, boolean p2, TableCell p3) {
+    public FormulaExpression lookupFormula(Type source, String expression, boolean isStatic, TableCell tableCell) {
         synchronized (_formulas) {
             for (FormulaExpression fe : _formulas.values()) {
-                if (fe.getSource() == p0 && Objects.equals(fe.getExpression(), p1) && fe.getTableCell() == p3) {
+                if (fe.getSource() == source && Objects.equals(fe.getExpression(), expression) && fe.getTableCell() == tableCell) {
                     return fe;
                 }
             }
@@ -253,17 +253,17 @@ public class Document {
         return null;
     }
 
-    public void putApplicationProperty(String p0, Object p1) {
-        if (p1 == null) {
-            _applicationProperties.remove(p0);
+    public void putApplicationProperty(String name, Object value) {
+        if (value == null) {
+            _applicationProperties.remove(name);
         } else {
-            _applicationProperties.put(p0, p1);
+            _applicationProperties.put(name, value);
         }
     }
 
     /** @return the former value */
-    public Object putClientProperty(String p0, Object p1) {
-        return p1 == null ? _clientProperties.remove(p0) : _clientProperties.put(p0, p1);
+    public Object putClientProperty(String name, Object value) {
+        return value == null ? _clientProperties.remove(name) : _clientProperties.put(name, value);
     }
 
     public synchronized void reinitializeNLS() {
@@ -280,36 +280,36 @@ public class Document {
         getErrorController().removeAllErrors(false);
     }
 
-    public void removeActionPerformListener(ActionPerformListener p0) { _actionListeners.remove(p0); }
-    public Object removeClientProperty(String p0) { return _clientProperties.remove(p0); }
-    public void removeDOMChangeListener(DOMChangeListener p0) { _domListeners.remove(p0); }
+    public void removeActionPerformListener(ActionPerformListener listener) { _actionListeners.remove(listener); }
+    public Object removeClientProperty(String name) { return _clientProperties.remove(name); }
+    public void removeDOMChangeListener(DOMChangeListener listener) { _domListeners.remove(listener); }
 
-    public void removeFormula(FormulaExpression p0) {
-        _formulas.values().remove(p0);
+    public void removeFormula(FormulaExpression formula) {
+        _formulas.values().remove(formula);
     }
 
-    public void setAppContext(String p0) { _appContext = p0; }
-    public void setDOMHandler(IDOMHandler p0) { _domHandler = p0; }
+    public void setAppContext(String appContext) { _appContext = appContext; }
+    public void setDOMHandler(IDOMHandler domHandler) { _domHandler = domHandler; }
 
     /** Sets the language; the XUI is read again in it. */
-    public void setLanguage(String p0) {
-        if (p0 != null && !p0.equals(_language)) {
-            _language = p0;
-            _globalDefinition = GlobalDefinition.read(_fingerPrint.getXUIURL(), p0);
+    public void setLanguage(String language) {
+        if (language != null && !language.equals(_language)) {
+            _language = language;
+            _globalDefinition = GlobalDefinition.read(_fingerPrint.getXUIURL(), language);
             _nls = null;
         }
     }
 
-    public void setReleaseBlocked(String p0, boolean p1) {
-        if (p1) {
-            _releaseBlockers.add(p0);
+    public void setReleaseBlocked(String blockOwner, boolean blocked) {
+        if (blocked) {
+            _releaseBlockers.add(blockOwner);
         } else {
-            _releaseBlockers.remove(p0);
+            _releaseBlockers.remove(blockOwner);
         }
     }
 
-    public void setRenderingID(long p0) { }
-    public void setUser(IUser p0) { _user = p0; }
+    public void setRenderingID(long renderingID) { }
+    public void setUser(IUser user) { _user = user; }
     public boolean showFieldMarker() { return _fieldMarker; }
     public void toggleFieldMarker() { _fieldMarker = !_fieldMarker; }
 
@@ -319,19 +319,19 @@ public class Document {
         fireDOMChanged(new DOMChangeEvent(_rootType, DOMChangeEvent.DOM_PROPERTY_CHANGE, "validated"), false);
     }
 
-    public void validateKeyRefIntegrity(boolean p0) { }
+    public void validateKeyRefIntegrity(boolean fireEvents) { }
 
     /**
      * Validates a page and returns its errors, which replace its former validation errors. The page of a
      * list shown page by page is its entry with the index; otherwise the page is the type with its content.
      */
-    public List<Error> validatePageErrors(Type p0, int p1) {
-        Type page = p0 != null ? p0 : _rootType;
-        if (page.isList() && p1 >= 0 && p1 < ((List) page).size()) {
-            page = (Type) ((List) page).get(p1);
+    public List<Error> validatePageErrors(Type type, int pageIndex) {
+        Type page = type != null ? type : _rootType;
+        if (page.isList() && pageIndex >= 0 && pageIndex < ((List) page).size()) {
+            page = (Type) ((List) page).get(pageIndex);
         }
         List<Error> errors = getErrorController().validate(page);
-        fireDOMChanged(new DOMChangeEvent(p0, DOMChangeEvent.DOM_PROPERTY_CHANGE, "validated"), false);
+        fireDOMChanged(new DOMChangeEvent(type, DOMChangeEvent.DOM_PROPERTY_CHANGE, "validated"), false);
         return errors;
     }
 }

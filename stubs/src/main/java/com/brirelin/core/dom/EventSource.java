@@ -12,20 +12,20 @@ public class EventSource {
     private final Map _attributes;
 
     /**
-     * @param p0 whether the change comes from the user interface
-     * @param p1 the kind of event
-     * @param p2 the id of the element that sent the value
-     * @param p6 the request parameters
+     * @param fromUI whether the change comes from the user interface
+     * @param eventType the kind of event
+     * @param sourceElementID the id of the element that sent the value
+     * @param attributes the request parameters
      */
-    public EventSource(boolean p0, int p1, String p2, XPathEncoder.ComponentKey p3, javax.servlet.http.HttpServletRequest p4, String p5, Map p6) {
-        _sourceElementID = p2;
-        _componentKey = p3;
-        _value = p5;
-        _attributes = p6 != null ? p6 : Collections.emptyMap();
+    public EventSource(boolean fromUI, int eventType, String sourceElementID, XPathEncoder.ComponentKey componentKey, javax.servlet.http.HttpServletRequest request, String value, Map attributes) {
+        _sourceElementID = sourceElementID;
+        _componentKey = componentKey;
+        _value = value;
+        _attributes = attributes != null ? attributes : Collections.emptyMap();
     }
 
     /** A request parameter. */
-    public Object getAttr(String p0) { return _attributes.get(p0); }
+    public Object getAttr(String name) { return _attributes.get(name); }
 
     public XPathEncoder.ComponentKey getComponentKey() { return _componentKey; }
     public Object getEventSrcValue() { return _value; }

@@ -18,7 +18,7 @@ public class FingerPrint {
 
     public org.xml.sax.EntityResolver getEntityResolver() { return null; }
     public String getPID() { return _pid; }
-    public String getProcessingInstruction(String p0) { return (String) _processingInstructions.get(p0); }
+    public String getProcessingInstruction(String name) { return (String) _processingInstructions.get(name); }
     public Hashtable getProcessingInstructions() { return _processingInstructions; }
     public java.net.URL getXSDURL() { return _xsdURL; }
     public java.net.URL getXUIURL() { return _xuiURL; }

@@ -8,9 +8,9 @@ public class HelpUrlResolver {
     public void getPopupDialogHeight() { }
     public void getPopupDialogWidth() { }
 
-    public java.net.URL resolveURL(java.net.URL p0, String p1) {
+    public java.net.URL resolveURL(java.net.URL baseURL, String helpURL) {
         try {
-            return p0 != null ? new java.net.URL(p0, p1) : new java.net.URL(p1);
+            return baseURL != null ? new java.net.URL(baseURL, helpURL) : new java.net.URL(helpURL);
         } catch (java.net.MalformedURLException e) {
             return null;
         }

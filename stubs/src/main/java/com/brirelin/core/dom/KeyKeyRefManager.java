@@ -11,8 +11,8 @@ import java.util.*;
 public class KeyKeyRefManager {
     private final List<KeyKeyRefListener> _listeners = new java.util.concurrent.CopyOnWriteArrayList<KeyKeyRefListener>();
 
-    public void addKeyKeyRefListener(KeyKeyRefListener p0) { _listeners.add(p0); }
-    public KeyContainer getKeyContainer(String p0, com.brirelin.core.keyRef.KeyContextWrapper p1) { return null; }
-    public List<KeyContainer> getKeyContainer(SimpleType p0, Object p1) { return new ArrayList<KeyContainer>(); }
-    public void removeKeyKeyRefListener(KeyKeyRefListener p0) { _listeners.remove(p0); }
+    public void addKeyKeyRefListener(KeyKeyRefListener listener) { _listeners.add(listener); }
+    public KeyContainer getKeyContainer(String keyName, com.brirelin.core.keyRef.KeyContextWrapper context) { return null; }
+    public List<KeyContainer> getKeyContainer(SimpleType key, Object schemaKeys) { return new ArrayList<KeyContainer>(); }
+    public void removeKeyKeyRefListener(KeyKeyRefListener listener) { _listeners.remove(listener); }
 }

@@ -75,8 +75,8 @@ public class UndoManager {
 
     public void undo() { undo(false); }
 
-    /** @param p0 true to drop the undone changes instead of keeping them for redo */
-    public synchronized void undo(boolean p0) {
+    /** @param discard true to drop the undone changes instead of keeping them for redo */
+    public synchronized void undo(boolean discard) {
         if (_undo.isEmpty()) {
             return;
         }
@@ -89,10 +89,10 @@ public class UndoManager {
         } finally {
             _undoing = false;
         }
-        if (!p0) {
+        if (!discard) {
             _redo.add(edits);
         }
     }
 
-    public void undo(boolean p0, boolean p1) { undo(p0); }
+    public void undo(boolean discard, boolean compound) { undo(discard); }
 }

@@ -8,10 +8,10 @@ import java.util.*;
 public class ValidationError extends Error {
     private final boolean _causedByRequired;
 
-    /** @param p0 the cause: a ValidationException or a message text */
-    public ValidationError(Object p0, Type p1) {
-        super("error", p1, p0 instanceof Throwable ? ((Throwable) p0).getMessage() : String.valueOf(p0));
-        _causedByRequired = p0 instanceof ValidationException && ((ValidationException) p0).isMandatory();
+    /** @param cause the cause: a ValidationException or a message text */
+    public ValidationError(Object cause, Type holder) {
+        super("error", holder, cause instanceof Throwable ? ((Throwable) cause).getMessage() : String.valueOf(cause));
+        _causedByRequired = cause instanceof ValidationException && ((ValidationException) cause).isMandatory();
     }
 
     public boolean isCausedByRequired() { return _causedByRequired; }

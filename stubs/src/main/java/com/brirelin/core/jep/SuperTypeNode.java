@@ -16,7 +16,7 @@ public abstract class SuperTypeNode extends org.nfunk.jep.function.PostfixMathCo
     /** The truth values, as JEP's own comparisons give them. */
     public static final Object isFalse = Double.valueOf(0);
     public static final Object isTrue = Double.valueOf(1);
-    public abstract void run(MathEvaluator.MathCommunicator p0, Stack p1) throws org.nfunk.jep.ParseException;
+    public abstract void run(MathEvaluator.MathCommunicator inv, Stack stack) throws org.nfunk.jep.ParseException;
 
     public void run(Stack stack) throws org.nfunk.jep.ParseException {
         run(MathEvaluator.getCommunicator(), stack);

@@ -4,5 +4,5 @@ package com.brirelin.core.keyRef;
 import java.util.*;
 
 public class KeyContextWrapper {
-    public KeyContextWrapper(Object p0) {}
+    public KeyContextWrapper(Object context) {}
 }

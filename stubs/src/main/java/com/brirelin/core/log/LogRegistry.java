@@ -21,65 +21,65 @@ public class LogRegistry {
     private Set<String> _levels = new HashSet<String>(Arrays.asList("ERROR", "WARN"));
     private String _logFile;
 
-    public void debug(Class p0, String p1, String[] p2) {
+    public void debug(Class source, String message, String[] args) {
         if (isOn("DEBUG"))
-            log("DEBUG", p0, format(p1, p2));
+            log("DEBUG", source, format(message, args));
     }
-    public void error(Class p0, String p1, LogRegistry.FILTER_CONTEXT p2) {
+    public void error(Class source, String message, LogRegistry.FILTER_CONTEXT context) {
         if (isOn("ERROR"))
-            log("ERROR", p0, "[" + p2 + "] " + p1);
+            log("ERROR", source, "[" + context + "] " + message);
     }
-    public void error(Class p0, String p1, LogRegistry.FILTER_CONTEXT p2, IUser p3) {
+    public void error(Class source, String message, LogRegistry.FILTER_CONTEXT context, IUser user) {
         if (isOn("ERROR"))
-            log("ERROR", p0, "[" + p2 + "]" + (p3 != null ? "[" + p3.getId() + "] " : " ") + p1);
+            log("ERROR", source, "[" + context + "]" + (user != null ? "[" + user.getId() + "] " : " ") + message);
     }
-    public void error(Class p0, java.io.Serializable p1) {
+    public void error(Class source, java.io.Serializable message) {
         if (!isOn("ERROR"))
             return;
-        if (p1 instanceof Throwable)
-            log("ERROR", p0, stackTrace((Throwable) p1));
+        if (message instanceof Throwable)
+            log("ERROR", source, stackTrace((Throwable) message));
         else
-            log("ERROR", p0, String.valueOf(p1));
+            log("ERROR", source, String.valueOf(message));
     }
     public static LogRegistry getInstance() { return INSTANCE; }
-    public void info(Class p0, String p1) {
+    public void info(Class source, String message) {
         if (logInfos())
-            log("INFO", p0, p1);
+            log("INFO", source, message);
     }
-    public void info(Class p0, String p1, LogRegistry.FILTER_CONTEXT p2, Object p3) {
+    public void info(Class source, String message, LogRegistry.FILTER_CONTEXT context, Object user) {
         if (logInfos())
-            log("INFO", p0, "[" + p2 + "]" + (p3 instanceof IUser ? "[" + ((IUser) p3).getId() + "] " : p3 != null ? "[" + p3 + "] " : " ") + p1);
+            log("INFO", source, "[" + context + "]" + (user instanceof IUser ? "[" + ((IUser) user).getId() + "] " : user != null ? "[" + user + "] " : " ") + message);
     }
-    public void info(Class p0, String p1, Object p2) {
+    public void info(Class source, String message, Object args) {
         if (!logInfos())
             return;
-        if (p2 instanceof String[])
-            log("INFO", p0, format(p1, (String[]) p2));
+        if (args instanceof String[])
+            log("INFO", source, format(message, (String[]) args));
         else
-            log("INFO", p0, "[" + p2 + "] " + p1);
+            log("INFO", source, "[" + args + "] " + message);
     }
     public boolean logInfos() { return isOn("INFO"); }
     public boolean logWarnings() { return isOn("WARN"); }
-    public void printStackTrace(Throwable p0) {
+    public void printStackTrace(Throwable e) {
         if (isOn("ERROR"))
-            log("ERROR", null, stackTrace(p0));
+            log("ERROR", null, stackTrace(e));
     }
-    public void setLogFileUrl(String p0) {
-        _logFile = p0;
-        File dir = new File(p0).getAbsoluteFile().getParentFile();
+    public void setLogFileUrl(String logFileUrl) {
+        _logFile = logFileUrl;
+        File dir = new File(logFileUrl).getAbsoluteFile().getParentFile();
         if (dir != null)
             dir.mkdirs();
     }
     /** Levels by name (ERROR, WARN, INFO, DEBUG); only the named ones are written. */
-    public void setLogLevels(String[] p0) {
+    public void setLogLevels(String[] logLevels) {
         Set<String> levels = new HashSet<String>();
-        for (String level : p0)
+        for (String level : logLevels)
             levels.add(level.trim().toUpperCase());
         _levels = levels;
     }
-    public void warn(Class p0, String p1) {
+    public void warn(Class source, String message) {
         if (logWarnings())
-            log("WARN", p0, p1);
+            log("WARN", source, message);
     }
 
     private boolean isOn(String level) {

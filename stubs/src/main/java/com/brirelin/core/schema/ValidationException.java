@@ -12,7 +12,7 @@ public class ValidationException extends Exception {
         _mandatory = mandatory;
     }
 
-    public static ValidationException createMandatoryException(Type p0) {
+    public static ValidationException createMandatoryException(Type type) {
         return new ValidationException("This field is required.", true);
     }
 

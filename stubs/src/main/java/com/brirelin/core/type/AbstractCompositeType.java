@@ -102,11 +102,11 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         return _children;
     }
 
-    public Type getChild(String p0) { return getDirectChild(p0); }
+    public Type getChild(String name) { return getDirectChild(name); }
 
     /** The nearest group above (or this group) that is shown as a tab. */
-    public Type getRepresentedTabParent(boolean p0) {
-        for (Type t = p0 ? this : getParent(); t != null; t = t.getParent()) {
+    public Type getRepresentedTabParent(boolean includingSelf) {
+        for (Type t = includingSelf ? this : getParent(); t != null; t = t.getParent()) {
             if (t.isRepresentedAsTab()) {
                 return t;
             }
@@ -114,11 +114,11 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         return null;
     }
 
-    public void setNoneChoosen(boolean p0) { _noneChoosen = p0; }
+    public void setNoneChoosen(boolean noneChoosen) { _noneChoosen = noneChoosen; }
 
     /** The branch of this choice with the given name. */
-    public Type createChoiceType(String p0) {
-        return isChoice() ? getDirectChild(p0) : null;
+    public Type createChoiceType(String choiceName) {
+        return isChoice() ? getDirectChild(choiceName) : null;
     }
 
     public List<Type> getComposites() { return new ArrayList<Type>(_children); }
@@ -157,15 +157,15 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 
     /** Chooses a branch of this choice (null: none); undoable. */
     @Override
-    public void setChoosenType(Type p0) {
-        if (!isChoice() || p0 == _choosen || (p0 != null && !_children.contains(p0))) {
+    public void setChoosenType(Type choosenType) {
+        if (!isChoice() || choosenType == _choosen || (choosenType != null && !_children.contains(choosenType))) {
             return;
         }
         final Type old = _choosen;
-        _choosen = p0;
-        _noneChoosen = p0 == null;
+        _choosen = choosenType;
+        _noneChoosen = choosenType == null;
         _hasChanged = true;
-        _dom.getUndoManager().addEdit(() -> setChoosenType(old), () -> setChoosenType(p0));
+        _dom.getUndoManager().addEdit(() -> setChoosenType(old), () -> setChoosenType(choosenType));
         _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, "setChoosenType"));
     }
 

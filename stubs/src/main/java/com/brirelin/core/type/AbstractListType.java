@@ -33,21 +33,21 @@ public abstract class AbstractListType extends AbstractType implements ListType 
     public Type addNewChild() { return insertEntry(newEntry(), entries.size()); }
 
     /** Inserts a new entry before the given entry (at the start when it is not in the list). */
-    public Type addNewChild(Type p0, Type p1) {
-        return addNewChild(p0, Math.max(0, entries.indexOf(p1)));
+    public Type addNewChild(Type template, Type middleType) {
+        return addNewChild(template, Math.max(0, entries.indexOf(middleType)));
     }
 
     /** Inserts a new entry at the index; with a template entry, the new one gets its values. */
-    public Type addNewChild(Type p0, int p1) {
+    public Type addNewChild(Type template, int index) {
         AbstractType entry = newEntry();
-        if (p0 instanceof AbstractType && p0.getSchemaElement() == _schemaElement) {
-            entry.bind(AbstractCompositeType.firstChild(((AbstractType) p0).toXML(), _name));
+        if (template instanceof AbstractType && template.getSchemaElement() == _schemaElement) {
+            entry.bind(AbstractCompositeType.firstChild(((AbstractType) template).toXML(), _name));
         }
-        return insertEntry(entry, p1);
+        return insertEntry(entry, index);
     }
 
-    public Type addNewChild(int p0) { return insertEntry(newEntry(), p0); }
-    public Type addNewChild(Type p0) { return addNewChild(p0, entries.size()); }
+    public Type addNewChild(int index) { return insertEntry(newEntry(), index); }
+    public Type addNewChild(Type template) { return addNewChild(template, entries.size()); }
 
     /** Adds entries until the list has as many as minOccurs asks for. */
     public void autoCreateEntries() {
@@ -70,16 +70,16 @@ public abstract class AbstractListType extends AbstractType implements ListType 
     public boolean isUIDefinied() { return getXUIDefinition() != null; }
 
     /** Exchanges two entries; undoable. */
-    public void swap(int p0, int p1) {
-        Collections.swap(entries, p0, p1);
+    public void swap(int moveFromIndex, int moveToIndex) {
+        Collections.swap(entries, moveFromIndex, moveToIndex);
         _hasChanged = true;
-        _dom.getUndoManager().addEdit(() -> swap(p0, p1), () -> swap(p0, p1));
+        _dom.getUndoManager().addEdit(() -> swap(moveFromIndex, moveToIndex), () -> swap(moveFromIndex, moveToIndex));
         _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, "swap"));
     }
 
-    /** Whether the list would have too few or too many entries after adding (p0 > 0) or removing entries. */
-    public boolean violateCardinality(int p0) {
-        int n = entries.size() + p0;
+    /** Whether the list would have too few or too many entries after adding (delta > 0) or removing entries. */
+    public boolean violateCardinality(int delta) {
+        int n = entries.size() + delta;
         int max = _schemaElement.getMaxOccurs();
         return n < _schemaElement.getMinOccurs() || (max >= 0 && n > max);
     }

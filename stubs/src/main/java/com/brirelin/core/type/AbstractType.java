@@ -174,9 +174,9 @@ public abstract class AbstractType implements Type {
         return _uiState;
     }
 
-    /** @param p0 true to include the content of this type */
-    public boolean hasChanged(boolean p0) {
-        if (_hasChanged || !p0) {
+    /** @param recursive true to include the content of this type */
+    public boolean hasChanged(boolean recursive) {
+        if (_hasChanged || !recursive) {
             return _hasChanged;
         }
         for (Type child : children()) {
@@ -189,23 +189,23 @@ public abstract class AbstractType implements Type {
 
     public static long incrementAndGetUID() { return UID.incrementAndGet(); }
     public boolean isNoneChoosen() { return _noneChoosen; }
-    public void setHasChanged(boolean p0) { _hasChanged = p0; }
+    public void setHasChanged(boolean changed) { _hasChanged = changed; }
 
-    public void addTreeNode(boolean p0) {
+    public void addTreeNode(boolean recursive) {
         _treeNode = Boolean.TRUE;
-        if (p0) {
+        if (recursive) {
             for (Type child : children()) {
                 child.addTreeNode(true);
             }
         }
     }
 
-    public boolean addViewContextType(Type p0, boolean p1) {
+    public boolean addViewContextType(Type holder, boolean forceViewContext) {
         synchronized (_viewContexts) {
-            if (_viewContexts.contains(p0)) {
+            if (_viewContexts.contains(holder)) {
                 return false;
             }
-            _viewContexts.add(p0);
+            _viewContexts.add(holder);
             return true;
         }
     }
@@ -214,13 +214,13 @@ public abstract class AbstractType implements Type {
 
     public List<Type> getAllRepresentableTypes() { return new ArrayList<Type>(children()); }
     public Type getChoosenType() { return null; }
-    public Object getClientProperty(String p0) { return _clientProperties.get(p0); }
+    public Object getClientProperty(String name) { return _clientProperties.get(name); }
     public Document getDOM() { return _dom; }
     public List<Type> getDerivedTypes() { return new ArrayList<Type>(); }
 
-    public Type getDirectChild(String p0) {
+    public Type getDirectChild(String name) {
         for (Type child : children()) {
-            if (child.getName().equals(p0)) {
+            if (child.getName().equals(name)) {
                 return child;
             }
         }
@@ -284,7 +284,7 @@ public abstract class AbstractType implements Type {
 
     public SchemaElement getSchemaElement() { return _schemaElement; }
     public StyleDefinition getStyle() { return getXUIDefinition().getStyle(); }
-    public StyleDefinition getStyle(Type p0) { return getXUIDefinition(p0).getStyle(); }
+    public StyleDefinition getStyle(Type context) { return getXUIDefinition(context).getStyle(); }
     public Type[] getTableViewContextTypes() { return null; }
 
     /** The positions of this type and its ancestors among their siblings, from the root down. */
@@ -324,8 +324,8 @@ public abstract class AbstractType implements Type {
 
     public String getXPathLocation() { return location(true); }
     public XUIDefinition getXUIDefinition() { return getGlobalDefinition().getXUIDefinition(this); }
-    public XUIDefinition getXUIDefinition(Type p0) { return getXUIDefinition(); }
-    public XUIDefinition getXUIDefinition(boolean p0) { return getXUIDefinition(); }
+    public XUIDefinition getXUIDefinition(Type context) { return getXUIDefinition(); }
+    public XUIDefinition getXUIDefinition(boolean create) { return getXUIDefinition(); }
     public boolean hasRecursionBeenBuilt() { return false; }
 
     public boolean hasRepresentableTreeChildren() {
@@ -343,9 +343,9 @@ public abstract class AbstractType implements Type {
     public boolean isComposite() { return false; }
 
     /** Whether this type is the given type or lies inside it. */
-    public boolean isDerivedFrom(Type p0) {
+    public boolean isDerivedFrom(Type type) {
         for (Type t = this; t != null; t = t.getParent()) {
-            if (t == p0) {
+            if (t == type) {
                 return true;
             }
         }
@@ -407,11 +407,11 @@ public abstract class AbstractType implements Type {
     public boolean isVisualizing() { return false; }
     public void markAsDirtyXPath() { }
 
-    public void putClientProperty(String p0, Object p1) {
-        if (p1 == null) {
-            _clientProperties.remove(p0);
+    public void putClientProperty(String name, Object value) {
+        if (value == null) {
+            _clientProperties.remove(name);
         } else {
-            _clientProperties.put(p0, p1);
+            _clientProperties.put(name, value);
         }
     }
 
@@ -423,41 +423,41 @@ public abstract class AbstractType implements Type {
         return false;
     }
 
-    public void removeClientProperty(String p0) { _clientProperties.remove(p0); }
+    public void removeClientProperty(String name) { _clientProperties.remove(name); }
 
-    public void removeTreeNode(boolean p0) {
+    public void removeTreeNode(boolean recursive) {
         _treeNode = Boolean.FALSE;
-        if (p0) {
+        if (recursive) {
             for (Type child : children()) {
                 child.removeTreeNode(true);
             }
         }
     }
 
-    public void removeViewContextType(Type p0, boolean p1) {
+    public void removeViewContextType(Type holder, boolean forceViewContext) {
         synchronized (_viewContexts) {
-            _viewContexts.remove(p0);
+            _viewContexts.remove(holder);
         }
     }
 
-    public void setApplicationRequired(boolean p0) { _applicationRequired = p0; }
-    public void setChoosenType(Type p0) { }
-    public void setCodeSetValues(String p0, String p1, String[] p2, String p3) { }
-    public void setCodeSetValues(String p0, String p1, String[] p2, String p3, boolean p4) { }
+    public void setApplicationRequired(boolean required) { _applicationRequired = required; }
+    public void setChoosenType(Type choosenType) { }
+    public void setCodeSetValues(String url, String codeSetName, String[] codes, String defaultSelection) { }
+    public void setCodeSetValues(String url, String codeSetName, String[] codes, String defaultSelection, boolean useCodesetLabels) { }
 
-    public void setEditable(boolean p0) {
-        setEnabled(p0);
+    public void setEditable(boolean editable) {
+        setEnabled(editable);
     }
 
     /** Enables or disables this type and its whole content. */
-    public void setEnabled(boolean p0) {
-        getStyle().setEnabled(p0);
+    public void setEnabled(boolean enabled) {
+        getStyle().setEnabled(enabled);
         for (Type child : children()) {
-            child.setEnabled(p0);
+            child.setEnabled(enabled);
         }
     }
 
-    public void setSerializable(boolean p0) { _serializable = p0; }
+    public void setSerializable(boolean serializable) { _serializable = serializable; }
 
     public boolean showRequiredFlag() {
         return isMandatoryAxis();

@@ -6,7 +6,7 @@ import java.util.*;
 
 /** The entries of a group element (with nested groups, lists or choices) that may occur more than once. */
 public class ComplexGroupList extends AbstractListType {
-    public XUIDefinition getXUIDefinition(Type p0, boolean p1, boolean p2) { return getXUIDefinition(p0); }
+    public XUIDefinition getXUIDefinition(Type context, boolean create, boolean global) { return getXUIDefinition(context); }
 
     @Override
     public int getTypeClassification() { return 194; }

@@ -4,7 +4,7 @@ package com.brirelin.core.type;
 import java.util.*;
 
 public interface CompositeType extends Type {
-    Type createChoiceType(String p0);
+    Type createChoiceType(String choiceName);
     List<Type> getComposites();
     List<Type> getDirectChildren();
 }

@@ -8,10 +8,10 @@ import java.util.*;
 
 /** A placeholder without content for a declaration. */
 public class EmptyType extends AbstractType {
-    public EmptyType(SchemaElement p0, Document p1) {
-        _schemaElement = p0;
-        _name = p0 != null ? p0.getName() : null;
-        _dom = p1;
+    public EmptyType(SchemaElement schemaElement, Document dom) {
+        _schemaElement = schemaElement;
+        _name = schemaElement != null ? schemaElement.getName() : null;
+        _dom = dom;
     }
 
     @Override

@@ -20,19 +20,19 @@ public class ErrorController {
         _controller = controller;
     }
 
-    public void addError(Error p0) {
+    public void addError(Error error) {
         synchronized (_errors) {
-            if (_errors.contains(p0)) {
+            if (_errors.contains(error)) {
                 return;
             }
-            _errors.add(p0);
+            _errors.add(error);
         }
         fireValidationChanged();
     }
 
-    public void addErrors(List<Error> p0) {
+    public void addErrors(List<Error> errors) {
         synchronized (_errors) {
-            for (Error e : p0) {
+            for (Error e : errors) {
                 if (!_errors.contains(e)) {
                     _errors.add(e);
                 }
@@ -41,11 +41,11 @@ public class ErrorController {
         fireValidationChanged();
     }
 
-    public void addValidationChangeListener(ValidationChangeListener p0) { _listeners.add(p0); }
+    public void addValidationChangeListener(ValidationChangeListener listener) { _listeners.add(listener); }
 
-    public Collection getAllErrors(ErrorTypeComparator p0) {
+    public Collection getAllErrors(ErrorTypeComparator comparator) {
         List<Error> all = new ArrayList<Error>(getAllErrors());
-        Collections.sort(all, p0);
+        Collections.sort(all, comparator);
         return all;
     }
 
@@ -56,11 +56,11 @@ public class ErrorController {
     }
 
     /** 0 fatal, 1 error, 2 warning, 3 info, 4 anything else: the smaller, the more severe. */
-    public static int getClassificationSeverity(String p0) {
-        if (p0 == null) {
+    public static int getClassificationSeverity(String classification) {
+        if (classification == null) {
             return 4;
         }
-        switch (p0.toLowerCase()) {
+        switch (classification.toLowerCase()) {
             case "fatal": return 0;
             case "error": return 1;
             case "warning": return 2;
@@ -71,17 +71,17 @@ public class ErrorController {
 
     public DOMController getController() { return _controller; }
 
-    public List getErrorsForType(Type p0) {
-        return getErrorsForType(p0, 0);
+    public List getErrorsForType(Type type) {
+        return getErrorsForType(type, 0);
     }
 
     /** The errors of the type; with a depth above 0 also those of its content down to that depth. */
-    public List getErrorsForType(Type p0, int p1) {
+    public List getErrorsForType(Type type, int maxDepth) {
         List<Error> found = new ArrayList<Error>();
         for (Error e : getAllErrors()) {
             int depth = 0;
-            for (Type t = e.getErrorHolder(); t != null && depth <= p1; t = t.getParent(), depth++) {
-                if (t == p0) {
+            for (Type t = e.getErrorHolder(); t != null && depth <= maxDepth; t = t.getParent(), depth++) {
+                if (t == type) {
                     found.add(e);
                     break;
                 }
@@ -90,9 +90,9 @@ public class ErrorController {
         return found;
     }
 
-    public Collection getOptimizedErrors(ErrorTypeComparator p0) {
+    public Collection getOptimizedErrors(ErrorTypeComparator comparator) {
         List<Error> errors = (List<Error>) getOptimizedErrors();
-        Collections.sort(errors, p0);
+        Collections.sort(errors, comparator);
         return errors;
     }
 
@@ -138,23 +138,23 @@ public class ErrorController {
         return false;
     }
 
-    public void removeAllErrors(boolean p0) {
+    public void removeAllErrors(boolean validationOnly) {
         _errors.clear();
         fireValidationChanged();
     }
 
-    public void removeError(Error p0) {
-        if (_errors.remove(p0)) {
+    public void removeError(Error error) {
+        if (_errors.remove(error)) {
             fireValidationChanged();
         }
     }
 
-    public void removeMandatoryAndCardinalityValidationErrors(Type p0) {
+    public void removeMandatoryAndCardinalityValidationErrors(Type type) {
         boolean removed = false;
         synchronized (_errors) {
             for (Iterator<Error> it = _errors.iterator(); it.hasNext();) {
                 Error e = it.next();
-                if (e.getErrorHolder() == p0 && e instanceof ValidationError && ((ValidationError) e).isCausedByRequired()) {
+                if (e.getErrorHolder() == type && e instanceof ValidationError && ((ValidationError) e).isCausedByRequired()) {
                     it.remove();
                     removed = true;
                 }
@@ -165,13 +165,13 @@ public class ErrorController {
         }
     }
 
-    public void removeValidationChangeListener(ValidationChangeListener p0) { _listeners.remove(p0); }
-    public void setVisualErrorTree(GenericTree<Type,Type> p0) { _visErrorTree = p0; }
+    public void removeValidationChangeListener(ValidationChangeListener listener) { _listeners.remove(listener); }
+    public void setVisualErrorTree(GenericTree<Type,Type> tree) { _visErrorTree = tree; }
 
     /** The "required" error of an empty simple type that needs a value, else null. */
-    public static Error validateSimpleRequiredElement(Type p0) {
-        if (p0.isSimple() && ((AbstractType) p0).isBlank() && p0.isRequired()) {
-            return new ValidationError(ValidationException.createMandatoryException(p0), p0);
+    public static Error validateSimpleRequiredElement(Type type) {
+        if (type.isSimple() && ((AbstractType) type).isBlank() && type.isRequired()) {
+            return new ValidationError(ValidationException.createMandatoryException(type), type);
         }
         return null;
     }
@@ -180,13 +180,13 @@ public class ErrorController {
      * Validates the type and its visible content (chosen branches, list entries): its former validation
      * errors are replaced by the new ones, which are returned.
      */
-    public List<Error> validate(Type p0) {
+    public List<Error> validate(Type type) {
         List<Error> found = new ArrayList<Error>();
-        ((AbstractType) p0).validate(found);
+        ((AbstractType) type).validate(found);
         synchronized (_errors) {
             for (Iterator<Error> it = _errors.iterator(); it.hasNext();) {
                 Error e = it.next();
-                if (e instanceof ValidationError && e.getErrorHolder() != null && e.getErrorHolder().isDerivedFrom(p0)) {
+                if (e instanceof ValidationError && e.getErrorHolder() != null && e.getErrorHolder().isDerivedFrom(type)) {
                     it.remove();
                 }
             }

@@ -4,7 +4,7 @@ package com.brirelin.core.type;
 import java.util.*;
 
 public interface ISubTypeSelector {
-    String getTypeProperty(String p0, Type p1);
-    boolean isVisible(Type p0);
-    Type selectSubType(Type p0, String p1);
+    String getTypeProperty(String property, Type type);
+    boolean isVisible(Type type);
+    Type selectSubType(Type type, String property);
 }

@@ -4,12 +4,12 @@ package com.brirelin.core.type;
 import java.util.*;
 
 public interface ListType extends Type, List {
-    Type addNewChild(Type p0);
+    Type addNewChild(Type template);
     void autoCreateEntries();
     List<Type> getDirectChildren();
     Type getEditingType();
     List<Type> getList();
     boolean isUIDefinied();
-    void swap(int p0, int p1);
-    boolean violateCardinality(int p0);
+    void swap(int moveFromIndex, int moveToIndex);
+    boolean violateCardinality(int delta);
 }

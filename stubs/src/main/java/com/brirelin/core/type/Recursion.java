@@ -10,15 +10,15 @@ import java.util.*;
 public class Recursion {
     /**
      * Builds the content of the recursion group shown by the given view (undoable) and returns a view of it.
-     * @param p0 the view of the recursion group (a Visualizer)
+     * @param recursionVisualizer the view of the recursion group (a Visualizer)
      */
-    public static Visualizer createRecursionVisualizer(RecursionVisualizer p0, Visualizer p1) {
-        Visualizer holder = (Visualizer) p0;
+    public static Visualizer createRecursionVisualizer(RecursionVisualizer recursionVisualizer, Visualizer parent) {
+        Visualizer holder = (Visualizer) recursionVisualizer;
         AbstractCompositeType type = (AbstractCompositeType) holder.getModel();
         type.buildRecursion(true);
         TypeVisualizerFactory factory = TypeVisualizerFactory.getInstance();
-        Visualizer view = type instanceof SimpleGroup ? factory.createView((SimpleGroup) type, holder.getContext(), p1)
-                : factory.createView((ComplexGroup) type, holder.getContext(), p1);
+        Visualizer view = type instanceof SimpleGroup ? factory.createView((SimpleGroup) type, holder.getContext(), parent)
+                : factory.createView((ComplexGroup) type, holder.getContext(), parent);
         if (view != null) {
             view.setContext(holder.getContext());
             view.build();
@@ -27,7 +27,7 @@ public class Recursion {
     }
 
     /** Drops the content of the recursion group shown by the given view (undoable). */
-    public static void deleteRecursion(RecursionVisualizer p0) {
-        ((AbstractCompositeType) ((Visualizer) p0).getModel()).buildRecursion(false);
+    public static void deleteRecursion(RecursionVisualizer recursionVisualizer) {
+        ((AbstractCompositeType) ((Visualizer) recursionVisualizer).getModel()).buildRecursion(false);
     }
 }

@@ -7,15 +7,15 @@ import java.util.*;
 /** The entries of a group of simple values that may occur more than once: the rows of a table. */
 public class SimpleGroupList extends AbstractListType {
     /** Appends the given group as a new entry. */
-    public void addNewChild(SimpleGroup p0) {
-        insertEntry(p0, entries.size());
+    public void addNewChild(SimpleGroup simpleGroup) {
+        insertEntry(simpleGroup, entries.size());
     }
 
-    public void delete(SimpleGroup p0) throws ListModificationException {
-        p0.remove();
+    public void delete(SimpleGroup simpleGroup) throws ListModificationException {
+        simpleGroup.remove();
     }
 
-    public XUIDefinition getXUIDefinition(Type p0, boolean p1, boolean p2) { return getXUIDefinition(p0); }
+    public XUIDefinition getXUIDefinition(Type context, boolean create, boolean global) { return getXUIDefinition(context); }
 
     @Override
     public int getTypeClassification() { return 193; }

@@ -19,11 +19,11 @@ public class SimpleType extends AbstractType {
     }
 
     /** The text of an option: marked with prefix and postfix when the option is the default value. */
-    public static String createVisibleDefaultValue(String p0, String p1, String p2, String p3, String p4) {
-        if (p1 != null && p1.equals(p0)) {
-            return (p3 != null ? p3 : "") + p2 + (p4 != null ? p4 : "");
+    public static String createVisibleDefaultValue(String modelValue, String defaultValue, String displayValue, String prefix, String postfix) {
+        if (defaultValue != null && defaultValue.equals(modelValue)) {
+            return (prefix != null ? prefix : "") + displayValue + (postfix != null ? postfix : "");
         }
-        return p2;
+        return displayValue;
     }
 
     /** The value that stands for "no data": the default value, else 0 for numbers, false for booleans, else "". */
@@ -57,10 +57,10 @@ public class SimpleType extends AbstractType {
     public boolean isNumber() { return schemaType().isInteger() || schemaType().isFloatingNumber(); }
     public boolean isString() { return getPrimitiveDataType() == 2; }
     public boolean isTime() { return "time".equals(schemaType().getPrimitiveName()); }
-    public void putClientProperty(String p0, boolean p1) { putClientProperty(p0, Boolean.valueOf(p1)); }
+    public void putClientProperty(String name, boolean value) { putClientProperty(name, Boolean.valueOf(value)); }
 
-    public void setValue(EventSource p0, String p1, boolean p2, boolean p3, Object p4, Type p5) {
-        setValue(p0, p1, p2, p3, p4, p5, false);
+    public void setValue(EventSource evtSrc, String newValue, boolean silent, boolean validate, Object userObject, Type context) {
+        setValue(evtSrc, newValue, silent, validate, userObject, context, false);
     }
 
     /**
@@ -68,8 +68,8 @@ public class SimpleType extends AbstractType {
      * the property change listeners of this type and of the document controller, to the document's
      * listeners and to the rules.
      */
-    public void setValue(EventSource p0, String p1, boolean p2, boolean p3, Object p4, Type p5, boolean p6) {
-        final String value = p1 != null && p1.length() == 0 ? null : p1;
+    public void setValue(EventSource evtSrc, String newValue, boolean silent, boolean validate, Object userObject, Type context, boolean force) {
+        final String value = newValue != null && newValue.length() == 0 ? null : newValue;
         final String old = _value;
         if (Objects.equals(old, value)) {
             return;
@@ -77,11 +77,11 @@ public class SimpleType extends AbstractType {
         _value = value;
         _hasChanged = true;
         _dom.getUndoManager().addEdit(() -> setValue(old), () -> setValue(value));
-        _dom.valueChanged(this, old, value, p0);
+        _dom.valueChanged(this, old, value, evtSrc);
     }
 
-    public void setValue(String p0) { setValue(null, p0, false, true, null, null); }
-    public void setValue(String p0, boolean p1) { setValue(null, p0, false, true, null, null); }
+    public void setValue(String value) { setValue(null, value, false, true, null, null); }
+    public void setValue(String value, boolean validate) { setValue(null, value, false, true, null, null); }
 
     /** The label of the current value in the type's code set (the value itself without one). */
     public String translateToCodeSetValue() {

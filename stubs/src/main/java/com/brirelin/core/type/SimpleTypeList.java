@@ -6,7 +6,7 @@ import java.util.*;
 
 /** The entries of a simple element that may occur more than once. */
 public class SimpleTypeList extends AbstractListType {
-    public XUIDefinition getXUIDefinition(Type p0, boolean p1, boolean p2) { return getXUIDefinition(p0); }
+    public XUIDefinition getXUIDefinition(Type context, boolean create, boolean global) { return getXUIDefinition(context); }
 
     /** Removes every entry (undoable). */
     public void removeAll() {
@@ -16,9 +16,9 @@ public class SimpleTypeList extends AbstractListType {
     }
 
     /** Removes the first entry with the given value (undoable). */
-    public void removeChildByValue(String p0) {
+    public void removeChildByValue(String value) {
         for (Type entry : entries) {
-            if (Objects.equals(((SimpleType) entry).getValue(), p0)) {
+            if (Objects.equals(((SimpleType) entry).getValue(), value)) {
                 detach((AbstractType) entry);
                 return;
             }

@@ -14,14 +14,14 @@ public class TypePathExecuter {
 
     public static TypePathExecuter getInstance() { return INSTANCE; }
 
-    public Type getTypeForXPath(Type p0, String p1) {
-        List<Type> found = resolve(p0, p1, false);
+    public Type getTypeForXPath(Type base, String xpath) {
+        List<Type> found = resolve(base, xpath, false);
         return found.isEmpty() ? null : found.get(0);
     }
 
-    public Type getTypeForXPath(Type p0, String p1, boolean p2) { return getTypeForXPath(p0, p1); }
+    public Type getTypeForXPath(Type base, String xpath, boolean global) { return getTypeForXPath(base, xpath); }
 
-    public List<Type> processXPath(Type p0, String p1) { return resolve(p0, p1, true); }
+    public List<Type> processXPath(Type base, String xpath) { return resolve(base, xpath, true); }
 
     private List<Type> resolve(Type base, String xpath, boolean all) {
         List<Type> current = new ArrayList<Type>();

@@ -4,5 +4,5 @@ package com.brirelin.core.type;
 import java.util.*;
 
 public interface ValidationChangeListener {
-    void validationChanged(ValidationChangeEvent p0);
+    void validationChanged(ValidationChangeEvent event);
 }

@@ -5,7 +5,7 @@ import com.brirelin.core.type.Type;
 import java.util.*;
 
 public class KeyContainer {
-    public static Object createContext(Type p0, Object p1) { return null; }
+    public static Object createContext(Type type, Object schemaElement) { return null; }
     public Collection getAllReferences() { return null; }
     public Collection getKeyTypes() { return null; }
 }

@@ -4,10 +4,10 @@ package com.brirelin.core.schema.impl;
 import java.util.*;
 
 public interface KeyKeyRefListener {
-    void keyAdded(KeyKeyRefEvent p0);
-    void keyChanged(KeyKeyRefEvent p0);
-    void keyRefAdded(KeyKeyRefEvent p0);
-    void keyRefChanged(KeyKeyRefEvent p0);
-    void keyRefRemoved(KeyKeyRefEvent p0);
-    void keyRemoved(KeyKeyRefEvent p0);
+    void keyAdded(KeyKeyRefEvent event);
+    void keyChanged(KeyKeyRefEvent event);
+    void keyRefAdded(KeyKeyRefEvent event);
+    void keyRefChanged(KeyKeyRefEvent event);
+    void keyRefRemoved(KeyKeyRefEvent event);
+    void keyRemoved(KeyKeyRefEvent event);
 }
