@@ -6,6 +6,6 @@ import com.brirelin.core.type.Type;
 import java.util.*;
 
 public interface Action {
-    void perform(Type p0, Type p1, EventObject p2);
-    void release(Document p0);
+    void perform(Type source, Type target, EventObject event);
+    void release(Document dom);
 }

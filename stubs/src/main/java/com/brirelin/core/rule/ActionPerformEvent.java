@@ -18,14 +18,14 @@ public class ActionPerformEvent {
     private Object[] _params;
     private boolean _needsRefresh;
 
-    public ActionPerformEvent(Object p0, String p1, Object[] p2) {
-        this(p0, null, p1, p2);
+    public ActionPerformEvent(Object source, String name, Object[] params) {
+        this(source, null, name, params);
     }
-    public ActionPerformEvent(Object p0, String p1, String p2, Object[] p3) {
-        this(p0, typeOf(p0), p1, p2, p3);
+    public ActionPerformEvent(Object source, String componentID, String name, Object[] params) {
+        this(source, typeOf(source), componentID, name, params);
     }
-    public ActionPerformEvent(Type p0, Type p1, String p2, String p3, Object[] p4) {
-        this((Object) p0, p1, p2, p3, p4);
+    public ActionPerformEvent(Type source, Type target, String componentID, String name, Object[] params) {
+        this((Object) source, target, componentID, name, params);
     }
 
     private ActionPerformEvent(Object source, Type target, String componentID, String name, Object[] params) {
@@ -47,8 +47,8 @@ public class ActionPerformEvent {
     public Type getSource() { return typeOf(_source); }
     public Type getTarget() { return _target; }
     public boolean isNeedsRefresh() { return _needsRefresh; }
-    public void setNeedsRefresh(boolean p0) { _needsRefresh = p0; }
-    public void setParamValues(Object[] p0) { _params = p0; }
+    public void setNeedsRefresh(boolean needsRefresh) { _needsRefresh = needsRefresh; }
+    public void setParamValues(Object[] paramValues) { _params = paramValues; }
 
     private static Type typeOf(Object source) {
         if (source instanceof Type) return (Type) source;

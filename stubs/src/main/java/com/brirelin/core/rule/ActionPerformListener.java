@@ -4,5 +4,5 @@ package com.brirelin.core.rule;
 import java.util.*;
 
 public interface ActionPerformListener {
-    void actionPerformed(ActionPerformEvent p0);
+    void actionPerformed(ActionPerformEvent event);
 }

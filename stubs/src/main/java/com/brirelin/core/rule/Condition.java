@@ -5,7 +5,7 @@ import com.brirelin.core.type.Type;
 import java.util.*;
 
 public interface Condition {
-    boolean doesConcern(Type p0);
-    boolean isTrue(Type p0) throws FormulaException;
-    void setSourceType(Type p0);
+    boolean doesConcern(Type eventSource);
+    boolean isTrue(Type source) throws FormulaException;
+    void setSourceType(Type sourceType);
 }

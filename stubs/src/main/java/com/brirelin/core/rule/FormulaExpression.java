@@ -18,23 +18,23 @@ public class FormulaExpression {
     private boolean _evaluated;
     private Object _cached;
 
-    public FormulaExpression(Type p0, String p1) {
-        this(p0, p1, null, false);
+    public FormulaExpression(Type source, String formula) {
+        this(source, formula, null, false);
     }
 
-    /** p3: static */
-    public FormulaExpression(Type p0, String p1, TableCell p2, boolean p3) {
-        _source = p0;
-        _expression = p1;
-        _tableCell = p2;
-        _static = p3;
+    /** isStatic: static */
+    public FormulaExpression(Type source, String formula, TableCell tableCell, boolean isStatic) {
+        _source = source;
+        _expression = formula;
+        _tableCell = tableCell;
+        _static = isStatic;
     }
 
     public String evaluate() throws FormulaException { return evaluate(false); }
 
-    /** The result as text; p0 evaluates a static formula again. */
-    public String evaluate(boolean p0) throws FormulaException {
-        if (_static && _evaluated && !p0) {
+    /** The result as text; force evaluates a static formula again. */
+    public String evaluate(boolean force) throws FormulaException {
+        if (_static && _evaluated && !force) {
             return (String) _cached;
         }
         _cached = MathEvaluator.toText(evaluateObject());
@@ -70,7 +70,7 @@ public class FormulaExpression {
     public boolean isReleased() { return _source != null && _source.isReleased(); }
     public boolean isStatic() { return _static; }
     public boolean needsUpdate() { return !_static || !_evaluated; }
-    public void setContext(Type p0) { _context = p0; }
-    public void setIsStatic(boolean p0) { _static = p0; }
-    public void setSource(Type p0) { _source = p0; }
+    public void setContext(Type context) { _context = context; }
+    public void setIsStatic(boolean isStatic) { _static = isStatic; }
+    public void setSource(Type source) { _source = source; }
 }

@@ -4,5 +4,5 @@ package com.brirelin.core.rule;
 import java.util.*;
 
 public class JavaAction {
-    public static Object createActionObject(ActionDefinition p0, ClassLoader p1) { return null; }
+    public static Object createActionObject(ActionDefinition actionDefinition, ClassLoader classLoader) { return null; }
 }

@@ -34,31 +34,31 @@ public class MathEvaluator {
     private final Map _variables = new HashMap();
 
     /** Evaluates the formula for the type, with the changes its functions make. */
-    public void evaluate(Type p0, String p1) throws org.nfunk.jep.ParseException {
-        evaluate(p0, p1, null, true);
+    public void evaluate(Type type, String formula) throws org.nfunk.jep.ParseException {
+        evaluate(type, formula, null, true);
     }
 
     /** The result as text, or null if the formula fails. */
-    public String evaluateExternal(Type p0, String p1) {
+    public String evaluateExternal(Type type, String formula) {
         try {
-            return evaluateString(p0, p1);
+            return evaluateString(type, formula);
         } catch (Exception e) {
             return null;
         }
     }
 
     /** The result as text; a field gives its display value. Functions make no changes. */
-    public String evaluateString(Type p0, String p1) throws org.nfunk.jep.ParseException {
-        return toText(evaluate(p0, p1, null, false));
+    public String evaluateString(Type type, String formula) throws org.nfunk.jep.ParseException {
+        return toText(evaluate(type, formula, null, false));
     }
 
     /** The user's data as variables: USER_ID, USER_NAME, USER_FIRSTNAME, USER_LASTNAME, USER_EMAIL, USER_LANGUAGE, USER_ROLE, MANDANT_ID, MANDANT_NAME. */
-    public static Properties evaluateUserProperties(IUser p0) {
+    public static Properties evaluateUserProperties(IUser user) {
         Properties properties = new Properties();
-        if (p0 != null) {
-            String[][] values = {{"USER_ID", p0.getId()}, {"USER_NAME", p0.getName()}, {"USER_FIRSTNAME", p0.getFirstName()},
-                {"USER_LASTNAME", p0.getLastName()}, {"USER_EMAIL", p0.getEMail()}, {"USER_LANGUAGE", p0.getLanguage()},
-                {"USER_ROLE", p0.getRole()}, {"MANDANT_ID", p0.getMandantID()}, {"MANDANT_NAME", p0.getMandantName()}};
+        if (user != null) {
+            String[][] values = {{"USER_ID", user.getId()}, {"USER_NAME", user.getName()}, {"USER_FIRSTNAME", user.getFirstName()},
+                {"USER_LASTNAME", user.getLastName()}, {"USER_EMAIL", user.getEMail()}, {"USER_LANGUAGE", user.getLanguage()},
+                {"USER_ROLE", user.getRole()}, {"MANDANT_ID", user.getMandantID()}, {"MANDANT_NAME", user.getMandantName()}};
             for (String[] v : values) {
                 if (v[1] != null) properties.put(v[0], v[1]);
             }
@@ -81,14 +81,14 @@ public class MathEvaluator {
      * A template variable: "XPATH=path" or "XPATH_path" is the display value of the field (from
      * the type), other names are the user's data or the evaluator's variables; null if unknown.
      */
-    public static Object translateVar(Type p0, String p1, IUser p2, Object p3, MathEvaluator p4) {
-        if (p1 == null) return null;
-        if (p1.startsWith("XPATH=") || p1.startsWith("XPATH_")) {
-            Type t = p0 != null ? TypePathExecuter.getInstance().getTypeForXPath(p0, p1.substring(6)) : null;
+    public static Object translateVar(Type type, String var, IUser user, Object extra, MathEvaluator mathEvaluator) {
+        if (var == null) return null;
+        if (var.startsWith("XPATH=") || var.startsWith("XPATH_")) {
+            Type t = type != null ? TypePathExecuter.getInstance().getTypeForXPath(type, var.substring(6)) : null;
             return t != null ? t.getDisplayValue() : null;
         }
-        Object value = evaluateUserProperties(p2).get(p1);
-        if (value == null && p4 != null) value = p4.getVariables().get(p1);
+        Object value = evaluateUserProperties(user).get(var);
+        if (value == null && mathEvaluator != null) value = mathEvaluator.getVariables().get(var);
         return value == org.nfunk.jep.type.NULL._null ? null : value;
     }
 

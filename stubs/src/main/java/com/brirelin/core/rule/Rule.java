@@ -31,16 +31,16 @@ public class Rule {
     }
 
     /** Runs the action if the rule concerns the type and its condition holds; failures are logged. */
-    public void apply(Type p0, Object p1) {
-        if (p0 == null || (_xpath != null && !_xpath.equals(p0.getXPathLocation().replaceAll("\\[\\d+\\]", "")))) {
+    public void apply(Type sourceType, Object event) {
+        if (sourceType == null || (_xpath != null && !_xpath.equals(sourceType.getXPathLocation().replaceAll("\\[\\d+\\]", "")))) {
             return;
         }
         try {
-            if (isTrue(p0)) {
-                perform(p0, p1 instanceof EventObject ? (EventObject) p1 : null);
+            if (isTrue(sourceType)) {
+                perform(sourceType, event instanceof EventObject ? (EventObject) event : null);
             }
         } catch (Exception e) {
-            LogRegistry.getInstance().error(Rule.class, "Rule " + _id + " failed for " + p0.getXPathLocation() + ": " + e);
+            LogRegistry.getInstance().error(Rule.class, "Rule " + _id + " failed for " + sourceType.getXPathLocation() + ": " + e);
         }
     }
 

@@ -15,9 +15,9 @@ public class ChoiceName {
         _visualName = visualName;
     }
     /** The options of a choice: its composites. */
-    public static ChoiceName[] get(CompositeType p0) { return of(p0.getComposites()); }
+    public static ChoiceName[] get(CompositeType type) { return of(type.getComposites()); }
     /** The options of an abstract type: its derived types. */
-    public static ChoiceName[] getAbstract(Type p0) { return of(p0.getDerivedTypes()); }
+    public static ChoiceName[] getAbstract(Type type) { return of(type.getDerivedTypes()); }
     public String getTypeName() { return _typeName; }
     public String getVisualName() { return _visualName; }
     public boolean isNone() { return _typeName == null || _typeName.trim().length() == 0; }

@@ -19,18 +19,18 @@ public class FlipOrientationTableModel {
     private ListType _list;
     private TableInfo _tableInfo;
 
-    public FlipOrientationTableModel(ListType p0) {
-        _list = p0;
-        _tableInfo = p0.getStyle().getTableInfo();
+    public FlipOrientationTableModel(ListType listType) {
+        _list = listType;
+        _tableInfo = listType.getStyle().getTableInfo();
         if (_tableInfo == null) {
-            _tableInfo = new TableInfo(p0);
-            _tableInfo.updateLineInfos(p0);
+            _tableInfo = new TableInfo(listType);
+            _tableInfo.updateLineInfos(listType);
         }
     }
     public int getColumnCount() { return columns().size(); }
     /** The header of the column: the visual name of its holder, or "". */
-    public String getColumnName(int p0) {
-        ColumnInfo info = columns().get(p0);
+    public String getColumnName(int column) {
+        ColumnInfo info = columns().get(column);
         Type holder = info != null ? info.getHolder() : null;
         return holder != null ? TreeNode.getVisualName(holder) : "";
     }
@@ -48,22 +48,22 @@ public class FlipOrientationTableModel {
         return data;
     }
     /** The formula of a column without holder for the row, or null. */
-    public FormulaExpression getFormulaExpression(int p0, int p1) {
-        ColumnInfo info = columns().get(p1);
+    public FormulaExpression getFormulaExpression(int row, int col) {
+        ColumnInfo info = columns().get(col);
         if (info == null || info.getHolder() != null)
             return null;
         List<FormulaExpression> formulas = info.getFormulaExpressions();
-        if (formulas != null && p0 < formulas.size())
-            return formulas.get(p0);
+        if (formulas != null && row < formulas.size())
+            return formulas.get(row);
         return info.getContextFormulaExpression();
     }
     public ListType getListType() { return _list; }
     public int getRowCount() { return _list != null ? _list.getList().size() : 0; }
     /** The shown texts of the row's cells. */
-    public String[] getRowValues(int p0) {
+    public String[] getRowValues(int row) {
         String[] values = new String[getColumnCount()];
         for (int c = 0; c < values.length; c++) {
-            Object value = getValueAt(p0, c);
+            Object value = getValueAt(row, c);
             values[c] = value instanceof Type ? ((Type) value).getDisplayValue() : value != null ? value.toString() : "";
             if (values[c] == null)
                 values[c] = "";
@@ -71,14 +71,14 @@ public class FlipOrientationTableModel {
         return values;
     }
     /** The cell's type if it is a simple type, else null. */
-    public Object getSimpleTypeAt(int p0, int p1) {
-        Type type = getTypeAt(p0, p1);
+    public Object getSimpleTypeAt(int row, int col) {
+        Type type = getTypeAt(row, col);
         return type != null && type.isSimple() ? type : null;
     }
     public TableInfo getTableInfo() { return _tableInfo; }
-    /** The type of the cell: in row p0 the type at the place of column p1's holder; null for a formula column. */
-    public Type getTypeAt(int p0, int p1) {
-        ColumnInfo info = columns().get(p1);
+    /** The type of the cell: in row row the type at the place of column col's holder; null for a formula column. */
+    public Type getTypeAt(int row, int col) {
+        ColumnInfo info = columns().get(col);
         Type holder = info != null ? info.getHolder() : null;
         if (holder == null)
             return null;
@@ -88,17 +88,17 @@ public class FlipOrientationTableModel {
             path.add(0, t.getName());
             t = t.getParent();
         }
-        Type cell = _list.getList().get(p0);
+        Type cell = _list.getList().get(row);
         for (int i = 0; i < path.size() && cell != null; i++)
             cell = cell.getDirectChild(path.get(i));
         return cell;
     }
     /** The cell's type, or for a formula column the formula's result ("" if it fails). */
-    public Object getValueAt(int p0, int p1) {
-        Type type = getTypeAt(p0, p1);
+    public Object getValueAt(int row, int col) {
+        Type type = getTypeAt(row, col);
         if (type != null)
             return type;
-        FormulaExpression fe = getFormulaExpression(p0, p1);
+        FormulaExpression fe = getFormulaExpression(row, col);
         try {
             return fe != null ? fe.evaluate() : "";
         } catch (FormulaException e) {

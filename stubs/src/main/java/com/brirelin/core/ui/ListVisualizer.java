@@ -6,14 +6,14 @@ import com.brirelin.core.ui.tableModel.JAXDataTable;
 import java.util.*;
 
 public interface ListVisualizer {
-    void addTab(Type p0);
+    void addTab(Type type);
     com.brirelin.core.ui.tableModel.JAXDataTable getDataTable();
-    javax.swing.JDialog getEditDialog(Type p0, Type p1);
+    javax.swing.JDialog getEditDialog(Type selectedType, Type context);
     Type getSelectedType();
     void refresh();
-    void removeTab(Type p0);
+    void removeTab(Type type);
     void resetView();
-    void selectType(Type p0);
-    void showModel(Type p0);
-    void showUpDownButtons(boolean p0);
+    void selectType(Type type);
+    void showModel(Type type);
+    void showUpDownButtons(boolean showUpDownButtons);
 }

@@ -8,9 +8,9 @@ import java.util.*;
 
 public class Md5 {
     /** The MD5 hash of the text (UTF-8) as 32 lower-case hex digits. */
-    public static String createHash(String p0) {
+    public static String createHash(String id) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(p0).getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(id).getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest)
                 sb.append(String.format("%02x", b));

@@ -4,5 +4,5 @@ package com.brirelin.core.ui;
 import java.util.*;
 
 public interface PopulateViewHook {
-    void populateView(Visualizer p0);
+    void populateView(Visualizer vis);
 }

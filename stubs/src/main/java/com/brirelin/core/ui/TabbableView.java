@@ -5,5 +5,5 @@ import com.brirelin.core.type.Type;
 import java.util.*;
 
 public interface TabbableView {
-    void showTab(Type p0, Object p1);
+    void showTab(Type selectedType, Object component);
 }

@@ -11,9 +11,9 @@ import java.util.*;
 public class TreeModel {
     private final TreeNode _root;
 
-    public TreeModel(Type p0) {
-        _root = new TreeNode(p0);
-        addChildren(_root, p0);
+    public TreeModel(Type rootType) {
+        _root = new TreeNode(rootType);
+        addChildren(_root, rootType);
     }
     /** The first tree entry: the root if it is one, else the node after it. */
     public Object getFirstNode() {
@@ -24,11 +24,11 @@ public class TreeModel {
     /** The last node in tree order. */
     public Object getLastNode() { return _root.getLastLeaf(); }
     /** The node of the type, or null. */
-    public TreeNode getNode(Type p0) {
+    public TreeNode getNode(Type type) {
         Enumeration<?> nodes = _root.preorderEnumeration();
         while (nodes.hasMoreElements()) {
             TreeNode node = (TreeNode) nodes.nextElement();
-            if (node.getType() == p0)
+            if (node.getType() == type)
                 return node;
         }
         return null;

@@ -13,10 +13,10 @@ public class TreeNode extends DefaultMutableTreeNode {
     public Type getType() { return (Type) getUserObject(); }
     public String getVisualName() { return getVisualName(getType()); }
     /** The name of the type's tree entry: its visual name, else its name. */
-    public static String getVisualName(Type p0) {
-        if (p0 == null)
+    public static String getVisualName(Type type) {
+        if (type == null)
             return "";
-        String name = p0.getVisualName();
-        return name != null ? name : p0.getName();
+        String name = type.getVisualName();
+        return name != null ? name : type.getName();
     }
 }

@@ -52,9 +52,9 @@ public abstract class TypeVisualizerFactory {
     private String _hookClass;
 
     /** Tries the style's plugin through getPluginFor; null if there is none or it fails. */
-    protected Visualizer createPlugin(Type p0, Type p1, Visualizer p2) {
+    protected Visualizer createPlugin(Type type, Type context, Visualizer parent) {
         try {
-            return getPluginFor(p0, p1, p2);
+            return getPluginFor(type, context, parent);
         } catch (PluginException e) {
             return null;
         }
@@ -81,28 +81,28 @@ public abstract class TypeVisualizerFactory {
             throw new PluginException(e.getMessage());
         }
     }
-    public abstract Visualizer createRecursiveView(Type p0, Type p1, Visualizer p2);
-    public abstract Visualizer createView(ComplexGroup p0, Type p1, Visualizer p2);
-    public abstract Visualizer createView(ComplexGroupList p0, Type p1, Visualizer p2);
-    public abstract Visualizer createView(SimpleGroup p0, Type p1, Visualizer p2);
-    public abstract Visualizer createView(SimpleGroupList p0, Type p1, Visualizer p2);
-    public abstract Visualizer createView(SimpleType p0, Type p1, Visualizer p2);
-    public abstract Visualizer createView(SimpleTypeList p0, Type p1, Visualizer p2);
-    public abstract Visualizer createView(VirtualType p0, Type p1, Visualizer p2);
-    /** Makes, keeps and builds a new view of p0 in context p1 (plugin first). */
-    public Visualizer createVisualizerFor(Type p0, Type p1, Visualizer p2) { return create(p0, p1, p2, true); }
+    public abstract Visualizer createRecursiveView(Type type, Type context, Visualizer parent);
+    public abstract Visualizer createView(ComplexGroup type, Type context, Visualizer parent);
+    public abstract Visualizer createView(ComplexGroupList type, Type context, Visualizer parent);
+    public abstract Visualizer createView(SimpleGroup type, Type context, Visualizer parent);
+    public abstract Visualizer createView(SimpleGroupList type, Type context, Visualizer parent);
+    public abstract Visualizer createView(SimpleType type, Type context, Visualizer parent);
+    public abstract Visualizer createView(SimpleTypeList type, Type context, Visualizer parent);
+    public abstract Visualizer createView(VirtualType type, Type context, Visualizer parent);
+    /** Makes, keeps and builds a new view of type in context context (plugin first). */
+    public Visualizer createVisualizerFor(Type type, Type context, Visualizer parent) { return create(type, context, parent, true); }
     /** The kept views of the type, in all contexts (a new list). */
-    public List<Visualizer> getAllVisualizers(Type p0) {
+    public List<Visualizer> getAllVisualizers(Type type) {
         List<Visualizer> result = new ArrayList<Visualizer>();
-        getAllVisualizers(result, p0);
+        getAllVisualizers(result, type);
         return result;
     }
-    public void getAllVisualizers(List<Visualizer> p0, Type p1) {
-        List<Object[]> entries = entries(p1);
+    public void getAllVisualizers(List<Visualizer> vises, Type type) {
+        List<Object[]> entries = entries(type);
         if (entries != null) {
             synchronized (entries) {
                 for (Object[] e : entries)
-                    p0.add((Visualizer) e[1]);
+                    vises.add((Visualizer) e[1]);
             }
         }
     }
@@ -120,89 +120,89 @@ public abstract class TypeVisualizerFactory {
     public abstract String getRendererID();
     public abstract int getRendererType();
     protected abstract Visualizer getVirtualVisualizer();
-    public Visualizer getVisualizer(Type p0) { return get(p0, WILDCARD_TYPE, null, true, true); }
-    public Visualizer getVisualizer(Type p0, Type p1) { return get(p0, p1, null, true, true); }
-    /** The view of p0 in context p1, made with parent view p2 if there is none yet. */
-    public Visualizer getVisualizer(Type p0, Type p1, Visualizer p2) { return get(p0, p1, p2, true, true); }
-    /** With p2 false only a view that exists, else null. */
-    public Visualizer getVisualizer(Type p0, Type p1, boolean p2) { return get(p0, p1, null, p2, true); }
-    /** p2: make the view if there is none; p3: try the style's plugin when making it. */
-    public Visualizer getVisualizer(Type p0, Type p1, boolean p2, boolean p3) { return get(p0, p1, null, p2, p3); }
-    public Visualizer getVisualizer(XPathEncoder.ComponentKey p0, boolean p1) {
-        return p0 != null ? get(p0.getModel(), p0.getContextModel(), null, p1, true) : null;
+    public Visualizer getVisualizer(Type type) { return get(type, WILDCARD_TYPE, null, true, true); }
+    public Visualizer getVisualizer(Type type, Type context) { return get(type, context, null, true, true); }
+    /** The view of type in context context, made with parent view parent if there is none yet. */
+    public Visualizer getVisualizer(Type type, Type context, Visualizer parent) { return get(type, context, parent, true, true); }
+    /** With create false only a view that exists, else null. */
+    public Visualizer getVisualizer(Type type, Type context, boolean create) { return get(type, context, null, create, true); }
+    /** onlyLazyInitable: make the view if there is none; wrapInPlugins: try the style's plugin when making it. */
+    public Visualizer getVisualizer(Type type, Type viewHolderModel, boolean onlyLazyInitable, boolean wrapInPlugins) { return get(type, viewHolderModel, null, onlyLazyInitable, wrapInPlugins); }
+    public Visualizer getVisualizer(XPathEncoder.ComponentKey compKey, boolean create) {
+        return compKey != null ? get(compKey.getModel(), compKey.getContextModel(), null, create, true) : null;
     }
-    /** A new view of the class set as "visualizer.&lt;p0&gt;" in brirelin.xml, or null if none is set. */
-    public Visualizer getVisualizerMapping(String p0, AbstractType p1, Type p2) {
-        String className = BrireLinProperties.getInstance().getStringProperty("visualizer." + p0);
+    /** A new view of the class set as "visualizer.&lt;simpleName&gt;" in brirelin.xml, or null if none is set. */
+    public Visualizer getVisualizerMapping(String simpleName, AbstractType type, Type context) {
+        String className = BrireLinProperties.getInstance().getStringProperty("visualizer." + simpleName);
         if (className == null || className.length() == 0)
             return null;
         try {
-            Class<?> cls = Class.forName(className, true, classLoaderOf(p1));
+            Class<?> cls = Class.forName(className, true, classLoaderOf(type));
             for (Constructor<?> ctor : cls.getConstructors()) {
-                if (ctor.getParameterCount() == 1 && ctor.getParameterTypes()[0].isInstance(p1))
-                    return (Visualizer) ctor.newInstance(p1);
+                if (ctor.getParameterCount() == 1 && ctor.getParameterTypes()[0].isInstance(type))
+                    return (Visualizer) ctor.newInstance(type);
             }
             Visualizer vis = (Visualizer) cls.getConstructor().newInstance();
-            vis.setModel(p1);
+            vis.setModel(type);
             return vis;
         } catch (Exception | LinkageError e) {
-            LogRegistry.getInstance().warn(TypeVisualizerFactory.class, "Unable to create visualizer " + className + " for " + p0 + ": " + e);
+            LogRegistry.getInstance().warn(TypeVisualizerFactory.class, "Unable to create visualizer " + className + " for " + simpleName + ": " + e);
             return null;
         }
     }
-    /** The view of p1 in context p2: a kept one is populated again, a new one is built. */
-    public Visualizer getVisualizerPopulateIfNecessary(Visualizer p0, Type p1, Type p2) {
-        Visualizer vis = get(p1, p2, p0, false, true);
+    /** The view of type in context context: a kept one is populated again, a new one is built. */
+    public Visualizer getVisualizerPopulateIfNecessary(Visualizer parent, Type type, Type context) {
+        Visualizer vis = get(type, context, parent, false, true);
         if (vis != null) {
             vis.populateView();
             return vis;
         }
-        return get(p1, p2, p0, true, true);
+        return get(type, context, parent, true, true);
     }
     /** Gives a new view its model and context and builds it; a plugin view comes built unless it has no model. */
-    protected void initializeVisualizer(boolean p0, Type p1, Type p2, Visualizer p3) {
-        if (p0 && p3.getModel() != null)
+    protected void initializeVisualizer(boolean pluginCreated, Type type, Type context, Visualizer visualizer) {
+        if (pluginCreated && visualizer.getModel() != null)
             return;
-        if (p3.getModel() != p1)
-            p3.setModel(p1);
-        p3.setContext(p2);
-        p3.build();
+        if (visualizer.getModel() != type)
+            visualizer.setModel(type);
+        visualizer.setContext(context);
+        visualizer.build();
     }
-    public boolean isVirtualVisualizer(Visualizer p0) {
-        return p0 != null && (p0 == getVirtualVisualizer() || p0 instanceof VirtualVisualizer || p0 instanceof IVirtualVisualizer);
+    public boolean isVirtualVisualizer(Visualizer visualizer) {
+        return visualizer != null && (visualizer == getVirtualVisualizer() || visualizer instanceof VirtualVisualizer || visualizer instanceof IVirtualVisualizer);
     }
     /** Populates every kept view of the type. */
-    public void populateAllVisualizerForType(Type p0) {
-        for (Visualizer vis : getAllVisualizers(p0))
+    public void populateAllVisualizerForType(Type type) {
+        for (Visualizer vis : getAllVisualizers(type))
             vis.populateView();
     }
     /** Called by each view at the end of its populateView: runs the populate hook set in brirelin.xml. */
-    public void populateView(Visualizer p0) {
+    public void populateView(Visualizer vis) {
         PopulateViewHook hook = hook();
         if (hook != null)
-            hook.populateView(p0);
+            hook.populateView(vis);
     }
     /** Forgets the views of the type and of all types below it. */
-    public void releaseCache(Type p0) {
-        for (Type t : branch(p0))
+    public void releaseCache(Type type) {
+        for (Type t : branch(type))
             t.removeClientProperty(cacheKey());
     }
-    /** Forgets the views of the types below p0's model in p0's context, and p0 itself if p1. */
-    public void removeVisualizerStructure(Visualizer p0, boolean p1) {
-        Type model = p0.getModel();
+    /** Forgets the views of the types below visualizer's model in visualizer's context, and visualizer itself if includeSelf. */
+    public void removeVisualizerStructure(Visualizer visualizer, boolean includeSelf) {
+        Type model = visualizer.getModel();
         if (model == null)
             return;
-        Type context = p0.getContext();
+        Type context = visualizer.getContext();
         for (Type t : branch(model)) {
             List<Object[]> entries = entries(t);
-            if (entries != null && (t != model || p1)) {
+            if (entries != null && (t != model || includeSelf)) {
                 synchronized (entries) {
-                    entries.removeIf(e -> t == model ? e[1] == p0 : e[0] == context);
+                    entries.removeIf(e -> t == model ? e[1] == visualizer : e[0] == context);
                 }
             }
         }
     }
-    public static void setInstance(TypeVisualizerFactory p0) { _instance = p0; }
+    public static void setInstance(TypeVisualizerFactory instance) { _instance = instance; }
 
     private Visualizer get(Type type, Type context, Visualizer parent, boolean create, boolean plugins) {
         if (type == null)

@@ -17,6 +17,6 @@ public class VirtualVisualizer implements Visualizer {
     public boolean isViewReleased() { return false; }
     public void populateModel() { }
     public void populateView() { }
-    public void setContext(Type p0) { }
-    public void setModel(Type p0) { }
+    public void setContext(Type context) { }
+    public void setModel(Type model) { }
 }

@@ -15,8 +15,8 @@ public interface Visualizer {
     boolean isViewReleased();
     void populateModel();
     void populateView();
-    void setContext(Type p0);
-    void setModel(Type p0);
+    void setContext(Type context);
+    void setModel(Type model);
     public enum RenderedComponentType {
         COMPONENT, EDITOR_COMPONENT, TABLE_EDITOR_COMPONENT;
     }

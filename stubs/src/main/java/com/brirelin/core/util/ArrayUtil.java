@@ -11,132 +11,132 @@ import java.util.*;
  * one row per entry instead, e.g. {{"code","label"},...}.
  */
 public class ArrayUtil {
-    public static String[] addAtStartToArray(String[] p0, String p1) {
-        String[] result = new String[(p0 != null ? p0.length : 0) + 1];
-        result[0] = p1;
-        if (p0 != null)
-            System.arraycopy(p0, 0, result, 1, p0.length);
+    public static String[] addAtStartToArray(String[] array, String value) {
+        String[] result = new String[(array != null ? array.length : 0) + 1];
+        result[0] = value;
+        if (array != null)
+            System.arraycopy(array, 0, result, 1, array.length);
         return result;
     }
-    /** Sets each key of p1 to its value in p0: an existing key gets the new value, a new key is appended. */
-    public static Object[][] addTo2DimArray(Object[][] p0, Object[][] p1) {
-        if (p0 == null || p0.length < 2)
-            return copy(p1);
-        Object[][] result = copy(p0);
-        for (int j = 0; j < p1[0].length; j++) {
-            int idx = indexOfKey(result[0], p1[0][j]);
+    /** Sets each key of entries to its value in array: an existing key gets the new value, a new key is appended. */
+    public static Object[][] addTo2DimArray(Object[][] array, Object[][] entries) {
+        if (array == null || array.length < 2)
+            return copy(entries);
+        Object[][] result = copy(array);
+        for (int j = 0; j < entries[0].length; j++) {
+            int idx = indexOfKey(result[0], entries[0][j]);
             if (idx >= 0) {
-                result[0][idx] = p1[0][j];
-                result[1][idx] = p1[1][j];
+                result[0][idx] = entries[0][j];
+                result[1][idx] = entries[1][j];
             } else {
                 for (int r = 0; r < result.length; r++) {
                     Object[] row = (Object[]) Array.newInstance(result[r].getClass().getComponentType(), result[r].length + 1);
                     System.arraycopy(result[r], 0, row, 0, result[r].length);
-                    row[result[r].length] = r < p1.length ? p1[r][j] : null;
+                    row[result[r].length] = r < entries.length ? entries[r][j] : null;
                     result[r] = row;
                 }
             }
         }
         return result;
     }
-    /** The rows of p0 followed by the rows of p1. */
-    public static String[][] addTo2DimArrayY(String[][] p0, String[][] p1) {
-        if (p0 == null)
-            return p1;
-        if (p1 == null)
-            return p0;
-        String[][] result = new String[p0.length + p1.length][];
-        System.arraycopy(p0, 0, result, 0, p0.length);
-        System.arraycopy(p1, 0, result, p0.length, p1.length);
+    /** The rows of first followed by the rows of second. */
+    public static String[][] addTo2DimArrayY(String[][] first, String[][] second) {
+        if (first == null)
+            return second;
+        if (second == null)
+            return first;
+        String[][] result = new String[first.length + second.length][];
+        System.arraycopy(first, 0, result, 0, first.length);
+        System.arraycopy(second, 0, result, first.length, second.length);
         return result;
     }
-    /** Index of p2 in row p1, or -1. */
-    public static int contains(Object[][] p0, int p1, String p2) {
-        if (p0 == null || p1 < 0 || p1 >= p0.length || p0[p1] == null)
+    /** Index of value in row row, or -1. */
+    public static int contains(Object[][] array, int row, String value) {
+        if (array == null || row < 0 || row >= array.length || array[row] == null)
             return -1;
-        for (int j = 0; j < p0[p1].length; j++) {
-            if (p2 != null ? p2.equals(p0[p1][j]) : p0[p1][j] == null)
+        for (int j = 0; j < array[row].length; j++) {
+            if (value != null ? value.equals(array[row][j]) : array[row][j] == null)
                 return j;
         }
         return -1;
     }
-    public static int contains(String[] p0, String p1) {
-        if (p0 == null)
+    public static int contains(String[] array, String value) {
+        if (array == null)
             return -1;
-        for (int i = 0; i < p0.length; i++) {
-            if (Objects.equals(p0[i], p1))
+        for (int i = 0; i < array.length; i++) {
+            if (Objects.equals(array[i], value))
                 return i;
         }
         return -1;
     }
-    /** With p3 the row whose column p1 holds p2, without p3 the index of p2 in row p1; or -1. */
-    public static int contains(String[][] p0, int p1, String p2, boolean p3) {
-        if (!p3)
-            return contains((Object[][]) p0, p1, p2);
-        if (p0 == null)
+    /** With findRow the row whose column index holds value, without findRow the index of value in row index; or -1. */
+    public static int contains(String[][] array, int index, String value, boolean findRow) {
+        if (!findRow)
+            return contains((Object[][]) array, index, value);
+        if (array == null)
             return -1;
-        for (int i = 0; i < p0.length; i++) {
-            if (p0[i] != null && p1 < p0[i].length && Objects.equals(p0[i][p1], p2))
+        for (int i = 0; i < array.length; i++) {
+            if (array[i] != null && index < array[i].length && Objects.equals(array[i][index], value))
                 return i;
         }
         return -1;
     }
-    public static int containsIgnoreCase(String[] p0, String p1) {
-        if (p0 == null)
+    public static int containsIgnoreCase(String[] array, String value) {
+        if (array == null)
             return -1;
-        for (int i = 0; i < p0.length; i++) {
-            if (p0[i] != null ? p0[i].equalsIgnoreCase(p1) : p1 == null)
+        for (int i = 0; i < array.length; i++) {
+            if (array[i] != null ? array[i].equalsIgnoreCase(value) : value == null)
                 return i;
         }
         return -1;
     }
     /** A copy of the array and of each of its rows. */
-    public static Object[][] copy(Object[][] p0) {
-        if (p0 == null)
+    public static Object[][] copy(Object[][] array) {
+        if (array == null)
             return null;
-        Object[][] result = p0.clone();
+        Object[][] result = array.clone();
         for (int r = 0; r < result.length; r++)
             result[r] = result[r] != null ? result[r].clone() : null;
         return result;
     }
-    public static List<String> createListContaining(String p0) {
+    public static List<String> createListContaining(String value) {
         List<String> list = new ArrayList<String>();
-        list.add(p0);
+        list.add(value);
         return list;
     }
-    /** The texts p2 + i for i from p0 to p1 (excluded); a null p2 gives the bare numbers. */
-    public static String[] createStringArray(int p0, int p1, String p2) {
-        String[] result = new String[Math.max(0, p1 - p0)];
+    /** The texts prefix + i for i from start to end (excluded); a null prefix gives the bare numbers. */
+    public static String[] createStringArray(int start, int end, String prefix) {
+        String[] result = new String[Math.max(0, end - start)];
         for (int i = 0; i < result.length; i++)
-            result[i] = (p2 != null ? p2 : "") + (p0 + i);
+            result[i] = (prefix != null ? prefix : "") + (start + i);
         return result;
     }
-    /** The value (row p1 + 1) of key p2 (row p1), or null. */
-    public static Object get2Dim(Object[][] p0, int p1, String p2) {
-        if (p0 == null || p1 + 1 >= p0.length)
+    /** The value (row keyRow + 1) of key key (row keyRow), or null. */
+    public static Object get2Dim(Object[][] array, int keyRow, String key) {
+        if (array == null || keyRow + 1 >= array.length)
             return null;
-        int idx = indexOfKey(p0[p1], p2);
-        return idx >= 0 ? p0[p1 + 1][idx] : null;
+        int idx = indexOfKey(array[keyRow], key);
+        return idx >= 0 ? array[keyRow + 1][idx] : null;
     }
-    public static Object getLast(Object[] p0) {
-        return p0 != null && p0.length > 0 ? p0[p0.length - 1] : null;
+    public static Object getLast(Object[] array) {
+        return array != null && array.length > 0 ? array[array.length - 1] : null;
     }
-    /** The smallest entry of p0 not below p1, or p1 if every entry is below it. */
-    public static int getMaxSegment(int[] p0, int p1) {
+    /** The smallest entry of segments not below min, or min if every entry is below it. */
+    public static int getMaxSegment(int[] segments, int min) {
         int result = Integer.MAX_VALUE;
-        if (p0 != null) {
-            for (int seg : p0) {
-                if (seg >= p1 && seg < result)
+        if (segments != null) {
+            for (int seg : segments) {
+                if (seg >= min && seg < result)
                     result = seg;
             }
         }
-        return result != Integer.MAX_VALUE ? result : p1;
+        return result != Integer.MAX_VALUE ? result : min;
     }
     /** Null, no entries, or only null or empty texts. */
-    public static boolean isEmptyString2DimArray(String[][] p0) {
-        if (p0 == null)
+    public static boolean isEmptyString2DimArray(String[][] array) {
+        if (array == null)
             return true;
-        for (String[] row : p0) {
+        for (String[] row : array) {
             if (row != null) {
                 for (String s : row) {
                     if (s != null && s.length() > 0)
@@ -146,118 +146,118 @@ public class ArrayUtil {
         }
         return true;
     }
-    public static boolean isIndexInRange(List p0, int p1) {
-        return p0 != null && p1 >= 0 && p1 < p0.size();
+    public static boolean isIndexInRange(List list, int index) {
+        return list != null && index >= 0 && index < list.size();
     }
-    /** Whether the last row holds p2 in column p1. */
-    public static boolean isLast(String[][] p0, int p1, String p2) {
-        if (p0 == null || p0.length == 0)
+    /** Whether the last row holds value in column column. */
+    public static boolean isLast(String[][] array, int column, String value) {
+        if (array == null || array.length == 0)
             return false;
-        String[] last = p0[p0.length - 1];
-        return last != null && p1 < last.length && Objects.equals(last[p1], p2);
+        String[] last = array[array.length - 1];
+        return last != null && column < last.length && Objects.equals(last[column], value);
     }
-    /** Removes the column of key p1. */
-    public static Object[][] removeFrom2DimArray(Object[][] p0, String p1) {
-        if (p0 == null || p0.length == 0)
-            return p0;
-        int idx = indexOfKey(p0[0], p1);
+    /** Removes the column of key key. */
+    public static Object[][] removeFrom2DimArray(Object[][] array, String key) {
+        if (array == null || array.length == 0)
+            return array;
+        int idx = indexOfKey(array[0], key);
         if (idx < 0)
-            return p0;
-        Object[][] result = p0.clone();
+            return array;
+        Object[][] result = array.clone();
         for (int r = 0; r < result.length; r++)
-            result[r] = removeIndex(p0[r], idx);
+            result[r] = removeIndex(array[r], idx);
         return result;
     }
-    public static String[] removeFromArray(String[] p0, String p1) {
-        if (p0 == null)
+    public static String[] removeFromArray(String[] array, String value) {
+        if (array == null)
             return null;
         List<String> rest = new ArrayList<String>();
-        for (String s : p0) {
-            if (!Objects.equals(s, p1))
+        for (String s : array) {
+            if (!Objects.equals(s, value))
                 rest.add(s);
         }
         return rest.toArray(new String[rest.size()]);
     }
-    /** The entries of p1 that are not null (with p2 not empty texts either), as an array of p0. */
-    public static Object[] removeNullFromArray(Class p0, Object[] p1, boolean p2) {
+    /** The entries of array that are not null (with removeEmpty not empty texts either), as an array of clazz. */
+    public static Object[] removeNullFromArray(Class clazz, Object[] array, boolean removeEmpty) {
         List<Object> rest = new ArrayList<Object>();
-        if (p1 != null) {
-            for (Object o : p1) {
-                if (o != null && !(p2 && o instanceof String && ((String) o).length() == 0))
+        if (array != null) {
+            for (Object o : array) {
+                if (o != null && !(removeEmpty && o instanceof String && ((String) o).length() == 0))
                     rest.add(o);
             }
         }
-        return rest.toArray((Object[]) Array.newInstance(p0, rest.size()));
+        return rest.toArray((Object[]) Array.newInstance(clazz, rest.size()));
     }
-    /** p1 without its row p2, as an array of rows of p0. */
-    public static Object removePos(Class p0, Object[][] p1, int p2) {
-        Object[][] result = (Object[][]) Array.newInstance(Array.newInstance(p0, 0).getClass(), p1.length - 1);
-        System.arraycopy(p1, 0, result, 0, p2);
-        System.arraycopy(p1, p2 + 1, result, p2, p1.length - p2 - 1);
+    /** array without its row pos, as an array of rows of clazz. */
+    public static Object removePos(Class clazz, Object[][] array, int pos) {
+        Object[][] result = (Object[][]) Array.newInstance(Array.newInstance(clazz, 0).getClass(), array.length - 1);
+        System.arraycopy(array, 0, result, 0, pos);
+        System.arraycopy(array, pos + 1, result, pos, array.length - pos - 1);
         return result;
     }
-    public static String[] removePos(String[] p0, int p1) {
-        return (String[]) removeIndex(p0, p1);
+    public static String[] removePos(String[] array, int pos) {
+        return (String[]) removeIndex(array, pos);
     }
-    public static Object[] toArray(Class p0, List p1) {
-        return p1.toArray((Object[]) Array.newInstance(p0, p1.size()));
+    public static Object[] toArray(Class clazz, List list) {
+        return list.toArray((Object[]) Array.newInstance(clazz, list.size()));
     }
-    public static List toList(Iterator p0) {
+    public static List toList(Iterator iterator) {
         List<Object> list = new ArrayList<Object>();
-        while (p0.hasNext())
-            list.add(p0.next());
+        while (iterator.hasNext())
+            list.add(iterator.next());
         return list;
     }
-    public static List toList(Object[] p0) {
-        return p0 != null ? new ArrayList<Object>(Arrays.asList(p0)) : new ArrayList<Object>();
+    public static List toList(Object[] array) {
+        return array != null ? new ArrayList<Object>(Arrays.asList(array)) : new ArrayList<Object>();
     }
-    public static String toString(List p0) { return toString(p0, ","); }
-    public static String toString(List p0, String p1) { return toString(p0, p1, "", "", "", ""); }
-    /** p2, then each entry between p3 and p4, separated by p1, then p5. */
-    public static String toString(List p0, String p1, String p2, String p3, String p4, String p5) {
-        StringBuilder sb = new StringBuilder(p2 != null ? p2 : "");
-        if (p0 != null) {
-            for (int i = 0; i < p0.size(); i++) {
+    public static String toString(List list) { return toString(list, ","); }
+    public static String toString(List list, String separator) { return toString(list, separator, "", "", "", ""); }
+    /** prefix, then each entry between before and after, separated by separator, then suffix. */
+    public static String toString(List list, String separator, String prefix, String before, String after, String suffix) {
+        StringBuilder sb = new StringBuilder(prefix != null ? prefix : "");
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
                 if (i > 0)
-                    sb.append(p1);
-                sb.append(p3).append(p0.get(i)).append(p4);
+                    sb.append(separator);
+                sb.append(before).append(list.get(i)).append(after);
             }
         }
-        return sb.append(p5 != null ? p5 : "").toString();
+        return sb.append(suffix != null ? suffix : "").toString();
     }
-    public static String toString(String[] p0) { return toString(p0, ","); }
-    public static String toString(String[] p0, String p1) {
-        return p0 != null ? toString(Arrays.asList(p0), p1) : "";
+    public static String toString(String[] array) { return toString(array, ","); }
+    public static String toString(String[] array, String separator) {
+        return array != null ? toString(Arrays.asList(array), separator) : "";
     }
-    /** Column p4 of each row between p3 quotes, separated by p1; a null entry is written as p2 (or ""). */
-    public static String toString(String[][] p0, String p1, Object p2, String p3, int p4) {
+    /** Column column of each row between quote quotes, separated by separator; a null entry is written as nullValue (or ""). */
+    public static String toString(String[][] array, String separator, Object nullValue, String quote, int column) {
         StringBuilder sb = new StringBuilder();
-        if (p0 != null) {
-            for (int i = 0; i < p0.length; i++) {
+        if (array != null) {
+            for (int i = 0; i < array.length; i++) {
                 if (i > 0)
-                    sb.append(p1);
-                String value = p0[i] != null && p4 < p0[i].length ? p0[i][p4] : null;
-                sb.append(p3).append(value != null ? value : p2 != null ? p2.toString() : "").append(p3);
+                    sb.append(separator);
+                String value = array[i] != null && column < array[i].length ? array[i][column] : null;
+                sb.append(quote).append(value != null ? value : nullValue != null ? nullValue.toString() : "").append(quote);
             }
         }
         return sb.toString();
     }
-    public static String[] toStringArray(Object[] p0) {
-        String[] result = new String[p0.length];
-        for (int i = 0; i < p0.length; i++)
-            result[i] = p0[i] != null ? p0[i].toString() : null;
+    public static String[] toStringArray(Object[] array) {
+        String[] result = new String[array.length];
+        for (int i = 0; i < array.length; i++)
+            result[i] = array[i] != null ? array[i].toString() : null;
         return result;
     }
-    public static String[][] toStringArrayArray(List<String[]> p0) {
-        return p0.toArray(new String[p0.size()][]);
+    public static String[][] toStringArrayArray(List<String[]> list) {
+        return list.toArray(new String[list.size()][]);
     }
-    /** Rows become columns, as an array of rows of p0. */
-    public static Object transpose(Class p0, Object[][] p1) {
-        int cols = p1.length > 0 ? p1[0].length : 0;
-        Object[][] result = (Object[][]) Array.newInstance(p0, cols, p1.length);
-        for (int r = 0; r < p1.length; r++) {
+    /** Rows become columns, as an array of rows of clazz. */
+    public static Object transpose(Class clazz, Object[][] array) {
+        int cols = array.length > 0 ? array[0].length : 0;
+        Object[][] result = (Object[][]) Array.newInstance(clazz, cols, array.length);
+        for (int r = 0; r < array.length; r++) {
             for (int c = 0; c < cols; c++)
-                result[c][r] = p1[r][c];
+                result[c][r] = array[r][c];
         }
         return result;
     }

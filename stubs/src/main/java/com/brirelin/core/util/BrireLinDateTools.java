@@ -17,49 +17,49 @@ public class BrireLinDateTools {
      * A date pattern (e.g. "dd.MM.yyyy HH:mm") as the input hint shown to the user: lower case
      * letters, in German with "t" for day and "j" for year ("tt.mm.jjjj hh:mm").
      */
-    public static String convertLocalized(String p0, IUser p1) {
-        if (p0 == null)
+    public static String convertLocalized(String pattern, IUser user) {
+        if (pattern == null)
             return null;
-        String hint = p0.toLowerCase();
-        if (p1 != null && p1.getLanguage() != null && p1.getLanguage().toLowerCase().startsWith("de"))
+        String hint = pattern.toLowerCase();
+        if (user != null && user.getLanguage() != null && user.getLanguage().toLowerCase().startsWith("de"))
             hint = hint.replace('d', 't').replace('y', 'j');
         return hint;
     }
-    /** p1 read with p0 and written with pattern p2; p1 itself if it cannot be read. */
-    public static String formatTo(java.text.DateFormat p0, String p1, String p2) {
+    /** value read with format and written with pattern pattern; value itself if it cannot be read. */
+    public static String formatTo(java.text.DateFormat format, String value, String pattern) {
         try {
-            return new SimpleDateFormat(p2).format(p0.parse(p1));
+            return new SimpleDateFormat(pattern).format(format.parse(value));
         } catch (ParseException e) {
-            return p1;
+            return value;
         }
     }
     public static String getCurrentISODateTime() { return toISODateTime(System.currentTimeMillis()); }
     public static java.text.DateFormat getISODateFormatNotLenient() { return notLenient("yyyy-MM-dd"); }
     public static java.text.DateFormat getISOTimeFormatNotLenient() { return notLenient("HH:mm:ss"); }
-    /** The date, or null if p0 is no ISO date. */
-    public static Date parseISODate(String p0) {
+    /** The date, or null if value is no ISO date. */
+    public static Date parseISODate(String value) {
         try {
-            return p0 != null ? getISODateFormatNotLenient().parse(p0.trim()) : null;
+            return value != null ? getISODateFormatNotLenient().parse(value.trim()) : null;
         } catch (ParseException e) {
             return null;
         }
     }
     /** The time of "HH:mm:ss" or "HH:mm", or null. */
-    public static Date parseISOTime(String p0) {
-        if (p0 == null)
+    public static Date parseISOTime(String value) {
+        if (value == null)
             return null;
         try {
-            return getISOTimeFormatNotLenient().parse(p0.trim());
+            return getISOTimeFormatNotLenient().parse(value.trim());
         } catch (ParseException e) {
             try {
-                return notLenient("HH:mm").parse(p0.trim());
+                return notLenient("HH:mm").parse(value.trim());
             } catch (ParseException e2) {
                 return null;
             }
         }
     }
-    public static String toISODateTime(long p0) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(p0));
+    public static String toISODateTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(millis));
     }
 
     private static DateFormat notLenient(String pattern) {

@@ -31,14 +31,14 @@ public class BrireLinProperties {
 
     public String getBrireLinCSS() { return get("brirelinCSS", "style/default/brirelin.css"); }
     /** Class name of the DOMHandler set for the given XSD as property "domHandler.&lt;xsd&gt;", or null. */
-    public String getDOMHandler(String p0, String p1) { return get("domHandler." + p0, null); }
+    public String getDOMHandler(String xsd, String xml) { return get("domHandler." + xsd, null); }
     public String getHTMLController() { return get("HTMLController", null); }
     public String getHTMLMandantStyleName() { return get("mandantStyleName", null); }
     public String getHTMLPopUpAction() { return get("HTMLPopUpAction", "com.brirelin.html.action.DefaultPopUpAction"); }
     public static BrireLinProperties getInstance() { return DEFAULT; }
-    public static BrireLinProperties getInstance(String p0) {
+    public static BrireLinProperties getInstance(String name) {
         synchronized (REGISTERED) {
-            BrireLinProperties props = p0 != null ? REGISTERED.get(p0) : null;
+            BrireLinProperties props = name != null ? REGISTERED.get(name) : null;
             return props != null ? props : DEFAULT;
         }
     }
@@ -47,34 +47,34 @@ public class BrireLinProperties {
     public String getLicenseLocation() { return get("licenseLocation", ""); }
     /** Seconds of inactivity before a session ends; -1 leaves the container's setting. */
     public int getSessionTimeoutSeconds() { return getInt("sessionTimeoutSeconds", 1800); }
-    public String getStringProperty(String p0) { return get(p0, null); }
+    public String getStringProperty(String name) { return get(name, null); }
     public String getSystemDeclarationBRIRELIN() { return get("systemDeclarationBRIRELIN", "<script type=\"text/javascript\" src=\"js/brirelin.js\"></script>"); }
     public String getSystemDeclarationCSS() { return get("systemDeclarationCSS", "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + getBrireLinCSS() + "\"/>"); }
     public String getSystemDeclarationJQUERY() { return get("systemDeclarationJQUERY", "<script type=\"text/javascript\" src=\"js/jquery.min.js\"></script>"); }
     public String getSystemDeclarationJS() { return get("systemDeclarationJS", ""); }
-    public static boolean hasBeenRegistered(String p0) {
+    public static boolean hasBeenRegistered(String systemName) {
         synchronized (REGISTERED) {
-            return REGISTERED.containsKey(p0);
+            return REGISTERED.containsKey(systemName);
         }
     }
     public boolean isShowingMDI() { return getBoolean("showingMDI", false); }
     public boolean isUsingMDI() { return getBoolean("usingMDI", false); }
     public boolean isUsingXSDControllerLookup() { return getBoolean("usingXSDControllerLookup", false); }
     /** Reads the file for the given name; the system's instance reads it too if it has no file yet. */
-    public static void registerProperties(String p0, java.net.URL p1) {
+    public static void registerProperties(String systemName, java.net.URL propertyURL) {
         BrireLinProperties props = new BrireLinProperties();
-        props.reload(p1);
+        props.reload(propertyURL);
         synchronized (REGISTERED) {
-            REGISTERED.put(p0, props);
+            REGISTERED.put(systemName, props);
         }
         if (DEFAULT._source == null)
-            DEFAULT.reload(p1);
+            DEFAULT.reload(propertyURL);
     }
     /** Takes the settings of the given file over those set so far; an unreadable file changes nothing. */
-    public void reload(java.net.URL p0) {
+    public void reload(java.net.URL url) {
         Properties props = new Properties();
-        if (p0 != null) {
-            try (InputStream in = p0.openStream()) {
+        if (url != null) {
+            try (InputStream in = url.openStream()) {
                 NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
                     .getDocumentElement().getElementsByTagName("property");
                 for (int i = 0; i < nodes.getLength(); i++) {
@@ -82,13 +82,13 @@ public class BrireLinProperties {
                     props.setProperty(property.getAttribute("name"), property.getAttribute("value"));
                 }
             } catch (Exception e) {
-                LogRegistry.getInstance().warn(BrireLinProperties.class, "Unable to read " + p0 + ": " + e);
+                LogRegistry.getInstance().warn(BrireLinProperties.class, "Unable to read " + url + ": " + e);
             }
         }
-        _source = p0;
+        _source = url;
         _properties.putAll(props);
     }
-    public void setCustomFunctionFileLocation(String p0) { _properties.setProperty("customFunctionFile", p0); }
+    public void setCustomFunctionFileLocation(String location) { _properties.setProperty("customFunctionFile", location); }
     /** File of the custom formula functions (customFunctionFile; a relative one lies beside the settings file), or null. */
     public String getCustomFunctionFileLocation() {
         String file = get("customFunctionFile", null);
@@ -96,11 +96,11 @@ public class BrireLinProperties {
             return new java.io.File(new java.io.File(_source.getPath()).getParentFile(), file).getPath();
         return file;
     }
-    public static void setIsRunningAsServer(boolean p0) { _isRunningAsServer = p0; }
-    public void setUIFactoryClassName(String p0) { _properties.setProperty("UIFactoryClassName", p0); }
+    public static void setIsRunningAsServer(boolean isRunningAsServer) { _isRunningAsServer = isRunningAsServer; }
+    public void setUIFactoryClassName(String className) { _properties.setProperty("UIFactoryClassName", className); }
     /** Class of the TypeVisualizerFactory made when none was set, or null. */
     public String getUIFactoryClassName() { return get("UIFactoryClassName", null); }
-    public void setUsingMDI(boolean p0) { _properties.setProperty("usingMDI", String.valueOf(p0)); }
+    public void setUsingMDI(boolean usingMDI) { _properties.setProperty("usingMDI", String.valueOf(usingMDI)); }
     public boolean useBrowserCache() { return getBoolean("useBrowserCache", false); }
     public boolean usePersistentIDGenerator() { return getBoolean("usePersistentIDGenerator", false); }
 

@@ -8,13 +8,13 @@ public class ConfigurationStringParser {
     private static final ConfigurationStringParser INSTANCE = new ConfigurationStringParser();
 
     public static ConfigurationStringParser getInstance() { return INSTANCE; }
-    /** The value of setting p1 in p0, or null. */
-    public String getStringProperty(String p0, String p1) {
-        if (p0 == null)
+    /** The value of setting name in configuration, or null. */
+    public String getStringProperty(String configuration, String name) {
+        if (configuration == null)
             return null;
-        for (String part : p0.split("[;,]")) {
+        for (String part : configuration.split("[;,]")) {
             int eq = part.indexOf('=');
-            if (eq > 0 && part.substring(0, eq).trim().equals(p1))
+            if (eq > 0 && part.substring(0, eq).trim().equals(name))
                 return part.substring(eq + 1).trim();
         }
         return null;

@@ -5,13 +5,13 @@ import java.util.*;
 
 /** Durations as short English text ("2h 5min", "5min 3s ago"); the language is not used. */
 public class DateCalculator {
-    /** How long before p1 (ms) the date p0 was, e.g. "5min 3s ago"; "" without a date. */
-    public static String computeAgo(Date p0, long p1, String p2) {
-        return p0 != null ? displayAgo(p1 - p0.getTime(), p2) + " ago" : "";
+    /** How long before now (ms) the date date was, e.g. "5min 3s ago"; "" without a date. */
+    public static String computeAgo(Date date, long now, String lang) {
+        return date != null ? displayAgo(now - date.getTime(), lang) + " ago" : "";
     }
     /** A duration in ms as "1d 2h 5min 3s", leaving out leading zero units. */
-    public static String displayAgo(long p0, String p1) {
-        long seconds = Math.abs(p0) / 1000;
+    public static String displayAgo(long duration, String lang) {
+        long seconds = Math.abs(duration) / 1000;
         long[] values = { seconds / 86400, seconds / 3600 % 24, seconds / 60 % 60, seconds % 60 };
         String[] units = { "d", "h", "min", "s" };
         List<String> parts = new ArrayList<String>();
@@ -19,6 +19,6 @@ public class DateCalculator {
             if (!parts.isEmpty() || values[i] > 0 || i == values.length - 1)
                 parts.add(values[i] + units[i]);
         }
-        return (p0 < 0 ? "-" : "") + String.join(" ", parts);
+        return (duration < 0 ? "-" : "") + String.join(" ", parts);
     }
 }

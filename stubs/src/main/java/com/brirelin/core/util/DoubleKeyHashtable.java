@@ -8,11 +8,11 @@ public class DoubleKeyHashtable {
     private final Map<String, Map<String, Object>> _table = new Hashtable<String, Map<String, Object>>();
 
     public DoubleKeyHashtable() {}
-    public Object get(String p0, String p1) {
-        Map<String, Object> inner = _table.get(p0);
-        return inner != null ? inner.get(p1) : null;
+    public Object get(String key1, String key2) {
+        Map<String, Object> inner = _table.get(key1);
+        return inner != null ? inner.get(key2) : null;
     }
-    public void put(String p0, String p1, Object p2) {
-        _table.computeIfAbsent(p0, k -> new Hashtable<String, Object>()).put(p1, p2);
+    public void put(String key1, String key2, Object value) {
+        _table.computeIfAbsent(key1, k -> new Hashtable<String, Object>()).put(key2, value);
     }
 }

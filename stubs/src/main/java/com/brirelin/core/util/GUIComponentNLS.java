@@ -87,16 +87,16 @@ public class GUIComponentNLS {
     }
 
     public static GUIComponentNLS getInstance() { return INSTANCE; }
-    public String getNLSNoneText(Document p0) { return getNLSText(p0, "button_none", "None"); }
-    public String getNLSText(Document p0, String p1, String p2) { return getNLSText(p0, p1, p2, null); }
-    public String getNLSText(Document p0, String p1, String p2, String[] p3) {
-        String text = p0 != null && p0.getNLS() != null ? p0.getNLS().get(p1) : null;
-        return fill(text != null ? text : TEXTS.getOrDefault(p1, p2), p3);
+    public String getNLSNoneText(Document dom) { return getNLSText(dom, "button_none", "None"); }
+    public String getNLSText(Document dom, String key, String defaultText) { return getNLSText(dom, key, defaultText, null); }
+    public String getNLSText(Document dom, String key, String defaultText, String[] values) {
+        String text = dom != null && dom.getNLS() != null ? dom.getNLS().get(key) : null;
+        return fill(text != null ? text : TEXTS.getOrDefault(key, defaultText), values);
     }
-    public String getNLSText(String p0, String p1) { return getNLSText((Document) null, p0, p1, null); }
-    /** Text of key p1 in language p0 (only the built-in English texts exist), or p2. */
-    public String getNLSText(String p0, String p1, String p2) { return getNLSText((Document) null, p1, p2, null); }
-    public String getNLSText(String p0, String p1, String p2, String[] p3) { return getNLSText((Document) null, p1, p2, p3); }
+    public String getNLSText(String key, String defaultText) { return getNLSText((Document) null, key, defaultText, null); }
+    /** Text of key key in language language (only the built-in English texts exist), or defaultText. */
+    public String getNLSText(String language, String key, String defaultText) { return getNLSText((Document) null, key, defaultText, null); }
+    public String getNLSText(String language, String key, String defaultText, String[] values) { return getNLSText((Document) null, key, defaultText, values); }
 
     private static String fill(String text, String[] values) {
         if (text == null || values == null)

@@ -8,34 +8,34 @@ import java.util.*;
 
 /** Objects and calls by reflection. A class or call that fails gives null and a warning. */
 public class IntroSpectionHelper {
-    /** Calls the public method named by p1 on p0 with its arguments. */
-    public static void callFunktion(Object p0, IntroSpectionHelper.FunctionWrapper p1) {
+    /** Calls the public method named by methodEntry on object with its arguments. */
+    public static void callFunktion(Object object, IntroSpectionHelper.FunctionWrapper methodEntry) {
         try {
-            findMethod(p0.getClass(), p1._name, p1._args.length).invoke(p0, p1._args);
+            findMethod(object.getClass(), methodEntry._name, methodEntry._args.length).invoke(object, methodEntry._args);
         } catch (Exception e) {
-            LogRegistry.getInstance().warn(IntroSpectionHelper.class, "Unable to call " + p1._name + " on " + p0.getClass().getName() + ": " + e);
+            LogRegistry.getInstance().warn(IntroSpectionHelper.class, "Unable to call " + methodEntry._name + " on " + object.getClass().getName() + ": " + e);
         }
     }
-    /** Calls the static method p1(p2) of class p0; null if that fails. */
-    public static Object callStaticFunktion(String p0, String p1, Class[] p2, Object[] p3) {
+    /** Calls the static method methodName(paramClasses) of class className; null if that fails. */
+    public static Object callStaticFunktion(String className, String methodName, Class[] paramClasses, Object[] params) {
         try {
-            return Class.forName(p0, true, defaultLoader()).getMethod(p1, p2).invoke(null, p3);
+            return Class.forName(className, true, defaultLoader()).getMethod(methodName, paramClasses).invoke(null, params);
         } catch (Exception | LinkageError e) {
-            LogRegistry.getInstance().warn(IntroSpectionHelper.class, "Unable to call " + p0 + "." + p1 + ": " + e);
+            LogRegistry.getInstance().warn(IntroSpectionHelper.class, "Unable to call " + className + "." + methodName + ": " + e);
             return null;
         }
     }
-    /** A new object of class p0 made by its no-argument constructor, loaded by p2. */
-    public static Object createObject(String p0, Class[] p1, ClassLoader p2) { return createObject(p0, p1, null, p2); }
-    public static Object createObject(String p0, Class[] p1, Object[] p2) { return createObject(p0, p1, p2, null); }
-    /** A new object of class p0 (loaded by p3, or by the thread's loader if null) made by constructor p1 with p2. */
-    public static Object createObject(String p0, Class[] p1, Object[] p2, ClassLoader p3) {
+    /** A new object of class className made by its no-argument constructor, loaded by classLoader. */
+    public static Object createObject(String className, Class[] paramClasses, ClassLoader classLoader) { return createObject(className, paramClasses, null, classLoader); }
+    public static Object createObject(String className, Class[] paramClasses, Object[] params) { return createObject(className, paramClasses, params, null); }
+    /** A new object of class className (loaded by classLoader, or by the thread's loader if null) made by constructor paramClasses with params. */
+    public static Object createObject(String className, Class[] paramClasses, Object[] params, ClassLoader classLoader) {
         try {
-            Class<?> cls = Class.forName(p0, true, p3 != null ? p3 : defaultLoader());
-            Constructor<?> ctor = cls.getConstructor(p1 != null ? p1 : new Class[0]);
-            return ctor.newInstance(p2 != null ? p2 : new Object[0]);
+            Class<?> cls = Class.forName(className, true, classLoader != null ? classLoader : defaultLoader());
+            Constructor<?> ctor = cls.getConstructor(paramClasses != null ? paramClasses : new Class[0]);
+            return ctor.newInstance(params != null ? params : new Object[0]);
         } catch (Exception | LinkageError e) {
-            LogRegistry.getInstance().warn(IntroSpectionHelper.class, "Unable to create " + p0 + ": " + e);
+            LogRegistry.getInstance().warn(IntroSpectionHelper.class, "Unable to create " + className + ": " + e);
             return null;
         }
     }

@@ -16,8 +16,8 @@ public class LicenseChecker {
     public static com.alphase.lic.License getLicense() { return NO_LICENSE; }
     public boolean hasCommunityLicense() { return true; }
     public boolean hasValidLicense() { return false; }
-    public boolean hasValidLicense(String p0, String p1) { return false; }
-    public boolean hasValidLicenseContext(String p0) { return false; }
+    public boolean hasValidLicense(String licDir, String context) { return false; }
+    public boolean hasValidLicenseContext(String context) { return false; }
     public static void initializeLicenseInfo() { }
-    public static com.alphase.lic.License verifyLicense(String p0) { return null; }
+    public static com.alphase.lic.License verifyLicense(String licenseLocation) { return null; }
 }

@@ -11,14 +11,14 @@ public class Locale {
     private Locale(java.util.Locale locale) {
         _locale = locale;
     }
-    public String formatDate(java.sql.Date p0) {
-        return DateFormat.getDateInstance(DateFormat.MEDIUM, _locale).format(p0);
+    public String formatDate(java.sql.Date date) {
+        return DateFormat.getDateInstance(DateFormat.MEDIUM, _locale).format(date);
     }
-    public String formatDateTimeShort(Date p0) {
-        return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, _locale).format(p0);
+    public String formatDateTimeShort(Date date) {
+        return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, _locale).format(date);
     }
     /** The formats of a language tag such as "en" or "de-CH"; English if null. */
-    public static Locale getLocale(String p0) {
-        return new Locale(p0 != null ? java.util.Locale.forLanguageTag(p0.replace('_', '-')) : java.util.Locale.ENGLISH);
+    public static Locale getLocale(String language) {
+        return new Locale(language != null ? java.util.Locale.forLanguageTag(language.replace('_', '-')) : java.util.Locale.ENGLISH);
     }
 }

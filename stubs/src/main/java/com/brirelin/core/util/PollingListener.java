@@ -5,5 +5,5 @@ import java.util.*;
 
 public interface PollingListener {
     String getID();
-    void progress(String p0, String p1, String p2);
+    void progress(String id, String divId, String value);
 }

@@ -16,12 +16,12 @@ public class ResourceInfo {
     public String getGroupUUID() { return null; }
     public String getInfoBanner() { return null; }
     public Map getNames() { return null; }
-    public static ResourceInfo getResourceInfoFrom(Document p0) { return p0 != null ? p0.getResourceInfo() : null; }
+    public static ResourceInfo getResourceInfoFrom(Document dom) { return dom != null ? dom.getResourceInfo() : null; }
     public String getResourceMandantID() { return null; }
     public boolean isCheckReleaseVeto() { return false; }
     public boolean isEsurvey() { return false; }
-    public static boolean isEsurvey(Document p0) {
-        ResourceInfo info = getResourceInfoFrom(p0);
+    public static boolean isEsurvey(Document dom) {
+        ResourceInfo info = getResourceInfoFrom(dom);
         return info != null && info.isEsurvey();
     }
     public boolean isSystemForm() { return false; }

@@ -8,14 +8,14 @@ public class RollingStack {
     private final int _max;
     private final LinkedList<Object> _entries = new LinkedList<Object>();
 
-    public RollingStack(int p0) { _max = p0; }
+    public RollingStack(int max) { _max = max; }
     public void clear() { _entries.clear(); }
     public boolean empty() { return _entries.isEmpty(); }
     public Object peek() { return _entries.isEmpty() ? null : _entries.getFirst(); }
-    /** Puts p0 on top, taking out an equal entry further down. */
-    public void pushUnique(Object p0) {
-        _entries.remove(p0);
-        _entries.addFirst(p0);
+    /** Puts entry on top, taking out an equal entry further down. */
+    public void pushUnique(Object entry) {
+        _entries.remove(entry);
+        _entries.addFirst(entry);
         while (_entries.size() > _max)
             _entries.removeLast();
     }

@@ -12,39 +12,39 @@ public class StringUtil {
     public static final char[] charCarriageReturnArr = { '\r' };
     public static final String[] empty = { "" };
 
-    public static void appendNotNull(StringBuffer p0, StringBuffer p1) {
-        if (p1 != null)
-            p0.append(p1);
+    public static void appendNotNull(StringBuffer buffer, StringBuffer toAppend) {
+        if (toAppend != null)
+            buffer.append(toAppend);
     }
     /** The value written out in full, without an exponent. */
-    public static String convertExponentialValue(double p0) {
-        if (Double.isNaN(p0) || Double.isInfinite(p0))
-            return String.valueOf(p0);
-        return BigDecimal.valueOf(p0).toPlainString();
+    public static String convertExponentialValue(double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value))
+            return String.valueOf(value);
+        return BigDecimal.valueOf(value).toPlainString();
     }
-    public static String cut(String p0, int p1) {
-        return p0 != null && p0.length() > p1 ? p0.substring(0, p1) : p0;
+    public static String cut(String text, int maxLength) {
+        return text != null && text.length() > maxLength ? text.substring(0, maxLength) : text;
     }
     /** Post actions sent URL-encoded as a request parameter value. */
-    public static String decodeJaxProtokolFromURL(String p0) {
-        if (p0 == null)
+    public static String decodeJaxProtokolFromURL(String postActions) {
+        if (postActions == null)
             return null;
         try {
-            return URLDecoder.decode(p0, StandardCharsets.UTF_8);
+            return URLDecoder.decode(postActions, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            return p0;
+            return postActions;
         }
     }
-    public static boolean equals(Object p0, Object p1) { return Objects.equals(p0, p1); }
-    /** Replaces every occurrence of p1 by p2. */
-    public static String escape(String p0, String p1, String p2) { return replace(p0, p1, p2); }
+    public static boolean equals(Object a, Object b) { return Objects.equals(a, b); }
+    /** Replaces every occurrence of search by replacement. */
+    public static String escape(String text, String search, String replacement) { return replace(text, search, replacement); }
     /** Keeps a value from ending an AJAX action: the same encoding as TextTools.encodeAJAXDelimiter. */
-    public static String escapeEqualAndAmp(String p0) { return TextTools.encodeAJAXDelimiter(p0); }
-    public static String escapeHTML(String p0) {
-        if (p0 == null)
+    public static String escapeEqualAndAmp(String value) { return TextTools.encodeAJAXDelimiter(value); }
+    public static String escapeHTML(String text) {
+        if (text == null)
             return null;
-        StringBuilder sb = new StringBuilder(p0.length());
-        for (char c : p0.toCharArray()) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
             switch (c) {
                 case '&': sb.append("&amp;"); break;
                 case '<': sb.append("&lt;"); break;
@@ -57,12 +57,12 @@ public class StringUtil {
         return sb.toString();
     }
     /** For a JSON text placed in a double-quoted JavaScript string. */
-    public static String escapeJSON(String p0) { return escapeJavaScript(p0); }
-    public static String escapeJavaScript(String p0) {
-        if (p0 == null)
+    public static String escapeJSON(String json) { return escapeJavaScript(json); }
+    public static String escapeJavaScript(String text) {
+        if (text == null)
             return null;
-        StringBuilder sb = new StringBuilder(p0.length());
-        for (char c : p0.toCharArray()) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
             switch (c) {
                 case '\\': sb.append("\\\\"); break;
                 case '\'': sb.append("\\'"); break;
@@ -77,37 +77,37 @@ public class StringUtil {
         return sb.toString();
     }
     /**
-     * The texts between p1 and p2 (e.g. the names of "${name}"), each cut before p3 if it holds
+     * The texts between prefix and suffix (e.g. the names of "${name}"), each cut before delimiter if it holds
      * it (e.g. "${name!default}" gives "name"). An unclosed start is ignored.
      */
-    public static List getAllBetween(String p0, String p1, String p2, String p3) {
+    public static List getAllBetween(String text, String prefix, String suffix, String delimiter) {
         List<String> result = new ArrayList<String>();
-        if (p0 == null)
+        if (text == null)
             return result;
-        int start = p0.indexOf(p1);
+        int start = text.indexOf(prefix);
         while (start >= 0) {
-            int end = p0.indexOf(p2, start + p1.length());
+            int end = text.indexOf(suffix, start + prefix.length());
             if (end < 0)
                 break;
-            String between = p0.substring(start + p1.length(), end);
-            int stop = p3 != null ? between.indexOf(p3) : -1;
+            String between = text.substring(start + prefix.length(), end);
+            int stop = delimiter != null ? between.indexOf(delimiter) : -1;
             result.add(stop >= 0 ? between.substring(0, stop) : between);
-            start = p0.indexOf(p1, end + p2.length());
+            start = text.indexOf(prefix, end + suffix.length());
         }
         return result;
     }
-    public static int getIdxOfNextNonDigit(String p0, int p1) {
-        int i = p1;
-        while (i < p0.length() && Character.isDigit(p0.charAt(i)))
+    public static int getIdxOfNextNonDigit(String text, int start) {
+        int i = start;
+        while (i < text.length() && Character.isDigit(text.charAt(i)))
             i++;
         return i;
     }
-    public static int getInt(String p0) { return getInt(p0, 0); }
-    public static int getInt(String p0, int p1) {
+    public static int getInt(String value) { return getInt(value, 0); }
+    public static int getInt(String value, int defaultValue) {
         try {
-            return p0 != null ? Integer.parseInt(p0.trim()) : p1;
+            return value != null ? Integer.parseInt(value.trim()) : defaultValue;
         } catch (NumberFormatException e) {
-            return p1;
+            return defaultValue;
         }
     }
     /** Orders types by XPath with the numbers in them compared as numbers (item[2] before item[10]). */
@@ -118,128 +118,128 @@ public class StringUtil {
             }
         };
     }
-    /** The first argument from index p2 on that starts with p1, without p1 if p3 is set; or null. */
-    public static String getStartsWith(String[] p0, String p1, int p2, boolean p3) {
-        if (p0 == null)
+    /** The first argument from index start on that starts with prefix, without prefix if cutPrefix is set; or null. */
+    public static String getStartsWith(String[] args, String prefix, int start, boolean cutPrefix) {
+        if (args == null)
             return null;
-        for (int i = p2; i < p0.length; i++) {
-            if (p0[i] != null && p0[i].startsWith(p1))
-                return p3 ? p0[i].substring(p1.length()) : p0[i];
+        for (int i = start; i < args.length; i++) {
+            if (args[i] != null && args[i].startsWith(prefix))
+                return cutPrefix ? args[i].substring(prefix.length()) : args[i];
         }
         return null;
     }
-    public static boolean isEmpty(String p0) { return p0 == null || p0.trim().length() == 0; }
-    public static boolean isInteger(String p0) {
-        if (p0 == null)
+    public static boolean isEmpty(String text) { return text == null || text.trim().length() == 0; }
+    public static boolean isInteger(String text) {
+        if (text == null)
             return false;
         try {
-            Integer.parseInt(p0.trim());
+            Integer.parseInt(text.trim());
             return true;
         } catch (NumberFormatException e) {
             return false;
         }
     }
     /** Boolean.TRUE, or a text "true" (any case) or "1". */
-    public static boolean isTrue(Object p0) {
-        if (p0 instanceof Boolean)
-            return ((Boolean) p0).booleanValue();
-        if (p0 == null)
+    public static boolean isTrue(Object value) {
+        if (value instanceof Boolean)
+            return ((Boolean) value).booleanValue();
+        if (value == null)
             return false;
-        String s = p0.toString().trim();
+        String s = value.toString().trim();
         return "true".equalsIgnoreCase(s) || "1".equals(s);
     }
-    public static String removeCarriageReturnTab(String p0) {
-        if (p0 == null)
+    public static String removeCarriageReturnTab(String text) {
+        if (text == null)
             return null;
-        return p0.replace("\r", "").replace("\n", "").replace("\t", "");
+        return text.replace("\r", "").replace("\n", "").replace("\t", "");
     }
-    public static String replace(String p0, String p1, String p2) {
-        if (p0 == null || p1 == null || p1.length() == 0)
-            return p0;
-        return p0.replace(p1, p2 != null ? p2 : "");
+    public static String replace(String text, String search, String replacement) {
+        if (text == null || search == null || search.length() == 0)
+            return text;
+        return text.replace(search, replacement != null ? replacement : "");
     }
-    /** Replaces each character p1[i] by p2[i]. */
-    public static String replace(String p0, char[] p1, String[] p2) {
-        if (p0 == null)
+    /** Replaces each character chars[i] by replacements[i]. */
+    public static String replace(String text, char[] chars, String[] replacements) {
+        if (text == null)
             return null;
-        StringBuilder sb = new StringBuilder(p0.length());
-        for (char c : p0.toCharArray()) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
             int i = 0;
-            while (i < p1.length && p1[i] != c)
+            while (i < chars.length && chars[i] != c)
                 i++;
-            if (i < p1.length)
-                sb.append(p2[i]);
+            if (i < chars.length)
+                sb.append(replacements[i]);
             else
                 sb.append(c);
         }
         return sb.toString();
     }
-    /** Replaces every text from p1 to the next p2 (both included) by p3. */
-    public static String replaceAllBetween(String p0, String p1, String p2, String p3) {
-        if (p0 == null)
+    /** Replaces every text from prefix to the next suffix (both included) by replacement. */
+    public static String replaceAllBetween(String text, String prefix, String suffix, String replacement) {
+        if (text == null)
             return null;
         StringBuilder sb = new StringBuilder();
         int pos = 0;
-        int start = p0.indexOf(p1);
+        int start = text.indexOf(prefix);
         while (start >= 0) {
-            int end = p0.indexOf(p2, start + p1.length());
+            int end = text.indexOf(suffix, start + prefix.length());
             if (end < 0)
                 break;
-            sb.append(p0, pos, start).append(p3);
-            pos = end + p2.length();
-            start = p0.indexOf(p1, pos);
+            sb.append(text, pos, start).append(replacement);
+            pos = end + suffix.length();
+            start = text.indexOf(prefix, pos);
         }
-        return sb.append(p0.substring(pos)).toString();
+        return sb.append(text.substring(pos)).toString();
     }
-    /** Splits at every p1 (taken literally), keeping empty parts; null gives no parts. */
-    public static String[] split(String p0, String p1) {
-        if (p0 == null)
+    /** Splits at every separator (taken literally), keeping empty parts; null gives no parts. */
+    public static String[] split(String text, String separator) {
+        if (text == null)
             return new String[0];
         List<String> parts = new ArrayList<String>();
         int pos = 0;
-        int idx = p0.indexOf(p1);
-        while (idx >= 0 && p1.length() > 0) {
-            parts.add(p0.substring(pos, idx));
-            pos = idx + p1.length();
-            idx = p0.indexOf(p1, pos);
+        int idx = text.indexOf(separator);
+        while (idx >= 0 && separator.length() > 0) {
+            parts.add(text.substring(pos, idx));
+            pos = idx + separator.length();
+            idx = text.indexOf(separator, pos);
         }
-        parts.add(p0.substring(pos));
+        parts.add(text.substring(pos));
         return parts.toArray(new String[parts.size()]);
     }
-    public static String stripHtmlFromText(String p0) {
-        return p0 != null ? p0.replaceAll("<[^>]*>", "") : null;
+    public static String stripHtmlFromText(String text) {
+        return text != null ? text.replaceAll("<[^>]*>", "") : null;
     }
-    /** The text after the first p1, or "" if there is none. */
-    public static String substringAfter(String p0, String p1) {
-        if (p0 == null)
+    /** The text after the first separator, or "" if there is none. */
+    public static String substringAfter(String text, String separator) {
+        if (text == null)
             return null;
-        int idx = p0.indexOf(p1);
-        return idx >= 0 ? p0.substring(idx + p1.length()) : "";
+        int idx = text.indexOf(separator);
+        return idx >= 0 ? text.substring(idx + separator.length()) : "";
     }
-    /** p0 as text, or p1 as text if p0 is null. */
-    public static String toString(Object p0, Object p1) {
-        if (p0 != null)
-            return p0.toString();
-        return p1 != null ? p1.toString() : null;
+    /** value as text, or defaultValue as text if value is null. */
+    public static String toString(Object value, Object defaultValue) {
+        if (value != null)
+            return value.toString();
+        return defaultValue != null ? defaultValue.toString() : null;
     }
-    public static void trimAtEnd(StringBuilder p0, int p1) {
-        p0.setLength(Math.max(0, p0.length() - p1));
+    public static void trimAtEnd(StringBuilder builder, int count) {
+        builder.setLength(Math.max(0, builder.length() - count));
     }
     /** Drops the backslash of the escapes FreeMarker allows in names (\- \. \:). */
-    public static String unEscapeFreemarker(String p0) {
-        if (p0 == null)
+    public static String unEscapeFreemarker(String text) {
+        if (text == null)
             return null;
-        return p0.replace("\\-", "-").replace("\\.", ".").replace("\\:", ":");
+        return text.replace("\\-", "-").replace("\\.", ".").replace("\\:", ":");
     }
-    public static String unescapeHTML(String p0) {
-        if (p0 == null)
+    public static String unescapeHTML(String text) {
+        if (text == null)
             return null;
-        StringBuilder sb = new StringBuilder(p0.length());
+        StringBuilder sb = new StringBuilder(text.length());
         int i = 0;
-        while (i < p0.length()) {
-            char c = p0.charAt(i);
-            int semi = c == '&' ? p0.indexOf(';', i) : -1;
-            String decoded = semi > i && semi - i <= 10 ? decodeEntity(p0.substring(i + 1, semi)) : null;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            int semi = c == '&' ? text.indexOf(';', i) : -1;
+            String decoded = semi > i && semi - i <= 10 ? decodeEntity(text.substring(i + 1, semi)) : null;
             if (decoded != null) {
                 sb.append(decoded);
                 i = semi + 1;

@@ -20,51 +20,51 @@ public class TextTools {
     private static final Pattern PSEUDO_ATTRIBUTE = Pattern.compile("([\\w.:-]+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)')");
 
     /** Width in em of the longest text. */
-    public static int calculateMaxTextLength(String[] p0) {
+    public static int calculateMaxTextLength(String[] texts) {
         int max = 0;
-        if (p0 != null) {
-            for (String s : p0)
+        if (texts != null) {
+            for (String s : texts)
                 max = Math.max(max, s != null ? s.length() : 0);
         }
         return (int) Math.ceil(max * CHAR_WIDTH_PER_SIZE);
     }
-    /** Width in pixels of p0 characters of CALC_BASE_FONT. */
-    public static int calculateTextLength(int p0) {
-        return (int) Math.ceil(p0 * CALC_BASE_FONT.getSize() * CHAR_WIDTH_PER_SIZE);
+    /** Width in pixels of count characters of CALC_BASE_FONT. */
+    public static int calculateTextLength(int count) {
+        return (int) Math.ceil(count * CALC_BASE_FONT.getSize() * CHAR_WIDTH_PER_SIZE);
     }
-    public static int calculateTextLength(java.awt.Font p0, String p1) {
-        if (p1 == null)
+    public static int calculateTextLength(java.awt.Font font, String text) {
+        if (text == null)
             return 0;
-        return (int) Math.ceil(p1.length() * p0.getSize() * CHAR_WIDTH_PER_SIZE);
+        return (int) Math.ceil(text.length() * font.getSize() * CHAR_WIDTH_PER_SIZE);
     }
-    /** Width in em of p0 characters of a font of size p1 (in pixels), for a CSS width. */
-    public static String calculateTextLengthInEM(int p0, int p1) {
-        return convertToEM((int) Math.ceil(p0 * p1 * CHAR_WIDTH_PER_SIZE));
+    /** Width in em of count characters of a font of size fontSize (in pixels), for a CSS width. */
+    public static String calculateTextLengthInEM(int count, int fontSize) {
+        return convertToEM((int) Math.ceil(count * fontSize * CHAR_WIDTH_PER_SIZE));
     }
-    public static String colorToHex(java.awt.Color p0) {
-        return String.format("#%02x%02x%02x", p0.getRed(), p0.getGreen(), p0.getBlue());
+    public static String colorToHex(java.awt.Color color) {
+        return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
     }
     /** Pixels as em of CALC_BASE_FONT, for a CSS width. */
-    public static String convertToEM(int p0) { return convertToEM(p0, 0); }
-    public static String convertToEM(int p0, double p1) {
-        return String.format(java.util.Locale.ROOT, "%.2fem", p0 / (double) CALC_BASE_FONT.getSize() + p1);
+    public static String convertToEM(int pixels) { return convertToEM(pixels, 0); }
+    public static String convertToEM(int pixels, double offset) {
+        return String.format(java.util.Locale.ROOT, "%.2fem", pixels / (double) CALC_BASE_FONT.getSize() + offset);
     }
     /**
      * Keeps a parameter value from being read as the start of the next AJAX action: every
      * "&amp;action=" in it is sent as "&amp;_Action_=" (the client turns it back).
      */
-    public static String encodeAJAXDelimiter(String p0) {
-        return p0 != null ? p0.replace("&action=", "&_Action_=") : null;
+    public static String encodeAJAXDelimiter(String value) {
+        return value != null ? value.replace("&action=", "&_Action_=") : null;
     }
-    /** How many characters of CALC_BASE_FONT fit into p0 pixels. */
-    public static int getCharsForWidth(int p0) {
-        return (int) (p0 / (CALC_BASE_FONT.getSize() * CHAR_WIDTH_PER_SIZE));
+    /** How many characters of CALC_BASE_FONT fit into width pixels. */
+    public static int getCharsForWidth(int width) {
+        return (int) (width / (CALC_BASE_FONT.getSize() * CHAR_WIDTH_PER_SIZE));
     }
-    public static String getContentFromURL(java.net.URL p0) {
-        try (InputStream in = p0.openStream()) {
+    public static String getContentFromURL(java.net.URL url) {
+        try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            throw new IllegalStateException("Unable to read " + p0 + ": " + e.getMessage(), e);
+            throw new IllegalStateException("Unable to read " + url + ": " + e.getMessage(), e);
         }
     }
     /** spring, summer, autumn or winter, by the current month. */
@@ -74,11 +74,11 @@ public class TextTools {
         return seasons[((month + 1) % 12) / 3];
     }
     /** The pseudo-attributes of the processing instructions of an XML text (not of &lt;?xml?&gt;). */
-    public static Map getProcessingInstruction(String p0) {
+    public static Map getProcessingInstruction(String xml) {
         Map<String, String> result = new HashMap<String, String>();
-        if (p0 == null)
+        if (xml == null)
             return result;
-        Matcher pi = PROCESSING_INSTRUCTION.matcher(p0);
+        Matcher pi = PROCESSING_INSTRUCTION.matcher(xml);
         while (pi.find()) {
             if ("xml".equalsIgnoreCase(pi.group(1)))
                 continue;
@@ -88,19 +88,19 @@ public class TextTools {
         }
         return result;
     }
-    public static boolean includesAnchorHref(String p0) {
-        return p0 != null && Pattern.compile("<a\\s[^>]*href", Pattern.CASE_INSENSITIVE).matcher(p0).find();
+    public static boolean includesAnchorHref(String text) {
+        return text != null && Pattern.compile("<a\\s[^>]*href", Pattern.CASE_INSENSITIVE).matcher(text).find();
     }
     /** A text marked as HTML by a leading "${HTML}". */
-    public static boolean isHTMLTxt(String p0) {
-        return p0 != null && p0.startsWith("${HTML}");
+    public static boolean isHTMLTxt(String text) {
+        return text != null && text.startsWith("${HTML}");
     }
-    public static int parseInt(String p0, int p1) { return StringUtil.getInt(p0, p1); }
-    public static String replace(String p0, String p1, String p2) { return StringUtil.replace(p0, p1, p2); }
-    /** Splits at every p1 (taken literally) and leaves out empty parts. */
-    public static String[] tokenize(String p0, String p1) {
+    public static int parseInt(String value, int defaultValue) { return StringUtil.getInt(value, defaultValue); }
+    public static String replace(String text, String search, String replacement) { return StringUtil.replace(text, search, replacement); }
+    /** Splits at every separator (taken literally) and leaves out empty parts. */
+    public static String[] tokenize(String text, String separator) {
         List<String> tokens = new ArrayList<String>();
-        for (String part : StringUtil.split(p0, p1)) {
+        for (String part : StringUtil.split(text, separator)) {
             if (part.length() > 0)
                 tokens.add(part);
         }

@@ -6,15 +6,15 @@ import java.util.*;
 
 public class TreeSort {
     /**
-     * The rows of p0 sorted by column p2, descending if p1 &lt; 0; with p3 the column is compared
+     * The rows of array sorted by column column, descending if order &lt; 0; with numeric the column is compared
      * as numbers (texts that are not numbers come last).
      */
-    public static String[][] sort2Dim(String[][] p0, int p1, int p2, boolean p3) {
-        if (p0 == null)
+    public static String[][] sort2Dim(String[][] array, int order, int column, boolean numeric) {
+        if (array == null)
             return null;
-        Comparator<String[]> cmp = (a, b) -> p3 ? compareNumbers(a[p2], b[p2]) : String.valueOf(a[p2]).compareToIgnoreCase(String.valueOf(b[p2]));
-        String[][] result = p0.clone();
-        Arrays.sort(result, p1 < 0 ? cmp.reversed() : cmp);
+        Comparator<String[]> cmp = (a, b) -> numeric ? compareNumbers(a[column], b[column]) : String.valueOf(a[column]).compareToIgnoreCase(String.valueOf(b[column]));
+        String[][] result = array.clone();
+        Arrays.sort(result, order < 0 ? cmp.reversed() : cmp);
         return result;
     }
 

@@ -13,52 +13,52 @@ import java.util.*;
 
 public class URLHelper {
     /** The last part of the URL's path. */
-    public static String getFileName(java.net.URL p0) {
-        String path = p0.getPath();
+    public static String getFileName(java.net.URL url) {
+        String path = url.getPath();
         return path.substring(path.lastIndexOf('/') + 1);
     }
-    /** p1's path relative to the directory p0, with "/" separators. */
-    public static String getRelativePath(java.io.File p0, java.io.File p1) {
-        return p0.getAbsoluteFile().toURI().relativize(p1.getAbsoluteFile().toURI()).getPath();
+    /** file's path relative to the directory directory, with "/" separators. */
+    public static String getRelativePath(java.io.File directory, java.io.File file) {
+        return directory.getAbsoluteFile().toURI().relativize(file.getAbsoluteFile().toURI()).getPath();
     }
-    public static java.net.URI getUri(java.net.URL p0) {
+    public static java.net.URI getUri(java.net.URL url) {
         try {
-            return p0.toURI();
+            return url.toURI();
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
     /** An absolute URL or an absolute file path as URL; null for a relative name or null. */
-    public static java.net.URL getUserURL(String p0) {
-        if (p0 == null || p0.length() == 0)
+    public static java.net.URL getUserURL(String location) {
+        if (location == null || location.length() == 0)
             return null;
         try {
-            if (hasScheme(p0))
-                return new URL(p0);
+            if (hasScheme(location))
+                return new URL(location);
         } catch (MalformedURLException e) {
             // not a URL: try it as a file path
         }
-        File file = new File(p0);
+        File file = new File(location);
         try {
             return file.isAbsolute() ? file.toURI().toURL() : null;
         } catch (MalformedURLException e) {
             return null;
         }
     }
-    /** p1 resolved against p0 (p1 may itself be a full URL); null if it cannot be resolved. */
-    public static java.net.URL getUserURL(java.net.URL p0, String p1) {
-        if (p1 == null || (p0 == null && !hasScheme(p1)))
+    /** location resolved against base (location may itself be a full URL); null if it cannot be resolved. */
+    public static java.net.URL getUserURL(java.net.URL base, String location) {
+        if (location == null || (base == null && !hasScheme(location)))
             return null;
         try {
-            return hasScheme(p1) ? new URL(p1) : new URL(p0, p1);
+            return hasScheme(location) ? new URL(location) : new URL(base, location);
         } catch (MalformedURLException e) {
             return null;
         }
     }
-    /** As getUserURL(URL, String); with p2 also null if the resource cannot be opened. */
-    public static java.net.URL getUserURL(java.net.URL p0, String p1, boolean p2) {
-        URL url = getUserURL(p0, p1);
-        if (url != null && p2) {
+    /** As getUserURL(URL, String); with mustExist also null if the resource cannot be opened. */
+    public static java.net.URL getUserURL(java.net.URL base, String location, boolean mustExist) {
+        URL url = getUserURL(base, location);
+        if (url != null && mustExist) {
             try {
                 openStream(url);
             } catch (UncheckedIOException e) {
@@ -68,20 +68,20 @@ public class URLHelper {
         return url;
     }
     /** Opens and closes the URL; fails if it cannot be read. */
-    public static void openStream(java.net.URL p0) {
-        try (InputStream in = p0.openStream()) {
+    public static void openStream(java.net.URL url) {
+        try (InputStream in = url.openStream()) {
             in.read();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
-    /** p1 relative to the folder of p0, or null. */
-    public static java.net.URI relativize(java.net.URL p0, java.net.URL p1) {
+    /** url relative to the folder of baseURL, or null. */
+    public static java.net.URI relativize(java.net.URL baseURL, java.net.URL url) {
         try {
-            URI base = p0.toURI();
+            URI base = baseURL.toURI();
             if (!base.getPath().endsWith("/"))
                 base = base.resolve(".");
-            return base.relativize(p1.toURI());
+            return base.relativize(url.toURI());
         } catch (URISyntaxException e) {
             return null;
         }

@@ -14,26 +14,26 @@ import java.util.*;
 public class XPathEncoder {
     private final Map<Integer, Type> _types = Collections.synchronizedMap(new HashMap<Integer, Type>());
 
-    public XPathEncoder.ComponentKey decode(String p0) {
-        if (p0 == null || !p0.startsWith("JID")) {
+    public XPathEncoder.ComponentKey decode(String id) {
+        if (id == null || !id.startsWith("JID")) {
             return null;
         }
         int i = 3;
-        int end = digits(p0, i);
-        Type model = end > i ? _types.get(Integer.valueOf(p0.substring(i, end))) : null;
+        int end = digits(id, i);
+        Type model = end > i ? _types.get(Integer.valueOf(id.substring(i, end))) : null;
         if (model == null) {
             return null;
         }
         Type context = null;
         i = end;
-        if (p0.startsWith("_", i) && digits(p0, i + 1) > i + 1) {
-            end = digits(p0, i + 1);
-            context = _types.get(Integer.valueOf(p0.substring(i + 1, end)));
+        if (id.startsWith("_", i) && digits(id, i + 1) > i + 1) {
+            end = digits(id, i + 1);
+            context = _types.get(Integer.valueOf(id.substring(i + 1, end)));
             i = end;
         }
         ComponentKey key = new ComponentKey(model, context);
-        if (p0.startsWith("-", i)) {
-            key.setSubID(p0.substring(i + 1));
+        if (id.startsWith("-", i)) {
+            key.setSubID(id.substring(i + 1));
         }
         return key;
     }
@@ -46,24 +46,24 @@ public class XPathEncoder {
         return i;
     }
 
-    public static XPathEncoder.ComponentKey decode(Document p0, String p1) { return p0.getXPathEncoder().decode(p1); }
+    public static XPathEncoder.ComponentKey decode(Document dom, String id) { return dom.getXPathEncoder().decode(id); }
 
     /** The id of the type in the given context (a Type or null). */
-    public String doEncode(Type p0, Object p1) {
-        _types.put(p0.getTypeID(), p0);
-        StringBuilder id = new StringBuilder("JID").append(p0.getTypeID());
-        if (p1 instanceof Type) {
-            Type context = (Type) p1;
+    public String doEncode(Type type, Object ctx) {
+        _types.put(type.getTypeID(), type);
+        StringBuilder id = new StringBuilder("JID").append(type.getTypeID());
+        if (ctx instanceof Type) {
+            Type context = (Type) ctx;
             _types.put(context.getTypeID(), context);
             id.append('_').append(context.getTypeID());
         }
         return id.toString();
     }
 
-    public static String encode(Type p0) { return encode(p0, null); }
+    public static String encode(Type type) { return encode(type, null); }
 
-    public static String encode(Type p0, Type p1) {
-        return p0 == null ? null : p0.getDOM().getXPathEncoder().doEncode(p0, p1);
+    public static String encode(Type type, Type context) {
+        return type == null ? null : type.getDOM().getXPathEncoder().doEncode(type, context);
     }
 
     /** A type with the context of its view, as named by an element id. */
@@ -72,9 +72,9 @@ public class XPathEncoder {
         private final Type _context;
         private String _subID;
 
-        public ComponentKey(Type p0, Type p1) {
-            _model = p0;
-            _context = p1;
+        public ComponentKey(Type model, Type context) {
+            _model = model;
+            _context = context;
         }
 
         public XPathEncoder.ComponentKey copy() {
@@ -92,8 +92,8 @@ public class XPathEncoder {
         public String getModelKey() { return _model.getXPathLocation(); }
         public String getSubID() { return _subID; }
 
-        public XPathEncoder.ComponentKey setSubID(String p0) {
-            _subID = p0;
+        public XPathEncoder.ComponentKey setSubID(String subID) {
+            _subID = subID;
             return this;
         }
     }

@@ -4,7 +4,7 @@ package com.brirelin.core.xui;
 import java.util.*;
 
 public class CodeSetSortOrderType {
-    public static CodeSetSortOrderType getCodeSetSortOrderTypeByID(String p0) { return null; }
+    public static CodeSetSortOrderType getCodeSetSortOrderTypeByID(String id) { return null; }
     public int getSortOrder() { return 0; }
     public boolean isSortingAsNumber() { return false; }
     public boolean isSortingByCode() { return false; }

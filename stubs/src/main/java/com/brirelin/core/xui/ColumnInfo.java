@@ -47,7 +47,7 @@ public class ColumnInfo {
     public String getIconExpression() { return _props.get("icon"); }
     /** In pixels; -1 measures the column. */
     public int getLineWidth() { return Integer.parseInt(get("width", "-1")); }
-    public String getNamePDF(ListType p0) {
+    public String getNamePDF(ListType listType) {
         String label = _props.get("label");
         return label != null ? label : _holder != null ? _holder.getStyle().getLabelText() : "";
     }

@@ -5,12 +5,12 @@ import com.brirelin.core.type.Type;
 import java.util.*;
 
 public class FormLayoutInfo extends LayoutInfo {
-    public boolean contains(Type p0) { return false; }
+    public boolean contains(Type type) { return false; }
     public List getCells() { return null; }
     public String[] getColCSS() { return null; }
     public List getColumns() { return null; }
     public String[] getRowCSS() { return null; }
     public List getRows() { return null; }
-    public static int indexOfFormlayout(List<LayoutInfo> p0, Type p1) { return 0; }
+    public static int indexOfFormlayout(List<LayoutInfo> layouts, Type type) { return 0; }
     public boolean use12ColumnLayout() { return false; }
 }

@@ -48,11 +48,11 @@ public class GlobalDefinition {
     public int getComponentMaxLengthString() { return Integer.parseInt(get("componentMaxLengthString", "255")); }
     public int getComponentMaxLengthStringMultiLine() { return Integer.parseInt(get("componentMaxLengthStringMultiLine", "4000")); }
     public java.text.DateFormat getDateFormat() { return new java.text.SimpleDateFormat(getDateFormatStringPattern(null)); }
-    public String getDateFormatStringPattern(Object p0) { return get("dateFormat", isGerman() ? "dd.MM.yyyy" : "yyyy-MM-dd"); }
+    public String getDateFormatStringPattern(Object context) { return get("dateFormat", isGerman() ? "dd.MM.yyyy" : "yyyy-MM-dd"); }
     /** The input mask: the date pattern with every pattern letter replaced by '#'. */
     public String getDateInputMask() { return getDateFormatStringPattern(null).replaceAll("[A-Za-z]", "#"); }
     public char getDecimalSeparator() { return get("decimalSeparator", isGerman() ? "," : ".").charAt(0); }
-    public static String getDefaultDateTimeFormatShortStringPattern(String p0) { return "de".equals(p0) ? "dd.MM.yyyy HH:mm" : "yyyy-MM-dd HH:mm"; }
+    public static String getDefaultDateTimeFormatShortStringPattern(String language) { return "de".equals(language) ? "dd.MM.yyyy HH:mm" : "yyyy-MM-dd HH:mm"; }
     public String getDefaultValuePostFix() { return get("defaultValuePostFix", ""); }
     public String getDefaultValuePreFix() { return get("defaultValuePreFix", ""); }
     public double getDividerLocation() { return Double.parseDouble(get("dividerLocation", "0.25")); }
@@ -74,7 +74,7 @@ public class GlobalDefinition {
     public ISubTypeSelector getSubTypeSelector() { return null; }
     public java.text.DateFormat getTimeFormat() { return new java.text.SimpleDateFormat(get("timeFormat", "HH:mm:ss")); }
     public String getTimeInputMask() { return getTimeInputMask(get("timeFormat", "HH:mm:ss")); }
-    public String getTimeInputMask(String p0) { return p0.replaceAll("[A-Za-z]", "#"); }
+    public String getTimeInputMask(String format) { return format.replaceAll("[A-Za-z]", "#"); }
     public Type getTreeRoot() { return _root; }
     public Type getTreeSelection() { return _root; }
     public ValueFormatter getValueFormatter() { return _valueFormatter; }
@@ -89,7 +89,7 @@ public class GlobalDefinition {
     public boolean isUsingButtonBar() { return bool("usingButtonBar", true); }
     public boolean isUsingStatusBar() { return bool("usingStatusBar", true); }
     /** false makes the whole form read-only. */
-    public void setEditable(boolean p0) { _editable = p0; }
+    public void setEditable(boolean editable) { _editable = editable; }
     public boolean showAndSerializeFixedValues() { return bool("showAndSerializeFixedValues", false); }
     public boolean showErrorsInDialog() { return bool("showErrorsInDialog", false); }
     public boolean usePageErrorsOnly() { return bool("usePageErrorsOnly", false); }

@@ -15,9 +15,9 @@ public class ListInfo {
     }
 
     public boolean allowReOrdering() { return b("allowReOrdering", true); }
-    public String getCSSEvenStyle(Type p0) { return s("cssEvenStyle", "jax-list-row-even"); }
+    public String getCSSEvenStyle(Type type) { return s("cssEvenStyle", "jax-list-row-even"); }
     public String getCSSHeaderStyle() { return s("cssHeaderStyle", null); }
-    public String getCSSOddStyle(Type p0) { return s("cssOddStyle", "jax-list-row-odd"); }
+    public String getCSSOddStyle(Type type) { return s("cssOddStyle", "jax-list-row-odd"); }
     public int getCols() { return Integer.parseInt(s("cols", "1")); }
     public List<ListVisualizerAction> getCustomListActions() { return null; }
     public String getFooterTemplate() { return s("footerTemplate", null); }
@@ -36,9 +36,9 @@ public class ListInfo {
     /** "single" or "none". */
     public String getSelectionMode() { return s("selectionMode", "single"); }
     public String getSerialAddCSS() { return s("serialAddCSS", null); }
-    public String getSerialAddCSS(Type p0) { return getSerialAddCSS(); }
+    public String getSerialAddCSS(Type type) { return getSerialAddCSS(); }
     public String getSerialContentCSS() { return s("serialContentCSS", null); }
-    public String getSerialContentCSS(Type p0) { return getSerialContentCSS(); }
+    public String getSerialContentCSS(Type type) { return getSerialContentCSS(); }
     /** "first", "last" or "none". */
     public String getStartupSelection() { return s("startupSelection", "first"); }
     public ISubTypeSelector getVisualizerSelector() { return null; }
@@ -56,11 +56,11 @@ public class ListInfo {
     public boolean isShowingNewListItemButton() { return b("showingNewListItemButton", true); }
     public boolean isUsingDeletionConfirmation() { return b("deletionConfirmation", true); }
     public boolean isValidateBeforeOK() { return b("validateBeforeOK", false); }
-    public void setCSSEvenStyle(String p0) { _props.put("cssEvenStyle", p0); }
-    public void setCSSOddStyle(String p0) { _props.put("cssOddStyle", p0); }
-    public void setShowingCopyButton(boolean p0) { _props.put("showingCopyButton", String.valueOf(p0)); }
-    public void setShowingDeleteButton(boolean p0) { _props.put("showingDeleteButton", String.valueOf(p0)); }
-    public void setShowingNewButton(boolean p0) { _props.put("showingNewButton", String.valueOf(p0)); }
+    public void setCSSEvenStyle(String cssEvenStyle) { _props.put("cssEvenStyle", cssEvenStyle); }
+    public void setCSSOddStyle(String cssOddStyle) { _props.put("cssOddStyle", cssOddStyle); }
+    public void setShowingCopyButton(boolean showingCopyButton) { _props.put("showingCopyButton", String.valueOf(showingCopyButton)); }
+    public void setShowingDeleteButton(boolean showingDeleteButton) { _props.put("showingDeleteButton", String.valueOf(showingDeleteButton)); }
+    public void setShowingNewButton(boolean showingNewButton) { _props.put("showingNewButton", String.valueOf(showingNewButton)); }
     public boolean useHoverControls() { return b("hoverControls", false); }
 
     String s(String key, String def) {

@@ -29,8 +29,8 @@ public class ListVisualizerAction {
     }
 
     /** The client call of the button for the list (or a row of it). */
-    public Object getAction(Type p0) {
-        Type list = p0 != null && !p0.isList() ? p0.getParentList() : p0;
+    public Object getAction(Type type) {
+        Type list = type != null && !type.isList() ? type.getParentList() : type;
         if (list == null) {
             return null;
         }
@@ -45,16 +45,16 @@ public class ListVisualizerAction {
     public boolean isRowAction() { return Boolean.parseBoolean(_attributes.get("row")); }
     public boolean isVisible() { return !"false".equals(_attributes.get("visible")); }
 
-    /** The result of the action p0 for the list the action is set to. */
-    public ListActionResult perform(String p0, javax.servlet.http.HttpServletRequest p1) {
-        if (!"printCSV".equals(p0) || !p0.equals(getName()) || _type == null || !_type.isList()) {
+    /** The result of the action actionName for the list the action is set to. */
+    public ListActionResult perform(String actionName, javax.servlet.http.HttpServletRequest request) {
+        if (!"printCSV".equals(actionName) || !actionName.equals(getName()) || _type == null || !_type.isList()) {
             return null;
         }
         return new ListActionResult(toCSV((ListType) _type), true);
     }
     public void release() { _type = null; _context = null; }
-    public void setContextType(Type p0) { _context = p0; }
-    public void setType(Type p0) { _type = p0; }
+    public void setContextType(Type contextType) { _context = contextType; }
+    public void setType(Type type) { _type = type; }
 
     private String getName() { return _attributes.get("name"); }
 

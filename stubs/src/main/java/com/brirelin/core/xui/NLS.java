@@ -5,6 +5,6 @@ import com.brirelin.core.type.Type;
 import java.util.*;
 
 public class NLS {
-    public String get(String p0) { return null; }
-    public String[] getTranslation(Type p0, Object p1, String p2, String p3, String p4) { return null; }
+    public String get(String key) { return null; }
+    public String[] getTranslation(Type type, Object context, String key, String subKey, String attribute) { return null; }
 }

@@ -28,13 +28,13 @@ public class PluginBean {
         return classes;
     }
 
-    public Object[] getParameters(Type p0) {
+    public Object[] getParameters(Type type) {
         Object[] values = new Object[_params.size()];
         for (int i = 0; i < values.length; i++) {
             String t = _params.get(i)[0];
             String v = _params.get(i)[1];
             Class<?> c = classOf(t);
-            if (Type.class.isAssignableFrom(c)) values[i] = p0;
+            if (Type.class.isAssignableFrom(c)) values[i] = type;
             else if (c == int.class) values[i] = Integer.valueOf(v);
             else if (c == long.class) values[i] = Long.valueOf(v);
             else if (c == float.class) values[i] = Float.valueOf(v);
@@ -46,9 +46,9 @@ public class PluginBean {
     }
 
     /** The plugin class through the given loader (or the context class loader), null if it is not found. */
-    public Class<?> getPluginClass(ClassLoader p0) {
+    public Class<?> getPluginClass(ClassLoader classLoader) {
         try {
-            return Class.forName(_className, true, p0 != null ? p0 : Thread.currentThread().getContextClassLoader());
+            return Class.forName(_className, true, classLoader != null ? classLoader : Thread.currentThread().getContextClassLoader());
         } catch (ClassNotFoundException e) {
             return null;
         }

@@ -4,5 +4,5 @@ package com.brirelin.core.xui;
 import java.util.*;
 
 public class PluginException extends Exception {
-    public PluginException(String p0) { super(p0); }
+    public PluginException(String message) { super(message); }
 }

@@ -41,8 +41,8 @@ public class StyleDefinition {
     public boolean allowEmptyOverwriteDefault() { return b("allowEmptyOverwriteDefault", false); }
     public boolean allowFreetextChoice() { return b("allowFreetextChoice", false); }
     /** The XUI has no enumeration configurations: none for any text. */
-    public static EnumerationBehaviourConfiguration buildEnumerationBehaviourConfiguration(String p0) { return null; }
-    public static List<EnumerationDataConfiguration> buildEnumerationDataConfigurations(String p0) { return null; }
+    public static EnumerationBehaviourConfiguration buildEnumerationBehaviourConfiguration(String configurationString) { return null; }
+    public static List<EnumerationDataConfiguration> buildEnumerationDataConfigurations(String configurationString) { return null; }
     public boolean canApplySize() { return b("canApplySize", true); }
     /** Visible at run time; with parent checking on, the parents must be visible too. */
     public boolean checkVisible() {
@@ -50,7 +50,7 @@ public class StyleDefinition {
         return !_checkingParentVisibility || _type.getParent() == null || _type.getParent().getStyle().checkVisible();
     }
     public boolean displayCodesetID() { return b("displayCodesetID", false); }
-    public boolean doesAllowDeselection(boolean p0) { return b("allowDeselection", false); }
+    public boolean doesAllowDeselection(boolean isNoneButton) { return b("allowDeselection", false); }
     public boolean forcePDFPageBreak() { return isPDFPageBreakAfter() || isPDFPageBreakBefore(); }
     public String getActAs() { return s("actAs", null); }
     public java.awt.Color getBackgroundColor() { return _background != null ? _background : color("backgroundColor"); }
@@ -87,10 +87,10 @@ public class StyleDefinition {
     public String getCodeSetLocation() { return s("codeSetLocation", null); }
     public String getCodeSetName() { return s("codeSet", null); }
     /** The index of the option with the value, or -1. */
-    public int getCodesetEntryIdx(String p0) {
+    public int getCodesetEntryIdx(String value) {
         String[][] codeSet = getCodeSet();
         for (int i = 0; codeSet != null && i < codeSet.length; i++) {
-            if (codeSet[i][0].equals(p0)) return i;
+            if (codeSet[i][0].equals(value)) return i;
         }
         return -1;
     }
@@ -140,8 +140,8 @@ public class StyleDefinition {
     }
     public int getMultiLineColSize() { return i("multiLineCols", 0); }
     public int getMultiLineNumberComponent() { return i("multiLineRows", 4); }
-    public String getNLS(String p0, Object p1, Object p2) { return s(p0, null); }
-    public String getPageTitle(Type p0, int p1) { return getCaptionTitleLabel() + " " + (p1 + 1); }
+    public String getNLS(String key, Object values, Object defaultValue) { return s(key, null); }
+    public String getPageTitle(Type type, int pageIndex) { return getCaptionTitleLabel() + " " + (pageIndex + 1); }
     public ListInfo getPagingListInfo() { return getListInfo(); }
     public String getPagingTitleFormula() { return s("pagingTitleFormula", null); }
     public PluginBean getPluginBean() { return _entry != null ? _entry.plugin : null; }
@@ -150,7 +150,7 @@ public class StyleDefinition {
     public String getPrintingLabel() { return s("printingLabel", getCaptionTitleLabel()); }
     public int getSelectedTabIdx() { return i("selectedTabIdx", -1); }
     /** The height of a list table showing at most ten rows of the given height, plus the header and the rows' borders. */
-    public static int getTableHeight(Type p0, int p1) { return (Math.min(p0.getDirectChildrenSize(), 10) + 2) * p1; }
+    public static int getTableHeight(Type type, int rowHeight) { return (Math.min(type.getDirectChildrenSize(), 10) + 2) * rowHeight; }
     public TableInfo getTableInfo() { return _type.isList() ? (TableInfo) getListInfo() : null; }
     public TableInfo getTableInfoPDF() { return null; }
     public String getTableLayoutEvenStyle() { return s("tableLayoutEvenStyle", null); }
@@ -236,8 +236,8 @@ public class StyleDefinition {
     public boolean isRepresentedAsTreeNode() { return b("treeNode", !_type.isSimple()); }
     public boolean isRunningInDialog() { return b("runningInDialog", false); }
     /** True if the visualizer's type, or one of its parents, edits in a dialog. */
-    public static boolean isRunningInDialog(Visualizer p0) {
-        for (Type t = p0.getModel(); t != null; t = t.getParent()) {
+    public static boolean isRunningInDialog(Visualizer visualizer) {
+        for (Type t = visualizer.getModel(); t != null; t = t.getParent()) {
             if (t.getStyle().isDialogMode()) return true;
         }
         return false;
@@ -245,7 +245,7 @@ public class StyleDefinition {
     public boolean isSelectionOnly() { return b("selectionOnly", false); }
     public boolean isSelfViewHolder() { return b("selfViewHolder", false); }
     public boolean isShowErrors() { return b("showErrors", true); }
-    public boolean isShowErrors(Type p0) { return isShowErrors(); }
+    public boolean isShowErrors(Type type) { return isShowErrors(); }
     public boolean isTabHolder() { return b("tabHolder", false); }
     public boolean isTableLayout() { return getTableLayoutManager() != null; }
     public boolean isUseTableLayoutZebra() { return b("tableLayoutZebra", false); }
@@ -264,29 +264,29 @@ public class StyleDefinition {
     public boolean mergeLabelAndHelp() { return b("mergeLabelAndHelp", false); }
     public Boolean printChoiceAsHeader() { return _props.containsKey("printChoiceAsHeader") ? Boolean.valueOf(b("printChoiceAsHeader", false)) : null; }
     public boolean renderAsRadioView() { return "radioButton".equals(s("booleanView", "checkBox")); }
-    public void setBackgroundColor(java.awt.Color p0) { _background = p0; }
-    public void setCSSStyle(String p0) { put("cssStyle", p0); }
-    public void setCanApplySize(boolean p0) { put("canApplySize", String.valueOf(p0)); }
-    public void setCheckingParentVisibility(boolean p0) { _checkingParentVisibility = p0; }
-    public void setChoiceEnabled(boolean p0) { put("choiceEnabled", String.valueOf(p0)); }
-    public void setComponentSize(Float p0) { put("componentSize", p0 != null ? p0.toString() : null); }
-    public void setEnabled(boolean p0) { put("enabled", String.valueOf(p0)); }
-    public void setForegroundColor(java.awt.Color p0) { _foreground = p0; }
-    public void setHTMLLayoutHolderTag(String p0) { put("htmlLayoutHolderTag", p0); }
-    public void setInitiallyCollapsed(boolean p0) { put("initiallyCollapsed", String.valueOf(p0)); }
-    public void setLabelCompositeColumnWidth(int p0) { put("labelCompositeColumnWidth", String.valueOf(p0)); }
-    public void setListLabelVisible(boolean p0) { put("listLabelVisible", String.valueOf(p0)); }
-    public void setPDFCaptionFontSize(int p0) { put("pdfCaptionFontSize", String.valueOf(p0)); }
-    public void setPDFComponentFontSize(int p0) { put("pdfComponentFontSize", String.valueOf(p0)); }
-    public void setPDFLabelFontSize(int p0) { put("pdfLabelFontSize", String.valueOf(p0)); }
-    public void setSelectedTabIdx(int p0) { put("selectedTabIdx", String.valueOf(p0)); }
+    public void setBackgroundColor(java.awt.Color backgroundColor) { _background = backgroundColor; }
+    public void setCSSStyle(String cssStyle) { put("cssStyle", cssStyle); }
+    public void setCanApplySize(boolean canApplySize) { put("canApplySize", String.valueOf(canApplySize)); }
+    public void setCheckingParentVisibility(boolean checkingParentVisibility) { _checkingParentVisibility = checkingParentVisibility; }
+    public void setChoiceEnabled(boolean choiceEnabled) { put("choiceEnabled", String.valueOf(choiceEnabled)); }
+    public void setComponentSize(Float componentSize) { put("componentSize", componentSize != null ? componentSize.toString() : null); }
+    public void setEnabled(boolean enabled) { put("enabled", String.valueOf(enabled)); }
+    public void setForegroundColor(java.awt.Color foregroundColor) { _foreground = foregroundColor; }
+    public void setHTMLLayoutHolderTag(String htmlLayoutHolderTag) { put("htmlLayoutHolderTag", htmlLayoutHolderTag); }
+    public void setInitiallyCollapsed(boolean initiallyCollapsed) { put("initiallyCollapsed", String.valueOf(initiallyCollapsed)); }
+    public void setLabelCompositeColumnWidth(int labelCompositeColumnWidth) { put("labelCompositeColumnWidth", String.valueOf(labelCompositeColumnWidth)); }
+    public void setListLabelVisible(boolean listLabelVisible) { put("listLabelVisible", String.valueOf(listLabelVisible)); }
+    public void setPDFCaptionFontSize(int pdfCaptionFontSize) { put("pdfCaptionFontSize", String.valueOf(pdfCaptionFontSize)); }
+    public void setPDFComponentFontSize(int pdfComponentFontSize) { put("pdfComponentFontSize", String.valueOf(pdfComponentFontSize)); }
+    public void setPDFLabelFontSize(int pdfLabelFontSize) { put("pdfLabelFontSize", String.valueOf(pdfLabelFontSize)); }
+    public void setSelectedTabIdx(int selectedTabIdx) { put("selectedTabIdx", String.valueOf(selectedTabIdx)); }
     /** Nothing reads the tab type; the index set beside it is what counts. */
-    public void setSelectedTabType(Type p0) { }
-    public void setSerializableAsCDATA(boolean p0) { put("serializableAsCDATA", String.valueOf(p0)); }
-    public void setTableLayoutEvenStyle(String p0) { put("tableLayoutEvenStyle", p0); }
-    public void setTableLayoutOddStyle(String p0) { put("tableLayoutOddStyle", p0); }
-    public void setTableLayoutStyle(String p0) { put("tableLayoutStyle", p0); }
-    public void setVisibleAtRuntime(boolean p0) { put("visibleAtRuntime", String.valueOf(p0)); }
+    public void setSelectedTabType(Type selectedTabType) { }
+    public void setSerializableAsCDATA(boolean serializableAsCDATA) { put("serializableAsCDATA", String.valueOf(serializableAsCDATA)); }
+    public void setTableLayoutEvenStyle(String tableLayoutEvenStyle) { put("tableLayoutEvenStyle", tableLayoutEvenStyle); }
+    public void setTableLayoutOddStyle(String tableLayoutOddStyle) { put("tableLayoutOddStyle", tableLayoutOddStyle); }
+    public void setTableLayoutStyle(String tableLayoutStyle) { put("tableLayoutStyle", tableLayoutStyle); }
+    public void setVisibleAtRuntime(boolean visibleAtRuntime) { put("visibleAtRuntime", String.valueOf(visibleAtRuntime)); }
     public boolean showAsLabel() { return b("showAsLabel", false); }
     public boolean useShortPageJumpNavigation() { return b("shortPageJumpNavigation", false); }
 

@@ -6,7 +6,7 @@ import com.brirelin.core.type.Type;
 import java.util.*;
 
 public class TableCell {
-    public Double calcMultiColWidth(List p0) { return null; }
+    public Double calcMultiColWidth(List colWidthList) { return null; }
     public String getAreaID() { return null; }
     public String getCSSElementStyle() { return null; }
     public String getCSSStyle() { return null; }
@@ -39,6 +39,6 @@ public class TableCell {
     public boolean isButton() { return false; }
     public boolean isImage() { return false; }
     public boolean isWorkflowCell() { return false; }
-    public void setHolder(Type p0) { }
+    public void setHolder(Type holder) { }
     public boolean useDefaultFontColor() { return false; }
 }

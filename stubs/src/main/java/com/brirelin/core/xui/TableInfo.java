@@ -15,8 +15,8 @@ public class TableInfo extends ListInfo {
     private final GlobalDefinition.Entry _entry;
     private List<ColumnInfo> _lineInfos;
 
-    public TableInfo(ListType p0) {
-        this(p0, new HashMap<String, String>(), null);
+    public TableInfo(ListType list) {
+        this(list, new HashMap<String, String>(), null);
     }
 
     TableInfo(ListType list, Map<String, String> props, GlobalDefinition.Entry entry) {
@@ -48,7 +48,7 @@ public class TableInfo extends ListInfo {
     public java.awt.Point getDialogLocation() { return new java.awt.Point(Integer.parseInt(s("dialogX", "100")), Integer.parseInt(s("dialogY", "100"))); }
     public java.awt.Dimension getDialogSize() { return new java.awt.Dimension(Integer.parseInt(s("dialogWidth", "600")), Integer.parseInt(s("dialogHeight", "400"))); }
     public String getDialogTemplateName() { return s("dialogTemplate", null); }
-    public ColumnInfo getLineInfo(int p0) { return getLineInfos().get(p0); }
+    public ColumnInfo getLineInfo(int col) { return getLineInfos().get(col); }
     public List<ColumnInfo> getLineInfos() {
         if (_lineInfos == null) {
             updateLineInfos(_list);
@@ -64,9 +64,9 @@ public class TableInfo extends ListInfo {
     public boolean isSelectionOnly() { return b("selectionOnly", false); }
 
     /** Builds the columns for the list. */
-    public void updateLineInfos(ListType p0) {
+    public void updateLineInfos(ListType list) {
         List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
-        Type editing = p0.getEditingType();
+        Type editing = list.getEditingType();
         if (_entry != null && !_entry.columns.isEmpty()) {
             for (Map<String, String> column : _entry.columns) {
                 Type holder = null;
@@ -76,14 +76,14 @@ public class TableInfo extends ListInfo {
                         holder = holder != null && step.length() > 0 ? holder.getDirectChild(step) : holder;
                     }
                 }
-                columns.add(new ColumnInfo(p0, holder, column));
+                columns.add(new ColumnInfo(list, holder, column));
             }
         } else if (editing != null && editing.isSimple()) {
-            columns.add(new ColumnInfo(p0, editing, new HashMap<String, String>()));
+            columns.add(new ColumnInfo(list, editing, new HashMap<String, String>()));
         } else if (editing != null) {
             for (Object child : editing.getDirectChildren()) {
                 if (((Type) child).isSimple()) {
-                    columns.add(new ColumnInfo(p0, (Type) child, new HashMap<String, String>()));
+                    columns.add(new ColumnInfo(list, (Type) child, new HashMap<String, String>()));
                 }
             }
         }

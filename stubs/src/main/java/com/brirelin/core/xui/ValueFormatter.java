@@ -12,6 +12,6 @@ public class ValueFormatter {
         _global = global;
     }
 
-    public String getNumberPattern(SimpleType p0) { return _global.getXUIDefinition(p0).getProperty("numberFormat"); }
-    public boolean hasNumberFormat(SimpleType p0) { return getNumberPattern(p0) != null; }
+    public String getNumberPattern(SimpleType type) { return _global.getXUIDefinition(type).getProperty("numberFormat"); }
+    public boolean hasNumberFormat(SimpleType type) { return getNumberPattern(type) != null; }
 }

@@ -17,7 +17,7 @@ public class XUIDefinition {
 
     public BehaviourDefinition getBehaviour() { return _behaviour; }
     /** The entry's attribute, or null. */
-    public String getProperty(String p0) { return _entry != null ? _entry.attributes.get(p0) : null; }
+    public String getProperty(String name) { return _entry != null ? _entry.attributes.get(name) : null; }
     public StyleDefinition getStyle() { return _style; }
     /** The xpath of the entry, or null for the defaults. */
     public String getXUIXPath() { return _entry != null ? _entry.xpath : null; }

@@ -12,53 +12,53 @@ import java.nio.file.Files;
 import java.util.*;
 
 public class FileHelper {
-    public static boolean fileExist(String p0) { return p0 != null && new File(p0).exists(); }
+    public static boolean fileExist(String path) { return path != null && new File(path).exists(); }
     /** The extension with its dot (".xsd"), or "" if the name has none. */
-    public static String getFileNameExtension(java.io.File p0) {
-        String name = p0.getName();
+    public static String getFileNameExtension(java.io.File file) {
+        String name = file.getName();
         int dot = name.lastIndexOf('.');
         return dot >= 0 ? name.substring(dot) : "";
     }
-    /** The stream's text in encoding p1 (UTF-8 if null). */
-    public static String readAsString(java.io.InputStream p0, Object p1) {
-        try (InputStream in = p0) {
-            return new String(in.readAllBytes(), p1 != null ? Charset.forName(p1.toString()) : StandardCharsets.UTF_8);
+    /** The stream's text in encoding encoding (UTF-8 if null). */
+    public static String readAsString(java.io.InputStream stream, Object encoding) {
+        try (InputStream in = stream) {
+            return new String(in.readAllBytes(), encoding != null ? Charset.forName(encoding.toString()) : StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
-    /** The lines, each split at p1; empty lines are left out, null if there are none. */
-    public static String[][] readDelimFile(java.io.LineNumberReader p0, String p1) {
+    /** The lines, each split at delimiter; empty lines are left out, null if there are none. */
+    public static String[][] readDelimFile(java.io.LineNumberReader reader, String delimiter) {
         List<String[]> rows = new ArrayList<String[]>();
         try {
             String line;
-            while ((line = p0.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 if (line.trim().length() > 0)
-                    rows.add(StringUtil.split(line, p1));
+                    rows.add(StringUtil.split(line, delimiter));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return rows.isEmpty() ? null : rows.toArray(new String[rows.size()][]);
     }
-    public static String readFileAsString(java.net.URL p0) throws java.io.IOException {
-        try (InputStream in = p0.openStream()) {
+    public static String readFileAsString(java.net.URL url) throws java.io.IOException {
+        try (InputStream in = url.openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
-    public static void save(String p0, java.io.File p1) {
+    public static void save(String content, java.io.File file) {
         try {
-            File dir = p1.getAbsoluteFile().getParentFile();
+            File dir = file.getAbsoluteFile().getParentFile();
             if (dir != null)
                 dir.mkdirs();
-            Files.write(p1.toPath(), p0.getBytes(StandardCharsets.UTF_8));
+            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
-    public static void write(java.io.InputStream p0, javax.servlet.ServletOutputStream p1) {
+    public static void write(java.io.InputStream content, javax.servlet.ServletOutputStream out) {
         try {
-            p0.transferTo(p1);
+            content.transferTo(out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

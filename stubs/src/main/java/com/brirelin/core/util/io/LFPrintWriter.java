@@ -5,7 +5,7 @@ import java.util.*;
 
 /** A PrintWriter whose println ends lines with a bare line feed ("\n") on every platform. */
 public class LFPrintWriter extends java.io.PrintWriter {
-    public LFPrintWriter(java.io.ByteArrayOutputStream p0, boolean p1, Object p2) { super(p0, p1); }
+    public LFPrintWriter(java.io.ByteArrayOutputStream out, boolean autoFlush, Object encoding) { super(out, autoFlush); }
 
     @Override
     public void println() {

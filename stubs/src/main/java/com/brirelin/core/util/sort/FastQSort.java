@@ -5,8 +5,8 @@ import java.util.*;
 
 public class FastQSort {
     public FastQSort() {}
-    /** Sorts the entries of p0 from index p2 on with p1. */
-    public void sort(Vector p0, Comparator p1, int p2) {
-        p0.subList(p2, p0.size()).sort(p1);
+    /** Sorts the entries of vector from index start on with comparator. */
+    public void sort(Vector vector, Comparator comparator, int start) {
+        vector.subList(start, vector.size()).sort(comparator);
     }
 }

@@ -5,8 +5,8 @@ import java.util.*;
 
 public interface CompactModifier<K, V> {
     boolean canExpand();
-    boolean compact(GenericTreeNode<K,V> p0);
-    boolean compactParent(GenericTreeNode<K,V> p0);
-    void expand(GenericTreeNode<K,V> p0);
-    boolean isRelevant(GenericTreeNode<K,V> p0);
+    boolean compact(GenericTreeNode<K,V> node);
+    boolean compactParent(GenericTreeNode<K,V> node);
+    void expand(GenericTreeNode<K,V> node);
+    boolean isRelevant(GenericTreeNode<K,V> node);
 }

@@ -8,40 +8,40 @@ public class GenericTree<K, V> {
 
     public GenericTree() {}
     /**
-     * Compacts the branch below p0 in place and returns p0, taken out of its parent. With p2 the branches without info
-     * nodes are dropped first; if p1 can expand, it may add nodes next. Then, from the bottom up,
-     * a node without info is taken out and its children put in its place when p1 compacts it, or
-     * when it has at most one child and p1 compacts it into its parent. A node with info stays;
-     * if p1 compacts it into its parent, its children follow it as its siblings.
+     * Compacts the branch below treeNode in place and returns treeNode, taken out of its parent. With dropEmpty the branches without info
+     * nodes are dropped first; if compactModifier can expand, it may add nodes next. Then, from the bottom up,
+     * a node without info is taken out and its children put in its place when compactModifier compacts it, or
+     * when it has at most one child and compactModifier compacts it into its parent. A node with info stays;
+     * if compactModifier compacts it into its parent, its children follow it as its siblings.
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public GenericTreeNode<K,V> compactTree(GenericTreeNode<K,V> p0, CompactModifier<K,?> p1, boolean p2) {
-        CompactModifier modifier = p1;
-        p0.detach();
-        if (p2)
-            prune(p0);
+    public GenericTreeNode<K,V> compactTree(GenericTreeNode<K,V> treeNode, CompactModifier<K,?> compactModifier, boolean dropEmpty) {
+        CompactModifier modifier = compactModifier;
+        treeNode.detach();
+        if (dropEmpty)
+            prune(treeNode);
         if (modifier.canExpand()) {
-            for (GenericTreeNode<K,V> node : p0.getAllChildren())
+            for (GenericTreeNode<K,V> node : treeNode.getAllChildren())
                 modifier.expand(node);
         }
-        compactChildren(p0, modifier);
-        return p0;
+        compactChildren(treeNode, modifier);
+        return treeNode;
     }
-    /** The node of this tree holding the data and the user object of p0, or null. */
-    public GenericTreeNode<K,V> find(GenericTreeNode<K,V> p0) {
-        if (_root == null || p0 == null)
+    /** The node of this tree holding the data and the user object of target, or null. */
+    public GenericTreeNode<K,V> find(GenericTreeNode<K,V> target) {
+        if (_root == null || target == null)
             return null;
-        List<GenericTreeNode<K,V>> found = _root.findNodesByData(p0.getData());
+        List<GenericTreeNode<K,V>> found = _root.findNodesByData(target.getData());
         if (found != null) {
             for (GenericTreeNode<K,V> node : found) {
-                if (Objects.equals(node.getUserObject(), p0.getUserObject()))
+                if (Objects.equals(node.getUserObject(), target.getUserObject()))
                     return node;
             }
         }
         return null;
     }
     public GenericTreeNode<K,V> getRoot() { return _root; }
-    public void setRoot(GenericTreeNode<K,V> p0) { _root = p0; }
+    public void setRoot(GenericTreeNode<K,V> root) { _root = root; }
 
     private void prune(GenericTreeNode<K,V> node) {
         node.getChildren().removeIf(child -> !child.hasInfoNodes());

@@ -20,17 +20,17 @@ public class GenericTreeNode<K, V> {
     private Map<String, Object> _properties;
 
     public GenericTreeNode() {}
-    public GenericTreeNode(K p0) { _data = p0; }
-    public GenericTreeNode(K p0, V p1) {
-        _data = p0;
-        _userObject = p1;
+    public GenericTreeNode(K data) { _data = data; }
+    public GenericTreeNode(K data, V userObject) {
+        _data = data;
+        _userObject = userObject;
     }
-    public void addChild(GenericTreeNode<K,V> p0) {
-        p0._parent = this;
-        _children.add(p0);
+    public void addChild(GenericTreeNode<K,V> child) {
+        child._parent = this;
+        _children.add(child);
     }
-    /** The first node of this branch (this one included) holding p0. */
-    public GenericTreeNode<K,V> find(K p0) { return findNodeByData(p0); }
+    /** The first node of this branch (this one included) holding data. */
+    public GenericTreeNode<K,V> find(K data) { return findNodeByData(data); }
     /** The nodes of this branch (this one included) that have an info. */
     public List<GenericTreeNode<K,V>> findInfoNodes() {
         List<GenericTreeNode<K,V>> result = new ArrayList<GenericTreeNode<K,V>>();
@@ -48,18 +48,18 @@ public class GenericTreeNode<K, V> {
         }
         return result;
     }
-    public GenericTreeNode<K,V> findNodeByData(K p0) {
+    public GenericTreeNode<K,V> findNodeByData(K data) {
         for (GenericTreeNode<K,V> node : branch()) {
-            if (Objects.equals(node._data, p0))
+            if (Objects.equals(node._data, data))
                 return node;
         }
         return null;
     }
-    /** All nodes of this branch holding p0; null if there are none. */
-    public List<GenericTreeNode<K,V>> findNodesByData(K p0) {
+    /** All nodes of this branch holding data; null if there are none. */
+    public List<GenericTreeNode<K,V>> findNodesByData(K data) {
         List<GenericTreeNode<K,V>> result = new ArrayList<GenericTreeNode<K,V>>();
         for (GenericTreeNode<K,V> node : branch()) {
-            if (Objects.equals(node._data, p0))
+            if (Objects.equals(node._data, data))
                 result.add(node);
         }
         return result.isEmpty() ? null : result;
@@ -78,7 +78,7 @@ public class GenericTreeNode<K, V> {
     public <I> I getInfo() { return (I) _info; }
     public int getNumberOfChildren() { return _children.size(); }
     public GenericTreeNode<K,V> getParent() { return _parent; }
-    public Object getProperty(String p0) { return _properties != null ? _properties.get(p0) : null; }
+    public Object getProperty(String name) { return _properties != null ? _properties.get(name) : null; }
     /** Sets a named property of the node (e.g. "Page", "NLS"). */
     public void setProperty(String name, Object value) {
         if (_properties == null)
@@ -95,8 +95,8 @@ public class GenericTreeNode<K, V> {
         return false;
     }
     public boolean isLeaf() { return _children.isEmpty(); }
-    public void setInfo(Object p0) { _info = p0; }
-    public void setUserObject(V p0) { _userObject = p0; }
+    public void setInfo(Object info) { _info = info; }
+    public void setUserObject(V userObject) { _userObject = userObject; }
 
     /** This node and all nodes below it, parents before their children. */
     private List<GenericTreeNode<K,V>> branch() {

@@ -15,8 +15,8 @@ public class GeneralCacheManager {
         }
     });
 
-    /** Keeps p2 under key p0; p1 names the context the value came from. */
-    public void cache(String p0, String p1, String p2) { _cache.put(p0, p2); }
-    public Object getCached(String p0) { return _cache.get(p0); }
+    /** Keeps value under key key; cacheContext names the context the value came from. */
+    public void cache(String key, String cacheContext, String value) { _cache.put(key, value); }
+    public Object getCached(String key) { return _cache.get(key); }
     public static GeneralCacheManager getInstance() { return INSTANCE; }
 }

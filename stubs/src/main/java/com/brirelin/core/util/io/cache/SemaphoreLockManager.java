@@ -10,12 +10,12 @@ public class SemaphoreLockManager {
     private final Map<String, java.util.concurrent.Semaphore> _semaphores = new ConcurrentHashMap<String, java.util.concurrent.Semaphore>();
 
     public static SemaphoreLockManager getInstance() { return INSTANCE; }
-    public java.util.concurrent.Semaphore getSemaphore(String p0) {
-        return _semaphores.computeIfAbsent(p0, k -> new java.util.concurrent.Semaphore(1));
+    public java.util.concurrent.Semaphore getSemaphore(String id) {
+        return _semaphores.computeIfAbsent(id, k -> new java.util.concurrent.Semaphore(1));
     }
-    /** Forgets the semaphore of p0 (its id has ended). */
-    public void release(String p0) {
-        if (p0 != null)
-            _semaphores.remove(p0);
+    /** Forgets the semaphore of id (its id has ended). */
+    public void release(String id) {
+        if (id != null)
+            _semaphores.remove(id);
     }
 }

@@ -13,9 +13,9 @@ public class DBClassLoader extends ClassLoader {
     private DBClassLoader(ClassLoader parent) {
         super(parent);
     }
-    public static DBClassLoader getInstance(String p0) {
+    public static DBClassLoader getInstance(String applicationContext) {
         synchronized (INSTANCES) {
-            return INSTANCES.computeIfAbsent(p0, k -> {
+            return INSTANCES.computeIfAbsent(applicationContext, k -> {
                 ClassLoader parent = Thread.currentThread().getContextClassLoader();
                 return new DBClassLoader(parent != null ? parent : DBClassLoader.class.getClassLoader());
             });
