@@ -250,9 +250,7 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
 
 	public void setState(STATES state) {
 		this._state = state;
-		if (_perfTest.getTableModel() != null) {
-			_perfTest.getTableModel().fireTableDataChanged();
-		}
+		_perfTest.getTableModel().fireTableDataChanged();
 	}
 
 	/**
