@@ -243,5 +243,10 @@ public class EditListsTest extends WebappTestBase {
 		assertTrue(xml(browser, domId).contains("<title>Lawn</title>"));
 		// and the page's recursion view is drawn again with it
 		assertTrue(find(undone, "(?s)xpath=recursion_" + recursion + "&function=setInnerHTML&param=(.*?)<BrireLinActions").contains("value=\"Lawn\""));
+		// undo of the value and of the sub-category, then redo of both, brings the value back
+		for (String action : new String[] { "undo", "undo", "redo", "redo" }) {
+			post(browser, "action=" + action + dom);
+		}
+		assertTrue(xml(browser, domId).contains("<title>Lawn</title>"));
 	}
 }

@@ -64,11 +64,13 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         }
         _recursionBuilt = build;
         _hasChanged = true;
-        _dom.getUndoManager().addEdit(() -> restoreRecursion(before, choosenBefore, !build), () -> buildRecursion(build));
+        List<Type> after = new ArrayList<Type>(_children);
+        Type choosenAfter = _choosen;
+        _dom.getUndoManager().addEdit(() -> restoreRecursion(before, choosenBefore, !build), () -> restoreRecursion(after, choosenAfter, build));
         _dom.fireDOMChanged(new DOMChangeEvent(this, DOMChangeEvent.DOM_PROPERTY_CHANGE, build ? "createRecursion" : "deleteRecursion"));
     }
 
-    // puts back the content a recursion had before it was built or dropped
+    // puts back the content a recursion had before (undo) or after (redo) it was built or dropped
     private void restoreRecursion(List<Type> children, Type choosen, boolean built) {
         for (Type child : _children) {
             ((AbstractType) child).setReleased(true);
