@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.brirelin.html.servlet.BrireLinSession;
 
-import java.io.File;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.http.HttpClient;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,12 +19,6 @@ import org.junit.Test;
  * the example purchase order, called as the client script calls them.
  */
 public class DialogsPluginsTest extends WebappTestBase {
-
-	private static String find(String text, String regex) {
-		Matcher m = Pattern.compile(regex).matcher(text);
-		assertTrue("no " + regex, m.find());
-		return m.group(1);
-	}
 
 	/** A request that opens a server dialog: its content comes inside the JSON of showDialogBootstrap. */
 	private static String dialog(HttpClient browser, String params) throws Exception {
@@ -72,14 +63,10 @@ public class DialogsPluginsTest extends WebappTestBase {
 	@Test
 	public void serverDialogsW15() throws Exception {
 		// the purchase order with its items edited in a dialog of their own
-		String xui = new String(Files.readAllBytes(new File("src/main/webapp/examples/purchaseOrder/po.xui").toPath()), StandardCharsets.UTF_8)
-			.replace("label=\"Item\" label.de=\"Position\"", "label=\"Item\" label.de=\"Position\" editMode=\"dialog\"");
-		File dialogXui = File.createTempFile("po-dialog", ".xui");
-		dialogXui.deleteOnExit();
-		Files.write(dialogXui.toPath(), xui.getBytes(StandardCharsets.UTF_8));
+		String dialogXui = example("po.xui", "label=\"Item\" label.de=\"Position\"", "label=\"Item\" label.de=\"Position\" editMode=\"dialog\"");
 		CookieManager cookies = new CookieManager();
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
-		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", dialogXui.getAbsolutePath())
+		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", dialogXui)
 			+ "&xmlDoc=examples/purchaseOrder/po.xml").body();
 		String domId = domId(page);
 		Matcher edit = Pattern.compile("'(JID\\d+)','editListNode','&amp;xpathToEdit=(JID\\d+)").matcher(page);

@@ -10,8 +10,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,12 +23,6 @@ import org.junit.Test;
  * order, sent as the client script sends them.
  */
 public class EditListsTest extends WebappTestBase {
-
-	private static String find(String text, String regex) {
-		Matcher m = Pattern.compile(regex).matcher(text);
-		assertTrue("no " + regex, m.find());
-		return m.group(1);
-	}
 
 	/** The id of the item list (the xpath of its add link). */
 	private static String list(String page) {
@@ -130,12 +122,9 @@ public class EditListsTest extends WebappTestBase {
 	@Test
 	public void panelRowSelectionW5() throws Exception {
 		// the items edited in a panel: a row is selected by a call of the client script
-		Path xui = Files.createTempFile("po-panel", ".xui");
-		xui.toFile().deleteOnExit();
-		Files.writeString(xui, Files.readString(Path.of("src/main/webapp/examples/purchaseOrder/po.xui"))
-			.replace("label=\"Item\" label.de=\"Position\"", "label=\"Item\" label.de=\"Position\" editMode=\"panel\""));
+		String xui = example("po.xui", "label=\"Item\" label.de=\"Position\"", "label=\"Item\" label.de=\"Position\" editMode=\"panel\"");
 		HttpClient browser = browser();
-		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", xui.toString())
+		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", xui)
 			+ "&xmlDoc=examples/purchaseOrder/po.xml").body();
 		String function = find(page, "class=\"jax-list-selection\" type=\"radio\" title=\"Select\" onclick=\"javascript:(\\w+)\\(");
 		assertTrue(function, get(browser, "script/brirelin.js").body().contains("function " + function + "("));

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.brirelin.html.servlet.BrireLinSession;
 import com.brirelin.html.servlet.RepresentationUnit;
 
-import java.io.File;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.servlet.http.HttpSession;
 
@@ -75,11 +73,8 @@ public class ExampleWebappTest extends WebappTestBase {
 		assertTrue(empty.contains("Ship to"));
 		assertFalse(empty.contains("Alice Smith"));
 		// a recursion in the XML: drawn with its values
-		File recursion = File.createTempFile("po-recursion", ".xml");
-		recursion.deleteOnExit();
-		Files.write(recursion.toPath(), new String(Files.readAllBytes(new File("src/main/webapp/examples/purchaseOrder/po.xml").toPath()), StandardCharsets.UTF_8)
-			.replace("<title>Garden</title>", "<title>Tools</title><category><title>Hand tools</title></category>").getBytes(StandardCharsets.UTF_8));
-		assertTrue(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=" + recursion.getAbsolutePath()).body().contains("value=\"Hand tools\""));
+		String recursion = example("po.xml", "<title>Garden</title>", "<title>Tools</title><category><title>Hand tools</title></category>");
+		assertTrue(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=" + recursion).body().contains("value=\"Hand tools\""));
 		// a form that does not exist: the error page
 		HttpResponse<String> bad = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&xsdDoc=examples/none.xsd");
 		assertEquals(200, bad.statusCode());

@@ -8,8 +8,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -39,9 +37,8 @@ public class PrintPdfTest extends WebappTestBase {
 		// the chosen branch of the payment only
 		assertFalse(text.toString(), text.toString().contains("Credit card"));
 		// a print after a change draws the new value
-		Matcher name = Pattern.compile("id=\"(JID\\d+)\"[^>]*value=\"Alice Smith\"").matcher(form);
-		assertTrue(name.find());
-		post(browser, "action=saveData&domId=" + domId + "&xpath=" + name.group(1) + "&postData=Carol+Jones");
+		String name = find(form, "id=\"(JID\\d+)\"[^>]*value=\"Alice Smith\"");
+		post(browser, "action=saveData&domId=" + domId + "&xpath=" + name + "&postData=Carol+Jones");
 		HttpResponse<byte[]> again = browser.send(request, HttpResponse.BodyHandlers.ofByteArray());
 		assertTrue(new PdfTextExtractor(new PdfReader(again.body())).getTextFromPage(1).contains("Carol Jones"));
 	}

@@ -8,6 +8,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +63,21 @@ public abstract class WebappTestBase {
 			.header("Content-Type", "application/x-www-form-urlencoded")
 			.POST(HttpRequest.BodyPublishers.ofString("app=brirelin&" + params)).build();
 		return browser.send(request, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/** The first group of the regex's first match in the text. */
+	protected static String find(String text, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		assertTrue("no " + regex, m.find());
+		return m.group(1);
+	}
+
+	/** A copy of the example purchase order's file (po.xml, po.xui) with one change: the copy's path. */
+	protected static String example(String file, String from, String to) throws Exception {
+		Path copy = Files.createTempFile(file, null);
+		copy.toFile().deleteOnExit();
+		Files.writeString(copy, Files.readString(Path.of("src/main/webapp/examples/purchaseOrder", file)).replace(from, to));
+		return copy.toString();
 	}
 
 	protected static String domId(String page) {
