@@ -120,6 +120,7 @@ public class DefaultPopUpAction extends AbstractPopUpAction{
 				{
 					ComplexGroupList list = (ComplexGroupList)nodeType;
 					nodeType = list.addNewChild();
+					_nodeToEdit = nodeType;
 					if(nodeType instanceof AbstractType)
 					{
 						((AbstractType)nodeType).setHasChanged(true);
