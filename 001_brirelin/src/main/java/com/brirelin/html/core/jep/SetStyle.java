@@ -68,8 +68,8 @@ public class SetStyle extends SuperTypeNode {
     }
 	
 	/**
-	 * Returns false for a null type or an unrecognized style kind. The list kinds need list info;
-	 * without it they fall through to false.
+	 * Returns false for a null type or an unrecognized style kind. The list and layout kinds need
+	 * list info; without it they fall through to false.
 	 */
 	private boolean setStyle(MathEvaluator.MathCommunicator inv, Object cssType, String cssParam, Type baseType, boolean overWrite)
 	{
@@ -120,21 +120,21 @@ public class SetStyle extends SuperTypeNode {
 			baseType.getStyle().getListInfo().setCSSOddStyle(cssParam); // set css
 			return true;
 		}
-		else if ("layoutOddStyle".equals(cssType) )
+		else if (baseType.getStyle().getListInfo() != null && "layoutOddStyle".equals(cssType) )
 		{
 			oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle(baseType);
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutOddStyle(cssParam); // set css
 			return true;
 		}
-		else if ("layoutEvenStyle".equals(cssType) )
+		else if (baseType.getStyle().getListInfo() != null && "layoutEvenStyle".equals(cssType) )
 		{
 			oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle(baseType);
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutEvenStyle(cssParam); // set css
 			return true;
 		}
-		else if ("layoutStyle".equals(cssType))
+		else if (baseType.getStyle().getListInfo() != null && "layoutStyle".equals(cssType))
 		{
 			oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle(baseType);
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
