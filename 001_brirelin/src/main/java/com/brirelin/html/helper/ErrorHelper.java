@@ -437,7 +437,7 @@ public class ErrorHelper {
 			}
 		} else {
 			// Non-paging nodes are keyed by their hashCode. Only leaves that carry info get a row,
-			// but children are still nested under this id.
+			// so children are nested under the current parent id.
 			String id = aTreenode.hashCode()+"";
 			if (aTreenode.isLeaf() && aTreenode.getInfo() != null) {
 				htmlCell = null;
@@ -445,7 +445,7 @@ public class ErrorHelper {
 				nodeDecorator.decorate(htmlCell, aTreenode, table, true);
 			}
 			for (GenericTreeNode<Type,Type> child:aTreenode.getChildren()) {
-				ErrorHelper.buildHTMLTree(id, child, table, xpEncoder, nodeDecorator);
+				ErrorHelper.buildHTMLTree(parentID, child, table, xpEncoder, nodeDecorator);
 			}
 		}
 	}
