@@ -325,7 +325,7 @@ public class SimplePopUpPlugin extends SimpleTypeView
 		_inputBoxEnabled = (byte)(enabled ? 1:0);
 		if (this.getInputBox() != null)
 		{
-			getInputBox().setBooleanAttributeXHTML("disabled", enabled);
+			getInputBox().setBooleanAttributeXHTML("disabled", !enabled);
 		}
 	}
 }
