@@ -12,6 +12,8 @@ import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
 
+import java.util.Arrays;
+
 /**
  * Date visualizer plugin that shows year, month and day in three separate numeric text boxes.
  * The model value is kept in the format YYYY-MM-DD.
@@ -206,6 +208,10 @@ public class SimpleTypeDateThreeFieldsPlugin extends SimpleTypeView {
     return res.toString();
   }
 
+  private static String[] ensureLength(String[] parts, int len) {
+    return parts.length >= len ? parts : Arrays.copyOf(parts, len);
+  }
+
   public String merge(String year, String month, String day) {
     return year + "-" + month + "-" + day;
   }
@@ -232,10 +238,13 @@ public class SimpleTypeDateThreeFieldsPlugin extends SimpleTypeView {
       String[] splitted = splitYearMonthDay(getSimpleModel().getValue());
       if (subID != null) {
         if (subID.equals(DATE_YEAR)) {
+          splitted = ensureLength(splitted, 1);
           splitted[0] = value;
         } else if (subID.equals(DATE_MONTH)) {
+          splitted = ensureLength(splitted, 2);
           splitted[1] = value;
         } else if (subID.equals(DATE_DAY)) {
+          splitted = ensureLength(splitted, 3);
           splitted[2] = value;
         }
       }
@@ -259,7 +268,7 @@ public class SimpleTypeDateThreeFieldsPlugin extends SimpleTypeView {
     if (event == null) {
       super.updateBrowserRepresentation(response, event);
     } else {
-      String[] splitted = splitYearMonthDay(getSimpleModel().getValue());
+      String[] splitted = ensureLength(splitYearMonthDay(getSimpleModel().getValue()), 3);
       response.append(AJAXHTMLResponse.createClientResponseAction("uiAction"
               , "setValue",
               getYearID(), splitted[0]));
