@@ -34,7 +34,7 @@ public class SimpleTypePasswordPlugin extends SimpleTypeStringView {
     HtmlTextBox confirmBox = new HtmlTextBox(typeHolder.getTableCell(1, 1), getVisualizerID() + "_confirm");
     // The confirmation box masks its input like a password field.
     confirmBox.setPassword(true);
-    confirmBox.setValue("hallo");
+    confirmBox.setValue("");
     confirmBox.setStyleAttribute("width", "100%");
     typeHolder.getTableCell(1, 1).setStyleAttribute("PADDING-RIGHT", "4px");
     if (maxFacetLength >= 0) {
