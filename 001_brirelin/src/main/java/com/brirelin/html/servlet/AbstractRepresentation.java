@@ -412,7 +412,8 @@ public abstract class AbstractRepresentation implements CSSConstants, HTMLConsta
 	 */
 	private static boolean createFormReleaseVetoDialogNew(HttpServletRequest request, String okAction, BrireLinSession brirelinSession) {
 		
-		ShowDialogAction dAction = new ShowDialogAction(brirelinSession.getUser(),brirelinSession.getUser().getNLS(TMPL_VAR_FORM_HAS_CHANGED_EXIT_TITLE),null,450,-1,"pageChangeDialog.html",ShowDialogAction.DIALOG_DEFAULT_IMPL);
+		final IUser user = brirelinSession.getUser();
+		ShowDialogAction dAction = new ShowDialogAction(user,user != null ? user.getNLS(TMPL_VAR_FORM_HAS_CHANGED_EXIT_TITLE) : null,null,450,-1,"pageChangeDialog.html",ShowDialogAction.DIALOG_DEFAULT_IMPL);
 		dAction.setNotificationType(ShowDialogAction.NOTIFICATION_TYPE.INFO);
 		
 		if(okAction == null) {
