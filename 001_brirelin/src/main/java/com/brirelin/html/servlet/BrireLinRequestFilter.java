@@ -1,5 +1,6 @@
 package com.brirelin.html.servlet;
 
+import com.brirelin.core.log.LogRegistry;
 import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.util.io.cache.SemaphoreLockManager;
 import com.brirelin.html.visualizers.HTMLFactory;
@@ -124,7 +125,19 @@ public class BrireLinRequestFilter implements Filter {
 					request.getRequestDispatcher("/style/default/" + id).forward(request, response);
 				}
 			} catch (ServletException se) {
+				handleImageError(response, id, se);
 			} catch (IOException se) {
+				handleImageError(response, id, se);
+			}
+		}
+	}
+	
+	private void handleImageError(HttpServletResponse response, String id, Exception e) {
+		LogRegistry.getInstance().warn(BrireLinRequestFilter.class, "Could not serve image " + id + ". Reason: " + e.getLocalizedMessage());
+		if (!response.isCommitted()) {
+			try {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			} catch (IOException ioe) {
 			}
 		}
 	}
