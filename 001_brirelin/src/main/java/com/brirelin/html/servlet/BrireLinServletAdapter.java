@@ -156,7 +156,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
                 SERVER_NAME = addr.getHostName();
             }
             catch (Exception e) {
-                setServerAddress("not known");
+                SERVER_NAME = "not known";
             }
 
         }
@@ -917,7 +917,12 @@ public final class BrireLinServletAdapter implements HTMLConstants {
 
             out = BrireLinServletAdapter.getWriter(response);
 
-            out.print(getNotAuthorizedPageContent(request));
+            String content = getNotAuthorizedPageContent(request);
+            if (content != null) {
+                out.print(content);
+            } else {
+                response.sendError(HttpServletResponse.SC_FORBIDDEN);
+            }
 
         }
         catch (Throwable t) {
@@ -995,34 +1000,22 @@ public final class BrireLinServletAdapter implements HTMLConstants {
 
     public static void writeToResponseStream(HttpServletResponse response, byte[] content, final boolean flush, final boolean doClose) throws IOException {
 
-        try {
-
-            ServletOutputStream out = BrireLinServletAdapter.getStream(response);
-            BrireLinServletAdapter.writeToStream(content, flush, doClose, out);
-
-        }
-        catch (Exception e) {
-        }
+        ServletOutputStream out = BrireLinServletAdapter.getStream(response);
+        BrireLinServletAdapter.writeToStream(content, flush, doClose, out);
     }
 
 
     public static void writeToResponseStream(HttpServletResponse response, InputStream content, final boolean flush, final boolean doClose) throws IOException {
 
-        try {
+        ServletOutputStream out = BrireLinServletAdapter.getStream(response);
+        FileHelper.write(content, out);
 
-            ServletOutputStream out = BrireLinServletAdapter.getStream(response);
-            FileHelper.write(content, out);
-
-            if (flush) {
-                out.flush();
-            }
-
-            if (doClose) {
-                out.close();
-            }
-
+        if (flush) {
+            out.flush();
         }
-        catch (Exception e) {
+
+        if (doClose) {
+            out.close();
         }
     }
 
@@ -1035,6 +1028,10 @@ public final class BrireLinServletAdapter implements HTMLConstants {
 
         if (flush) {
             out.flush();
+        }
+
+        if (doClose) {
+            out.close();
         }
 
     }
@@ -1075,6 +1072,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
         }
         catch (Throwable t) {
             //unexpected
+            LogRegistry.getInstance().warn(BrireLinServletAdapter.class, "Unable to create not authorized page. Reason: " + t.getLocalizedMessage());
         }
 
         return content;
@@ -1216,8 +1214,10 @@ public final class BrireLinServletAdapter implements HTMLConstants {
 
                     String sessionID = request.getSession().getId();
 
+                    IUser user = BrireLinServletAdapter.getUser(request);
+
                     imageBasePath = StringUtil.replace(imageBasePath, "${SESSION_ID}",
-                            ";jsessionid=" + sessionID + "?mandant=" + (BrireLinServletAdapter.getUser(request)).getMandantName() + "&id=_images/"
+                            ";jsessionid=" + sessionID + "?mandant=" + (user != null ? user.getMandantName() : mandantName) + "&id=_images/"
                     );
                 }
 
