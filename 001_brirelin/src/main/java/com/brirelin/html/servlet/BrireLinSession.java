@@ -325,7 +325,8 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			for(int d = 0;d < dialogs.size(); d++)
 			{
 				ShowDialogAction action = dialogs.get(d);
-				action.release();
+				if (rep.getDialogs().contains(action))
+					action.release();
 			}
 			
 			getDialogs().removeAll(rep.getDialogs());
@@ -610,7 +611,11 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 					Object key = MapHelper.getKeyForValue(getUserProperties(), pl);
 					
 					if(key != null)
+					{
 						id = key.toString();
+						if (id.startsWith(POLLING_ID_TRAIL))
+							id = id.substring(POLLING_ID_TRAIL.length());
+					}
 				}
 				
 		    	if( id != null )
@@ -800,6 +805,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		String action = null;
 		HTMLJAXFrontDOMRepresentation representation = null;
 		boolean repWasBlocked = false;
+		HTMLJAXFrontDOMRepresentation blockedRep = null;
 		try
 		{
 			// check for current DOM id
@@ -810,6 +816,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			{
 				representation.setReleaseBlocked("BrireLinSession.load", true);
 				repWasBlocked = true;
+				blockedRep = representation;
 				_currentDomId = representation.getId();
 				if( representation.getDOM() != null )
 				{
@@ -1063,7 +1070,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 					if (domID == null && representation == null)
 					{
 						RepresentationUnit[] reps = getSessionRepresentations();
-						if (reps.length > 0)
+						if (reps.length > 0 && reps[0] instanceof HTMLJAXFrontDOMRepresentation)
 						{
 							representation = (HTMLJAXFrontDOMRepresentation)reps[0];
 						}
@@ -1095,8 +1102,8 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		}
 		finally
 		{
-			if (representation != null && repWasBlocked)
-				representation.setReleaseBlocked("BrireLinSession.load", false);
+			if (blockedRep != null && repWasBlocked)
+				blockedRep.setReleaseBlocked("BrireLinSession.load", false);
 		}
 	}
 
@@ -1110,7 +1117,9 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			TemplateHelper.process(request, template, data, response.getWriter(), null);
 		}
 		catch (Throwable t)
-		{ }
+		{
+			LogRegistry.getInstance().error(getClass(), "error loading environment page: " + t.getMessage());
+		}
 	}
 
 	private void handleNodeVisited(HttpServletRequest request, XPathEncoder.ComponentKey compKey, AJAXHTMLResponse respListener)
@@ -1268,7 +1277,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			}
 			
 			SemaphoreLockManager.getInstance().release(getSessionID());
-			if (_mandantID != null)
+			if (_mandantID != null && AbstractResourceLockManager.getManagerInstance(_mandantID) != null)
 			{
 				AbstractResourceLockManager.getManagerInstance(_mandantID).releaseOwner(getSessionID());
 			}
@@ -2805,7 +2814,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
         
         if (user != null && user.getSystemName() != null)
         {
-        	xuiProperties.put("SYSTEM_NAME", session.getSystemName());
+        	xuiProperties.put("SYSTEM_NAME", session != null ? session.getSystemName() : user.getSystemName());
         }
         return xuiProperties;
     }
@@ -2992,7 +3001,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		}
 	}
 	
-	public static void increaseMandantCall(String mandantName)
+	public static synchronized void increaseMandantCall(String mandantName)
 	{
 		try
 		{
@@ -3313,7 +3322,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 				Date lrTime = getLastRequestTime();
 		        long idleTime = System.currentTimeMillis() - (lrTime != null ? lrTime.getTime(): 0);
 	    		HttpSession httpSession = this.getHTTPSession();
-	    		int timeoutMin = httpSession.getMaxInactiveInterval() / 60;
+	    		int timeoutMin = httpSession != null ? httpSession.getMaxInactiveInterval() / 60 : 0;
 	    		if (timeoutMin == -1 || timeoutMin == 0)
 	    		{
 	    			timeoutMin = 20;
