@@ -192,7 +192,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler {
 	
 	private void handleInitializationTypeValues() {
 		Map initVals = getInitializationTypeValues();
-		if (getDomCreatorDelegate() != null) {
+		if (initVals == null && getDomCreatorDelegate() != null) {
 			initVals = getDomCreatorDelegate().getInitializationTypeValues();
 		}
 		handleInitializationTypeValues(getDOMDirect(), initVals);
@@ -215,7 +215,8 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler {
 		if (getDOMDirect() != null) {
 			getDOMDirect().release();
 		}
-		setDOMDirect( this.initializeDOM());
+		setDOMDirect(null);
+		getDOM();
 	}
 	
 	
@@ -381,6 +382,10 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler {
 	}
 	
 	public void release() {
+		if (_blockRelease) {
+			_releaseAfterUnblock = true;
+			return;
+		}
 		if (_dom!=null)
 			_dom.release();
 		_representation = null;
@@ -488,7 +493,9 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler {
 			action = getUserAction(type, className);
 		} else {
 			String defaultActionClass = BrireLinProperties.getInstance(getApplicationContext()).getHTMLPopUpAction();
-			action = getUserAction(type, defaultActionClass);
+			if (defaultActionClass != null && !defaultActionClass.equals(actionClassName)) {
+				action = getUserAction(type, defaultActionClass);
+			}
 		}
 		return action;
 	}
@@ -533,7 +540,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler {
 				targetURL = URLHelper.getUserURL(getRequestURL(), urlName);
 			}
 			if (targetURL == null && LogRegistry.getInstance().logWarnings()) {
-				LogRegistry.getInstance().warn(BrireLinSession.class, "Unable to resolve URL (" + urlName + ") for base: " + getRequestURL().toExternalForm());
+				LogRegistry.getInstance().warn(BrireLinSession.class, "Unable to resolve URL (" + urlName + ") for base: " + getRequestURL());
 			}
 		}
 		return targetURL;
@@ -964,6 +971,7 @@ public abstract class DOMHandler implements HTMLConstants, HTMLDOMHandler {
 			if (listenerObjs != listener) {
 				listeners = new ArrayList<InitUIListener>(2);
 				listeners.add((InitUIListener)listenerObjs);
+				getClientProperties().put(DOMBuilder.PROP_INIT_UI_LISTENER, listeners);
 			}
 		} 
 		if (listeners == null) {
