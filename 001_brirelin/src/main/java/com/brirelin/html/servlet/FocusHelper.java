@@ -296,6 +296,8 @@ public class FocusHelper
 			//we need to get next type too but go save if there is no one later
 			if(i + 1 < typesToSelect.size())
 				childType = (Type)typesToSelect.get(i + 1);
+			else
+				childType = null;
     	
 			if (childType != null)
     	{
