@@ -1247,7 +1247,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 					String action = BrireLinSession.getParameter(request, "action");
 
 					if (action.equals("openXUI")) {
-						appendToResponse(response, request);
+						appendToResponse(response, printRootForm(request, null));
 					} else if (action.equals("refreshMainFrameSet") || action.equals("refreshForm")) {
 						appendToResponse(response, refreshMainFrameSet(request));
 					} else if (action.equals("changeCollapse")) {
@@ -2645,7 +2645,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 		StringBuffer response = null;
 		BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request, false);
 
-		ShowDialogAction dialog = session.getDialog(xpath);
+		ShowDialogAction dialog = session.getDialog(compKey.getCompID());
 
 		acquireUninterruptibly();
 		try {
