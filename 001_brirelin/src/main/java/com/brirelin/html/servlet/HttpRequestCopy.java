@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.Principal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -13,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.servlet.AsyncContext;
 import javax.servlet.DispatcherType;
@@ -60,6 +63,7 @@ public class HttpRequestCopy implements HttpServletRequest {
     private int _intHeader;
     private String _charEncoding;
     private String _contentType;
+    private int _contentLength;
     private String _protocol;
     private int _serverPort;
     private ServletInputStream _is;
@@ -118,6 +122,7 @@ public class HttpRequestCopy implements HttpServletRequest {
         _method = request.getMethod();
         _charEncoding = request.getCharacterEncoding();
         _contentType = request.getContentType();
+        _contentLength = request.getContentLength();
         _protocol = request.getProtocol();
         _serverPort = request.getServerPort();
 
@@ -285,8 +290,8 @@ public class HttpRequestCopy implements HttpServletRequest {
      */
     @Override
     public int getContentLength() {
-        // Always 0, whatever body was captured.
-        return 0;
+        // The content length of the original request, or -1 when it was unknown.
+        return _contentLength;
     }
 
     /**
@@ -532,9 +537,15 @@ public class HttpRequestCopy implements HttpServletRequest {
     public long getDateHeader(String name) {
         Object header = getHeader(name);
         if (header != null) {
-            // The header text is parsed as a decimal number, and non-numeric text throws
-            // NumberFormatException. Returns -1 when absent.
-            return new Long(header.toString()).longValue();
+            // The header text is parsed as an HTTP date; other text is parsed as a decimal number,
+            // and text that is neither throws NumberFormatException. Returns -1 when absent.
+            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            try {
+                return format.parse(header.toString()).getTime();
+            } catch (ParseException e) {
+                return new Long(header.toString()).longValue();
+            }
         }
         return -1;
     }
@@ -558,8 +569,8 @@ public class HttpRequestCopy implements HttpServletRequest {
     @Override
     public Enumeration getHeaders(String name) {
         Object header = getHeader(name);
-        if (header instanceof Enumeration) {
-            return (Enumeration) header;
+        if (header != null) {
+            return Collections.enumeration(Collections.singletonList(header));
         }
         return Collections.enumeration(Collections.emptyList());
     }
@@ -579,7 +590,7 @@ public class HttpRequestCopy implements HttpServletRequest {
     public int getIntHeader(String name) {
         Object header = getHeader(name);
         if (header != null) {
-            // Parsed like getDateHeader: -1 when absent, NumberFormatException when not an
+            // Parsed as a decimal number: -1 when absent, NumberFormatException when not an
             // integer.
             return new Integer(header.toString()).intValue();
         }
