@@ -96,7 +96,7 @@ public class UIPersistencyEntry implements IUIPersistencyEntry {
     }
 
     public boolean isNew() {
-        return _dbUUID != null;
+        return _dbUUID == null;
     }
 
     /**
