@@ -721,6 +721,7 @@ public class AJAXHTMLResponse extends AbstractAJAXHTMLResponse implements Action
 		// The tree is rebuilt in the "div_tree_" plus DOM hash code element, and only when the
 		// form shows a tree.
 		if (_refreshTree) {
+			_refreshTree = false;
 			if (_dom.getGlobalDefinition().isShowingTree()) {
 				if (response.length() > 0) {
 					response.append("&");
