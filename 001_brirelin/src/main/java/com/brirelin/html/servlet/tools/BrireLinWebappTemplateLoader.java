@@ -18,7 +18,7 @@ public class BrireLinWebappTemplateLoader extends WebappTemplateLoader
     {
         // The default constructor resolves templates from the web application root.
         super(BrireLinServletContext.getContext(),"/");
-        _path = null;
+        _path = "/";
     }
     
     public BrireLinWebappTemplateLoader(String path)
@@ -35,7 +35,7 @@ public class BrireLinWebappTemplateLoader extends WebappTemplateLoader
         Object result = super.findTemplateSource(name);
         if(LogRegistry.getInstance().logInfos())
         {
-            String fullPath = _path + "\\" + name;
+            String fullPath = (_path.startsWith("/") ? "" : "/") + _path + (_path.endsWith("/") ? "" : "/") + name;
             String realPath = BrireLinServletContext.getContext().getRealPath(fullPath);
             LogRegistry.getInstance().info(getClass(),"Template loaded: (" + (result != null) 
             + ") path: " + realPath);
