@@ -67,7 +67,7 @@ public class HTTPPollingListener implements PollingListener
     }
     
     @Override
-    public void progress(String id, String divId, String value)
+    public synchronized void progress(String id, String divId, String value)
     {
          
         // Each message is prefixed with "<time>: ".
@@ -96,7 +96,7 @@ public class HTTPPollingListener implements PollingListener
     /**
      * Ajax action string containing the polling update; resets the polling stringbuffer when consuming.
      */
-    public String getPollingMessage()
+    public synchronized String getPollingMessage()
     {
         // The text is read before clearing, so in consuming mode each pending text is returned
         // once. Later polls get null until new progress arrives.
