@@ -200,9 +200,10 @@ public class HtmlFormHandler implements HTMLConstants
                         .getType(middleNodeXpath);
             }
 
+            return addNodeBefore(listType, middleType);
         }
 
-        return addNodeBefore(listType, middleType);
+        return null;
 
     }
 
