@@ -4,6 +4,7 @@ import com.brirelin.core.type.Type;
 import com.brirelin.html.servlet.tools.response.action.ProtokolAction;
 import com.brirelin.html.visualizers.HTMLVisualizer;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,9 +77,11 @@ public class JSCall {
         if (sb == null) return;
         if (isArray(obj)) {
             sb.append("[");
-            // Only object arrays pass this cast. A primitive array such as int[] passes isArray
-            // but throws ClassCastException here.
-            Object[] array = (Object[]) obj;
+            // Elements are read reflectively so that primitive arrays such as int[] are boxed too.
+            Object[] array = new Object[Array.getLength(obj)];
+            for (int i = 0; i < array.length; i++) {
+                array[i] = Array.get(obj, i);
+            }
             for (Object arrObj : array) {
                 StringBuilder arrSB = new StringBuilder();
                 appendObject(arrSB, arrObj);
