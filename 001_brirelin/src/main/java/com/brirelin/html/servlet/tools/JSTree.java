@@ -67,7 +67,7 @@ public class JSTree implements HTMLConstants {
     }
 
     public Type getPrevTreeEntry() {
-        TreeNode nextNode = (TreeNode) _treeModel.getNode(_treeSelection).getPreviousNode();
+        TreeNode nextNode = _treeSelection == null ? null : (TreeNode) _treeModel.getNode(_treeSelection).getPreviousNode();
         TreeNode rootNode = _treeModel.getNode((_domHandler.getDOM().getGlobalDefinition().getTreeSelection()));
         // && binds tighter than ||. This wraps to the last node when there is no previous node. It
         // also wraps when the previous node is the root and the configured selection is not the
