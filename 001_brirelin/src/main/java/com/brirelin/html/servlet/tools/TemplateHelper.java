@@ -79,7 +79,7 @@ public class TemplateHelper implements HTMLConstants
         }
         catch(Exception e)
         {
-            //do nothing
+            LogRegistry.getInstance().error(TemplateHelper.class, e.getLocalizedMessage());
         }
 
         return writer.toString();
@@ -402,7 +402,7 @@ public class TemplateHelper implements HTMLConstants
 
             data.put("userInfo", user.getId());
             data.put("userInfoDetail", user.getFirstName() + " " + (user.getLastName() != null ? "(" + user.getLastName() + ")" : ""));
-            data.put("userInfoDetail2", user.getId() + " " + (user.getFirstName() != null ? "(" + user.getLastName() + ")" : ""));
+            data.put("userInfoDetail2", user.getId() + " " + (user.getLastName() != null ? "(" + user.getLastName() + ")" : ""));
             data.put("userInfoDetail3", user.getId() + " (" + (user.getFirstName() != null ? user.getFirstName() + " " : "") + (user.getLastName() != null ? user.getLastName() : "") + ")");
         }
         else
@@ -809,7 +809,7 @@ public class TemplateHelper implements HTMLConstants
     }
 
 
-    public static Configuration getSystemFileConfiguration(HttpServletRequest request)
+    public static synchronized Configuration getSystemFileConfiguration(HttpServletRequest request)
     {
         if (_systemFileconfiguration == null)
         {
@@ -867,7 +867,7 @@ public class TemplateHelper implements HTMLConstants
 
             // share a variable with loading location
             String loc = getDefaultTemplateLocation(request);
-            if (loc != null && loc.length() >= 0)
+            if (loc != null && loc.length() > 0)
             {
                 failConfiguration.setSharedVariable(TEMPLATE_LOADING_LOCATION, loc);
             }
