@@ -209,7 +209,7 @@ public class ViewHelper {
           String aVal = aRow[dbColIdx];
           int vLength = 0;
 
-          if (aVal != null && colFormatters != null && dbColumnNames.length < j) {
+          if (aVal != null && colFormatters != null && j < dbColumnNames.length) {
             Object aFormatter = null;
             if (visColNames != null) {
               aFormatter = colFormatters.get(visColNames[j]);
