@@ -35,7 +35,7 @@ public class LockException extends IOException {
         _lockID = li.getID().toString();
         _lockedSince = li.getCreatedTS();
 
-        if (li.getItem() instanceof com.brirelin.core.access.IUser) {
+        if (li.getItem() instanceof IUser) {
             _lockedByUser = (IUser) li.getItem();
         } else {
             Object loItem = li.getItem();
