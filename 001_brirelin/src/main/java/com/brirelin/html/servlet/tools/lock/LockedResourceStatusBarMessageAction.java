@@ -51,8 +51,9 @@ public class LockedResourceStatusBarMessageAction extends StatusBarMessageAction
         if (getLockedByUser() != null) {
             HtmlDiv div = new HtmlDiv();
             HtmlLabel label = new HtmlLabel(div);
-            // _sinceTS stays 0 with the first constructor, which formats as the epoch start.
-            String message = _user.getNLS("object_readonly_message", new String[]{_user.getLocale().formatDateTimeShort(new Date(_sinceTS))}, true);
+            // _sinceTS is 0 with the first constructor and -1 for an exception without a lock
+            // time; then the plain message is used.
+            String message = _sinceTS > 0 ? _user.getNLS("object_readonly_message", new String[]{_user.getLocale().formatDateTimeShort(new Date(_sinceTS))}, true) : _message;
             label.setText(message);
             HtmlTag pTag = new HtmlTag(div, "p");
             // Escaping is off because getDetailedUserInfo already escapes each field. Every field
