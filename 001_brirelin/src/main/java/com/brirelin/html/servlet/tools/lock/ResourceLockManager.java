@@ -122,19 +122,19 @@ public class ResourceLockManager extends AbstractResourceLockManager implements 
     public synchronized void unlock(Object owner, Object resourceID) {
         LockItems li = getLockOwnerMap().get(owner);
         if (li != null) {
-            li.removeItem(resourceID);
-            if (li.getItems().size() == 0) { // the owner holds no more locks, so drop its entries
+            if (li.removeItem(resourceID) != null) {
                 getLockMap().remove(resourceID);
+            }
+            if (li.getItems().size() == 0) { // the owner holds no more locks, so drop its owner entry
                 getLockOwnerMap().remove(li.getLockOwner());
             }
         }
     }
 
     /**
-     * Not synchronized. Removes every owner whose creator equals createdUser, using the iterator
-     * so the loop stays valid.
+     * Removes every owner whose creator equals createdUser; the iterator keeps the loop valid.
      */
-    public void unlockCreator(Object createdUser) {
+    public synchronized void unlockCreator(Object createdUser) {
         try { // failures while releasing are only logged
             if (createdUser != null) {
                 Iterator<Map.Entry<Object, LockItems>> ownerEntries = getLockOwnerMap().entrySet().iterator();
