@@ -238,7 +238,10 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 		if(id==null){
 			idStart = response.indexOf("JID");
 			if(idStart >=0){
-					id = response.substring(idStart,response.indexOf("_",idStart));
+				int idEnd = response.indexOf("_",idStart);
+				if(idEnd >= 0){
+					id = response.substring(idStart,idEnd);
+				}
 			}
 		}
 		if (!StringUtil.isInteger(id)){
