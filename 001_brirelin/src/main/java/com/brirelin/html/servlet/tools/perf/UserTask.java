@@ -11,7 +11,6 @@ import java.net.MalformedURLException;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.ProtocolException;
 import org.apache.commons.httpclient.methods.GetMethod;
-import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.json.JSONObject;
 
 public class UserTask implements Runnable {
@@ -246,10 +245,10 @@ public class UserTask implements Runnable {
 		setState(STATES.send);
 		_lastUsedURLString = StringUtil.substringAfter(url, "?");
 		GetMethod httpget = new GetMethod(url);
-		HttpMethodParams params = new HttpMethodParams();
-		params.setParameter("Cookie", "JSESSIONID=" + sessionID);
-		params.setParameter("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		httpget.setParams(params);
+		if (sessionID != null) {
+			httpget.setRequestHeader("Cookie", "JSESSIONID=" + sessionID);
+		}
+		httpget.setRequestHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		setState(STATES.send);
 		return httpget;
 	}
