@@ -42,7 +42,7 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
 	private long _userTaskBaseTime;
 	private long _loginTime;
 	private long _logoutTime;
-	private boolean _loggedOut;
+	private volatile boolean _loggedOut;
 
 	public UserTasks(int num, int tid, String homeURL, String user, String pwd, JSONArray tasks, PerfTest perfTest) {
 		this._num = num;
@@ -92,6 +92,9 @@ public class UserTasks extends AbstractTableModel implements Runnable, TableMode
 			}
 		} while (_perfTest.isLooping && !_loggedOut);
 		doLogout();
+		if (_client != null) {
+			((MultiThreadedHttpConnectionManager) _client.getHttpConnectionManager()).shutdown();
+		}
 	}
 
 	private void waitOnTasks(long time) {
