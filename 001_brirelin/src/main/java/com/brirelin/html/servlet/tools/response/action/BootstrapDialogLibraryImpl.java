@@ -117,7 +117,7 @@ public class BootstrapDialogLibraryImpl implements DialogLibraryImpl {
             out.put("draggable", true);
         }
 
-        String cssClass = "jax-" + msgType.name().toLowerCase() + "-dialog";
+        String cssClass = msgType != null ? "jax-" + msgType.name().toLowerCase() + "-dialog" : "";
         if (dialogClass != null) {
             cssClass = dialogClass+ " " + cssClass;
         }
