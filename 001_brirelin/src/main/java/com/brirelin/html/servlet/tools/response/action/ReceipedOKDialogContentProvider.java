@@ -46,10 +46,10 @@ public class ReceipedOKDialogContentProvider extends
 	
 		String fieldID   = BrireLinServletAdapter.getEscapedParameter(request, "fieldID");
 		String fieldValue = BrireLinServletAdapter.getEscapedParameter(request, "value");
-		// The state is only recomputed on a field change, and both the field id and the value must
+		// The state is only recomputed on a change of the configured field, and the value must
 		// match. Every other action re-sends the current state.
-		if ("dialogModalFieldChange".equals(actionName)) {
-			isFullfilled = StringUtil.equals(_fullfilledFieldID, fieldID) && StringUtil.equals(_fullfilledValue, fieldValue);
+		if ("dialogModalFieldChange".equals(actionName) && StringUtil.equals(_fullfilledFieldID, fieldID)) {
+			isFullfilled = StringUtil.equals(_fullfilledValue, fieldValue);
 		}
 		ProtokolAction.callSetEnabledHTMLElement(request, findDialogActionButton("okDialog").getId(), isFullfilled);
 		return null;
