@@ -156,7 +156,8 @@ public class ShowDialogAction extends AbstractResponseAction implements AJAXResp
     AbstractAJAXHTMLResponse ajax = evalResponse(request, null);
     BrireLinSession session = BrireLinServletAdapter.getBrireLinSession(request, false);
     ShowDialogAction action =
-        new ShowDialogAction(user, contentProvider, "StandardDialogControl.html", false);
+        new ShowDialogAction(user, contentProvider,
+            template != null ? template : "StandardDialogControl.html", false);
     if (repID != null) {
       action.setRepresetation(session.getSessionRepresentation(repID));
       session.getSessionRepresentation(repID).setMDISessionResistent(false);
@@ -557,7 +558,7 @@ public class ShowDialogAction extends AbstractResponseAction implements AJAXResp
           data.put(_htmlContentTemplateVar, getContent());
         writeTemplateData(data);
         content = TemplateHelper.process(request, template, data, null);
-        content = "<div id='dialogDivContent'>" + content + "<div>";
+        content = "<div id='dialogDivContent'>" + content + "</div>";
         // Without an explicit div id, the dialog targets the wrapper div created above.
         if (getDivID() == null)
           setDivID("dialogDivContent");
@@ -803,7 +804,7 @@ public class ShowDialogAction extends AbstractResponseAction implements AJAXResp
       action = _okAction + (getAppendToOKAction() != null ? getAppendToOKAction() : "")
           + (isAddOKDefaultClose() ? getDefaultCloseAction() : "");
     }
-    if (isAddCancelDefaultClose())
+    if (isAddOKDefaultClose())
       _okCloseActionAdded = true;
     return (action != null ? action : "") + getNotifyAction(ACTION_ID_OK_DIALOG, getID());
   }
