@@ -72,7 +72,7 @@ public class StatusBarMessageAction extends AbstractResponseAction implements AJ
 	@Override
 	public String toProtokol(HttpServletRequest request) {
 		// Goes through createMessage so subclasses can build the text.
-		return AJAXHTMLResponse.createSetMessage(_user,createMessage(),_icon,_mClass,_title,true,_automaticHide,_needsReadConfirmation,_notiUUID,_createdTime,_width,_height);
+		return AJAXHTMLResponse.createSetMessage(_user,createMessage(),_icon,_mClass,_title,_isNofify,_automaticHide,_needsReadConfirmation,_notiUUID,_createdTime,_width,_height);
 	}
 
 	
