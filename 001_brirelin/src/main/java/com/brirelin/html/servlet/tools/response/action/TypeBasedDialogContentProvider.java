@@ -152,7 +152,7 @@ public abstract class TypeBasedDialogContentProvider extends AbstractDialogConte
     // closed.
     if( _isValidateBeforeOK ) {
       ResultObject validationResult = performDefaultValidateDialog(request);
-      if(  validationResult.get("validationErrors")!=null ) {
+      if(  validationResult!=null && validationResult.get("validationErrors")!=null ) {
         setRemoveDialogAfterButtonAction( false );
       }
       else {
