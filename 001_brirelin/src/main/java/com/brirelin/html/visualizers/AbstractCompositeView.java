@@ -545,7 +545,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
      */
     private void populateChoiceBox() {
         // no content for advanced combo boxes in HTML2PDF
-        if (getStyle().isEnumerationAsAdvancedComboBox() && getDOM().isHTML2PDF()) {
+        if (getStyle().isChoiceAsAdvancedComboBox() && getDOM().isHTML2PDF()) {
             return;
         }
 
@@ -639,10 +639,10 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
         }
 
         if (getRadioButtons() != null) {
-            ChoiceName[] choicenames = getStyle().getChoiceNames();
+            ChoiceName[] choicenames = getStyle().getVisibleChoiceNames();
 
             for (int i = 0; i < getRadioButtons().size(); i++) {
-                // Button i is paired with entry i of the full choice-name list.
+                // Button i is paired with entry i of the visible choice-name list.
                 ChoiceName aChoicename = choicenames[i];
                 boolean isNoneButton = aChoicename.isNone();
                 boolean allowDeselection = getStyle().doesAllowDeselection(isNoneButton);
