@@ -1988,7 +1988,8 @@ public abstract class AbstractListView extends AbstractView implements ListVisua
             for (int c = 0, cs = getCustomActions().size(); c < cs; c++){
                 
                 ListVisualizerAction lva = (ListVisualizerAction)getCustomActions().get(c);
-                return lva.perform(actionName,request);
+                ListActionResult result = lva.perform(actionName,request);
+                if (result != null) return result;
             }
         } 
         return null;
