@@ -298,11 +298,11 @@ public abstract class AbstractTableListView extends AbstractListView {
                             getStyle().getListInfo().getCSSHeaderStyle() != null) ? 
                             		getStyle().getListInfo().getCSSHeaderStyle() : "jax-list-header";
                 }
-                appendClassAttribute(tc, classes);
                 tc.setClassAttribute(
                 		(getStyle().getListInfo() != null && 
                 					getStyle().getListInfo().getCSSHeaderStyle() != null) ? 
                 							getStyle().getListInfo().getCSSHeaderStyle() : "jax-list-header");
+                appendClassAttribute(tc, classes);
                 tc.setVAlign("top");
                 Type colType = (Type) listType.get(col);
                 
@@ -494,7 +494,7 @@ public abstract class AbstractTableListView extends AbstractListView {
             if (selectedParam != null) {
                 try {
                     int index = Integer.valueOf(selectedParam).intValue();
-                    if (index >= 0) {
+                    if (index > 0) {
                         selectType((Type) type.getDirectChildren().get(index - 1));
                     }
                 } catch (NumberFormatException ex) {
