@@ -444,7 +444,8 @@ public class ComplexGroupListView extends AbstractTableListView implements HTMLC
                     tCell.setAlign("left");
                 }
                 viewText = new HtmlText(tCell);
-                String text = tableModel.getValueAt(j, i).toString();
+                Object cellValue = tableModel.getValueAt(j, i);
+                String text = cellValue != null ? cellValue.toString() : null;
 
                 if (text == null) {
                     text = "";
