@@ -53,18 +53,17 @@ public class FormManager implements HTMLConstants {
     }
     
     /**
-     * The map is used directly, so getHTMLContainers must have run since creation or the last
-     * removal.
+     * The map is obtained through getHTMLContainers, which creates it if needed.
      */
     public void registerContainer(HtmlContainerWidget containerWidget, String hashCode) {
-       _containers.put(hashCode, containerWidget);
+       getHTMLContainers().put(hashCode, containerWidget);
     }
     
     /**
-     * Same rule as registerContainer: getHTMLForms must have created the map first.
+     * Same rule as registerContainer: the map is obtained through getHTMLForms.
      */
     public void registerForm(HtmlForm form) {
-       _forms.put(form.getID(), form);
+       getHTMLForms().put(form.getID(), form);
     }
     
     public void release() {
