@@ -283,6 +283,7 @@ public class HtmlSpanLayout implements HTMLConstants, CSSConstants {
             } else {
                 tSpan = StringUtil.getInt(baseType.getXUIDefinition().getProperty("colspan"), defRowElementSpan);
                 lSpan = tSpan;
+                visSpan = tSpan;
             }
 
 
@@ -394,6 +395,7 @@ public class HtmlSpanLayout implements HTMLConstants, CSSConstants {
             } else {
                 tSpan = StringUtil.getInt(baseType.getXUIDefinition().getProperty("colspan"), defRowElementSpan);
                 lSpan = -1;
+                visSpan = tSpan;
             }
 
 
