@@ -206,8 +206,8 @@ public class KeyRefView extends SimpleTypeView implements KeyKeyRefListener{
 	public void keyChanged(KeyKeyRefEvent event) {
 		// Only changes to the key this reference uses trigger a rebuild. Added and removed keys
 		// rebuild for any key name.
-		if(event.getKeyName().equals(((SimpleType)getModel()).
-				getKeyRefDefinition().getKeyName()))
+		KeyRefDefinition refDef = getSimpleModel().getKeyRefDefinition();
+		if(refDef != null && event.getKeyName().equals(refDef.getKeyName()))
 			populateView();
 	}
 
