@@ -82,6 +82,7 @@ public class PagingListView extends AbstractListView implements PagableView, DOM
 				} else if (getStyle().getPagingListInfo().getStartupSelection().equals("last")){
 					selectType((Type) type.getDirectChildren().get(type.getDirectChildren().size()-1));
 					getStyle().setSelectedTabIdx(type.getDirectChildren().size()-1);
+					setSelectedIndex(type.getDirectChildren().size()-1);
 				} 
 			} 
 		}	
