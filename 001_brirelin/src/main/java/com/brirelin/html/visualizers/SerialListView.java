@@ -360,7 +360,7 @@ public class SerialListView  extends AbstractListView implements HTMLConstants, 
 					
 					if (paint) {
 						if (_showOnlyFirstLabel) {
-							if (pos == 0) {
+							if (pos == 1) {
 								hideLabel = false;
 							} else {
 								hideLabel = true;
