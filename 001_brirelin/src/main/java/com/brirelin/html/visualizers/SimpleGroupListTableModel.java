@@ -32,7 +32,8 @@ public class SimpleGroupListTableModel extends AbstractTableModel {
 
     public void addSimpleGroup(SimpleGroup simpleGroup) throws ValidationException {
         _simpleGroupList.addNewChild(simpleGroup);
-        this.fireTableRowsInserted(0, _simpleGroupList.getList().size());
+        int lastRow = _simpleGroupList.getList().size() - 1;
+        this.fireTableRowsInserted(lastRow, lastRow);
     }
 
     /* (non-Javadoc)
