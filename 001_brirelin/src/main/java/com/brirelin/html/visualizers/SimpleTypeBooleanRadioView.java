@@ -73,6 +73,8 @@ public class SimpleTypeBooleanRadioView extends HtmlWidget implements HTMLConsta
 			_radioBtnTrue.setDisabled(disabled);
 		if(_radioBtnFalse != null)
 			_radioBtnFalse.setDisabled(disabled);
+		if(_radioBtnNone != null)
+			_radioBtnNone.setDisabled(disabled);
 	}
 
 	public String createModelName() {
@@ -84,9 +86,8 @@ public class SimpleTypeBooleanRadioView extends HtmlWidget implements HTMLConsta
 	}
 
 	public HtmlWidget createEditorComponent(HtmlContainerWidget container) {
-		StyleDefinition style = getStyle();
 		AbstractView.appendClassAttribute(container, "jax-radiobutton-group");
-		_component = new HtmlTag(container, style.getHTMLLayoutHolderTag());
+		_component = new HtmlTag(container, _holderImpl);
 		String sName = createModelName();
 		
 		
