@@ -694,7 +694,7 @@ public class SimpleTypeComboView extends SimpleTypeView implements DOMChangeList
                     list += "_+_";
                 }
 
-                list += (id == null ? "" : id) + "###" + choices[a] + "_;_" + id;
+                list += (id == null ? "" : id) + "###" + choices[a][0] + "_;_" + id;
             }
         }
         return list;
