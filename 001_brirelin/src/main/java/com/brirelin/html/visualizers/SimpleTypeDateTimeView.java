@@ -87,7 +87,7 @@ public class SimpleTypeDateTimeView extends SimpleTypeView
          _timeField.setVisualizerID(decCompID);
          _timeField.setAttribute("onfocus", "this.select()");
          // watermark
-         appendClassAttribute(_dateField, "jax-dt-time");
+         appendClassAttribute(_timeField, "jax-dt-time");
          String useSeconds = (timeFormat != null && timeFormat.length() > 5) ? "true" : "false";
          String watermarkTimeText = BrireLinDateTools.convertLocalized(timeFormat, getDOM().getUser());
          _timeField.setTitle(watermarkTimeText);
@@ -140,7 +140,7 @@ public class SimpleTypeDateTimeView extends SimpleTypeView
 
    public String getText()
    {
-      return ((HtmlTextBox) _component).getText();
+      return getComponent().getText();
    }
 
    @Override
@@ -178,7 +178,7 @@ public class SimpleTypeDateTimeView extends SimpleTypeView
          }
          if (_showTime)
          {
-            time = dtSplit[1];
+            time = dtSplit[1] == null ? "" : dtSplit[1];
             try
             {
                time = getGlobalDefinition().getTimeFormat().format(BrireLinDateTools.getISOTimeFormatNotLenient().parse(time));
@@ -248,7 +248,10 @@ public class SimpleTypeDateTimeView extends SimpleTypeView
    public void setSize(String size)
    {
       getComponent().setSize(size);
-      getComponent(true).setSize(size);
+      if (_timeField != null)
+      {
+         getComponent(true).setSize(size);
+      }
    }
 
    @Override
@@ -288,6 +291,10 @@ public class SimpleTypeDateTimeView extends SimpleTypeView
          if (_showTime)
          {
             String tpattern = getStyle().getTimeFormat();
+            if (tpattern == null)
+            {
+               tpattern = getGlobalDefinition().getTimeInputMask();
+            }
             _timeField.setAttribute("maxlength", String.valueOf(tpattern.length()));
             _timeField.setStyleAttribute("width", TextTools.calculateTextLengthInEM(tpattern.length(), 12));
          }
@@ -456,7 +463,7 @@ public class SimpleTypeDateTimeView extends SimpleTypeView
          if (_showTime)
          {
             response.append(AJAXHTMLResponse.createClientResponseAction("uiAction", "setValue", getTimeId(), formatTime(splitted[1])));
-            if (event.getEventSource().getComponentKey().getSubID().equals(SUBID_DATE))
+            if (SUBID_DATE.equals(event.getEventSource().getComponentKey().getSubID()))
             {
                AJAXHTMLResponse.callBrowserScript(getModel(), "$('#" + getTimeId() + "').focus()");
             }
