@@ -6,7 +6,6 @@ import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.html.servlet.tools.AJAXHTMLResponse;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
-import com.brirelin.objectivehtml.htmlwidget.HtmlDiv;
 import com.brirelin.objectivehtml.htmlwidget.HtmlLabel;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
@@ -67,7 +66,7 @@ public class SimpleTypeLabelView extends SimpleTypeView
 
    public String getText()
    {
-      return ((HtmlDiv) _component).getText();
+      return _tlabel.getText();
    }
 
 
@@ -78,6 +77,12 @@ public class SimpleTypeLabelView extends SimpleTypeView
       if (_tlabel != null)
       {
          String val = getValue();
+         boolean isHTML = TextTools.isHTMLTxt(val);
+         _tlabel.setAutoEscape(!isHTML);
+         if (isHTML)
+         {
+            val = extractTextFromHTML(val);
+         }
          _tlabel.setText(val);
       }
       getHtmlEditorComponent().setAttribute("name", getVisualizerID());
