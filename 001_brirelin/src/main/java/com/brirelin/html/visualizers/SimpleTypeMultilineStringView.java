@@ -36,7 +36,7 @@ public class SimpleTypeMultilineStringView extends SimpleTypeStringView {
 			if (getStyle().isEnabled()) {
 				appendClassAttribute(_containerWidget, "jax-textarea");
 				if (maxFacetLength > -1 && getStyle().isEditable() && !getStyle().isReadOnly()) {
-					_component.setAttribute("xml:lang", String.valueOf(maxFacetLength));
+					_component.setAttribute("maxlength", String.valueOf(maxFacetLength));
 				}
 				// rowsize and colsize
 
