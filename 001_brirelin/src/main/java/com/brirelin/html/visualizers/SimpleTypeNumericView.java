@@ -3,7 +3,6 @@ package com.brirelin.html.visualizers;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
-import com.brirelin.objectivehtml.htmlwidget.HtmlDiv;
 import com.brirelin.objectivehtml.htmlwidget.HtmlLabel;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
@@ -55,7 +54,7 @@ public class SimpleTypeNumericView extends SimpleTypeView {
 
 	public String getText() {
 		if (_actAsLabel)
-			return ((HtmlDiv) _component).getText();
+			return _component.getText();
 		else
 			return ((HtmlTextBox) _component).getText();
 	}
@@ -88,6 +87,6 @@ public class SimpleTypeNumericView extends SimpleTypeView {
 
 	@Override
 	public void setSize(String size) {
-		((HtmlTextBox) _component).setSize(size);
+		if (_component instanceof HtmlTextBox) ((HtmlTextBox) _component).setSize(size);
 	}
 }
