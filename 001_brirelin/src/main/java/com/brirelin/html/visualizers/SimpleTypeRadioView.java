@@ -238,7 +238,7 @@ public class SimpleTypeRadioView extends SimpleTypeView {
 			_component.setID(xp);
 		}
 		if (_freeText != null) {
-			_freeText.setID("_freetext" + xp);
+			_freeText.setID(xp + "_freetext");
 		}
 	}
 
