@@ -59,7 +59,8 @@ public class SimpleTypeStarRatingView extends SimpleTypeView
 	}
 
 	public String getText(){
-		 return ((HtmlTextBox)_component).getText();
+		 if (_component instanceof HtmlTextBox) return ((HtmlTextBox)_component).getText();
+		 return getValue();
 	}
 
 	@Override
@@ -131,7 +132,7 @@ public class SimpleTypeStarRatingView extends SimpleTypeView
 	@Override
 	public void setSize(String sizeValue) {
 		getStyle().setComponentSize(Float.valueOf(sizeValue));
-		((HtmlTextBox)_component).setSize(sizeValue);
+		if (_component instanceof HtmlTextBox) ((HtmlTextBox)_component).setSize(sizeValue);
 	}
 	 
 }
