@@ -5,7 +5,6 @@ import com.brirelin.core.rule.ActionPerformEvent;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.html.servlet.tools.AJAXHTMLResponse;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
-import com.brirelin.objectivehtml.htmlwidget.HtmlDiv;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextArea;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
 import com.brirelin.objectivehtml.htmlwidget.HtmlWidget;
@@ -56,7 +55,7 @@ public class SimpleTypeStringView extends SimpleTypeView {
 	}
 
 	public String getText() {
-		return ((HtmlDiv) _component).getText();
+		return getHtmlEditorComponent().getText();
 	}
 
 	@Override
