@@ -6,7 +6,6 @@ import com.brirelin.core.util.GUIComponentNLS;
 import com.brirelin.core.util.BrireLinDateTools;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
-import com.brirelin.objectivehtml.htmlwidget.HtmlDiv;
 import com.brirelin.objectivehtml.htmlwidget.HtmlLabel;
 import com.brirelin.objectivehtml.htmlwidget.HtmlSpan;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextArea;
@@ -61,9 +60,9 @@ public class SimpleTypeTimeView extends SimpleTypeView {
 			_component = new HtmlTextBox(_containerWidget, this.getVisualizerID());
 			((HtmlTextBox) _component).setMaxLength(String.valueOf(maxFacetLength));
 			String formatMask = this.getGlobalDefinition().getTimeInputMask();
-            String useSeconds = formatMask != null && formatMask.length() > 5 ? "true" : "false" ;
 
 			if (this.getStyle().getTimeFormat() != null) formatMask = this.getStyle().getTimeFormat();
+			String useSeconds = formatMask != null && formatMask.length() > 5 ? "true" : "false" ;
 			String watermarkText=BrireLinDateTools.convertLocalized(formatMask, this.getDOM().getUser());
 
 			((HtmlTextBox) _component).setTitle(watermarkText);
@@ -84,7 +83,7 @@ public class SimpleTypeTimeView extends SimpleTypeView {
 
 	public String getText() {
 		if (_actAsLabel) {
-			return ((HtmlDiv) _component).getText();
+			return _component.getText();
 		} else
 			return ((HtmlTextBox) _component).getText();
 	}
@@ -141,7 +140,7 @@ public class SimpleTypeTimeView extends SimpleTypeView {
 	
 	@Override
 	public void setSize(String sizeValue) {
-		((HtmlTextBox)_component).setSize(sizeValue);
+		if (_component instanceof HtmlTextBox) ((HtmlTextBox)_component).setSize(sizeValue);
 	}
 	
 	@Override
@@ -157,7 +156,8 @@ public class SimpleTypeTimeView extends SimpleTypeView {
 			getInputHolder().setStyleAttribute("width", null);
 		
 			String tpattern = this.getStyle().getTimeFormat();
-			_component.setAttribute("maxlength", String.valueOf(tpattern));
+			if (tpattern == null) tpattern = this.getGlobalDefinition().getTimeInputMask();
+			_component.setAttribute("maxlength", String.valueOf(tpattern.length()));
 			
 			//the width is given in em, never in pixels
 			_component.setStyleAttribute("width", TextTools.calculateTextLengthInEM(tpattern.length(), 12));
