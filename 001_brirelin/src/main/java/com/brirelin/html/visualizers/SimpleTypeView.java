@@ -32,6 +32,7 @@ import com.brirelin.objectivehtml.htmlwidget.exception.InvalidControlNameExcepti
 import java.awt.Color;
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
+import java.util.Locale;
 
 public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLVisualizer, CSSConstants,
 		HTMLConstants
@@ -75,7 +76,8 @@ public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLV
 			if (isUsingHRefForComponent())
 			{
 				HtmlTag link = new HtmlTag(container, "a");
-				link.setAttribute("href", getValue());
+				if (isSafeHRef(getValue()))
+					link.setAttribute("href", getValue());
 				link.setAttribute("target", "_blank");
 				link.setText(getValue());
 
@@ -121,6 +123,14 @@ public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLV
 			if (!getStyle().isEditorComponentVisible())
 				_component.setStyleAttribute("display", "none");
 		}
+	}
+
+	private static boolean isSafeHRef(String value)
+	{
+		if (value == null)
+			return false;
+		String v = value.replaceAll("[\\x00-\\x20]", "").toLowerCase(Locale.ROOT);
+		return !(v.startsWith("javascript:") || v.startsWith("vbscript:") || v.startsWith("data:"));
 	}
 
 	private String getWatermarkText()
@@ -559,10 +569,11 @@ public abstract class SimpleTypeView extends AbstractView implements SimpleHTMLV
 			getHtmlEditorComponent().setOnKeyPress(
 					"javascript: return formatByMask(event,this,'" + mask + "',/\\d/);");
 
-			getHtmlEditorComponent().setOnKeyDown("storeKeyDown(e)");
+			getHtmlEditorComponent().setOnKeyDown("storeKeyDown(event)");
 		}
 
-		applyColors(_component);
+		if (_component != null)
+			applyColors(_component);
 		applyCSS();
 		updateErrorTag();
 		applySize();
