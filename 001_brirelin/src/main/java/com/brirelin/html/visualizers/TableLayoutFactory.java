@@ -178,7 +178,10 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 		if (cellCSS == null)
 			style = getStyle(contentCell);
 
-		areaDiv.setClassAttribute(cellCSS + ((style != null)?style:""));
+		if (cellCSS != null)
+			areaDiv.setClassAttribute(cellCSS);
+		if (style != null && style.length() > 0)
+			areaDiv.setStyleAttribute(style);
 		if (areaID != null && areaID.length() > 0)
 			areaDiv.setID(areaID);
 
@@ -581,7 +584,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 							if (isHorizontalAlignmentFull)
 								stView.setHtmlEditorComponentWidth(percent);
 						}
-						else if (horizontalAlignment.equalsIgnoreCase("F"))
+						else if ("F".equalsIgnoreCase(horizontalAlignment))
 						{
 							stView.setHtmlEditorComponentWidth(percent);
 						}
@@ -1600,9 +1603,9 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 				// Removals are collected first and applied after the loop, because removing inside
 				// the loop would shift the indexes that are still being read.
 				List<HtmlDiv> toRemove = new ArrayList<HtmlDiv>();
-		        for(int j = 0; j < colSpan && (j + 1) < 12 ; j++){
-		        	if((j + 1) < rowDiv.getChildrenWidgets().size()){
-		        		HtmlDiv colDiv = (HtmlDiv)rowDiv.getChildrenWidgets().get(j + 1);
+		        for(int j = 1; j < colSpan && (colIndex + j) < 12 ; j++){
+		        	if((colIndex + j) < rowDiv.getChildrenWidgets().size()){
+		        		HtmlDiv colDiv = (HtmlDiv)rowDiv.getChildrenWidgets().get(colIndex + j);
 		        		toRemove.add(colDiv);
 		        	}
 		        }
@@ -1665,7 +1668,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 
 	private void applyStyle(TableCell tableCell, HtmlWidget widget)
 	{
-		Color color = null;
+		Color color = tableCell.useDefaultFontColor() ? null : tableCell.getLabelFontColor();
 		Integer size = tableCell.getLabelFontSize();
 		String type = tableCell.getLabelFontStyle();
 
@@ -1678,7 +1681,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 				String rgb = "" + color.getRed() + ","
 						+ color.getGreen() + "," + color.getBlue();
 
-				widget.setStyleAttribute("color", "rgb(" + size + ")");
+				widget.setStyleAttribute("color", "rgb(" + rgb + ")");
 			}
 
 			if (size != null)
