@@ -125,7 +125,7 @@ public class JSTreeTypeTreeModelNodeDecorator extends JSTreeDefaultNodeDecorator
             	}
             }
             if(iconLocation!=null) {
-            	nodeData.append(",'icon':'"+iconLocation+"'");
+            	nodeData.append("'icon':'"+iconLocation+"'");
             }
         	if(nodeData!=null && nodeData.length() > 0) {
         		// data-jstree is written only when node data was collected, which means only when
