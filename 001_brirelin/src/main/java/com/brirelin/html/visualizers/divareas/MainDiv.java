@@ -488,6 +488,15 @@ public class MainDiv extends AbstractDivLayout {
     RepresentationUnit[] reps = brirelinSession.getSessionRepresentations();
     int selectedIndex = 0;
     if (reps.length > 0) {
+      totalReps = 0;
+      for (int r = 0; r < reps.length; r++) {
+        if (workBenchID != null && workBenchID.equals(reps[r].getUnitID())) {
+          if (reps[r] instanceof HTMLJAXFrontDOMRepresentation && domID != null && domID.equals(String.valueOf(((HTMLJAXFrontDOMRepresentation) reps[r]).getDOM().getDocumentID()))) {
+            selectedIndex = totalReps;
+          }
+          totalReps++;
+        }
+      }
       HtmlDiv _container = new HtmlDiv();
 
       _container.setStyleAttribute("vertical-align", "bottom;");
@@ -501,9 +510,6 @@ public class MainDiv extends AbstractDivLayout {
       for (int r = 0; r < reps.length; r++) {
         rep = reps[r];
         if (workBenchID != null && workBenchID.equals(rep.getUnitID())) {
-          if (rep instanceof HTMLJAXFrontDOMRepresentation && domID == ((HTMLJAXFrontDOMRepresentation) rep).getDOM().getDocumentID()) {
-            selectedIndex = r;
-          }
           createRepresentationTab(table, tabCount++, totalReps, rep, selectedIndex, countRepInstance(repNames, rep.getName()), workBenchID);
         }
       }
@@ -596,8 +602,8 @@ public class MainDiv extends AbstractDivLayout {
 
       currentTD.setClassAttribute("repTab_Tab");
 
-      if ((curTabIndex - 1 == curTabIndex)) {
-        //right after an active part
+      if ((curTabIndex + 1 == selectedIndex)) {
+        //right before an active part
         rightTD.setClassAttribute("repTab_Middle_l_rA");
       }
       else if ((curTabIndex + 1 == totalReps)) {
