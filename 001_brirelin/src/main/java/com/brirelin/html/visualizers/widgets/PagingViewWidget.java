@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * The Widget dealing with the different paging facilities. Paging can be done
@@ -139,10 +140,9 @@ public class PagingViewWidget extends HtmlContainerWidget
         if (getCurrentTotalNumerOfPages() > 1
                 && !_pagedVisualizer.getStyle().hidePageNavigation()) {
 
-            // "Previous" is offered whenever the current list position is past the first.
-            if (_currentPageIndex > 0) {
-                // The current page number must be in _visiblePageNumbers. The link carries the
-                // neighbouring visible page, so hidden pages are skipped.
+            // "Previous" is offered whenever the current page is past the first visible page.
+            if (ArrayUtils.indexOf(_visiblePageNumbers, _currentPageIndex + 1) > 0) {
+                // The link carries the previous visible page, so hidden pages are skipped.
                 int previousPage = getPreviousVisiblePageNumber();
                 HtmlListItem buttonPrev = new HtmlListItem(controls);
                 buttonPrev.setClassAttribute("paging-navigation-control-prev");
@@ -160,8 +160,8 @@ public class PagingViewWidget extends HtmlContainerWidget
             }
 
             // Shows "next" unless the current page (1-based list position) is the last visible
-            // page number. This relies on the array length matching the live page count.
-            if (_visiblePageNumbers[getTotalNumerOfPages() - 1] != _currentPageIndex + 1) {
+            // page number.
+            if (_visiblePageNumbers[_visiblePageNumbers.length - 1] != _currentPageIndex + 1) {
                 
                 int nextPage = getNextVisiblePageNumber();
                 HtmlListItem butonNext = new HtmlListItem(controls);
@@ -193,16 +193,18 @@ public class PagingViewWidget extends HtmlContainerWidget
 		AbstractView.appendClassAttribute(_pagingNavTop, "jax-paging-navigation");
 		
 		// first build the container for the numbers
-		final HtmlDiv div = new HtmlDiv(_pagingNavTop);
-		div.setClassAttribute("jax-paging-flow");
+		if (_pagingNavigationEntries == null) {
+			final HtmlDiv div = new HtmlDiv(_pagingNavTop);
+			div.setClassAttribute("jax-paging-flow");
 
-		_pagingNavigationEntries = new HtmlList(div);
+			_pagingNavigationEntries = new HtmlList(div);
 		
-		// and now, the pages on the left
-		if (_pagedVisualizer.getStyle().isUsingWizardPaging()) {
-			AbstractView.appendClassAttribute(_pagingNavigationEntries, "nav nav-pills nav-wizard jax-wizard jax-paging-navigation-pages");
-		} else {
-		    AbstractView.appendClassAttribute(_pagingNavigationEntries, "pagination jax-paging-navigation-pages");
+			// and now, the pages on the left
+			if (_pagedVisualizer.getStyle().isUsingWizardPaging()) {
+				AbstractView.appendClassAttribute(_pagingNavigationEntries, "nav nav-pills nav-wizard jax-wizard jax-paging-navigation-pages");
+			} else {
+				AbstractView.appendClassAttribute(_pagingNavigationEntries, "pagination jax-paging-navigation-pages");
+			}
 		}
 		
 		// evaluate all the page numbers which the users can see
@@ -368,7 +370,7 @@ public class PagingViewWidget extends HtmlContainerWidget
 	private void refreshNavigation(int totalPages, int currentPageIndex) {
 
 		if (!_pagedVisualizer.getStyle().allowDirectPageJumpNavigation()) {
-			renderNavigationEntry(currentPageIndex);
+			renderNavigationEntry(Math.max(0, ArrayUtils.indexOf(_visiblePageNumbers, currentPageIndex + 1)));
 		} else {
 			for (int i = 0; i < totalPages; i++) {
 				renderNavigationEntry(i);
@@ -453,6 +455,7 @@ public class PagingViewWidget extends HtmlContainerWidget
 			}
 			
 			anchor.setTitle(pageTitle);
+			pageTitle = StringEscapeUtils.escapeHtml(pageTitle);
 			
 			// The text span is the anchor's last child, because in wizard mode a nav-wedge span
 			// may come first.
