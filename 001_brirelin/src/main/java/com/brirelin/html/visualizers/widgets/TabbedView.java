@@ -180,7 +180,8 @@ public class TabbedView extends HtmlContainerWidget implements HTMLConstants,
 	 */
 	private void refreshTabs() {
 		String componentID = this._tabbedVisualizer.getVisualizerID();
-		if (this._tabbedTypes != null) {
+		if (this._tabbedTypes == null) {
+			return;
 		}
 		if (needsRefresh()) {
 			this._actualListSize = this._tabbedTypes.size();
