@@ -61,7 +61,7 @@ public class HTML3ColLayoutImpl extends HtmlDiv implements HTML3ColLayout {
 			boolean isIE6) throws InvalidParentWidgetException,
 			InvalidChildWidgetException {
 		super(objParent);
-		HtmlTable table = HtmlTableFactory.getInstance().createTable(objParent,
+		HtmlTable table = HtmlTableFactory.getInstance().createTable(this,
 				1, 3);
 		setLeftContent(table.getTableCell(0, 0));
 		setCenterContent(table.getTableCell(0, 1));
