@@ -369,7 +369,7 @@ public class HTMLTreeTable extends HtmlTable
 		cellLabel.setClassAttribute("valueGridTreeTable_thead_row");
 		cellLabel.setText(label != null ? label : id);
 		
-		if ( selectable ) {
+		if ( selectable && isSelectable() ) {
 			HtmlTableCell cellCheckbox = tr.getTableCell(1);
 			// parentID is already hashed at this point, so the checkbox joins the group named
 			// after its parent's hash, and that group is what the parent's toggle addresses.
@@ -417,9 +417,9 @@ public class HTMLTreeTable extends HtmlTable
 		cellLabel.setClassAttribute("valueGridTreeTable_thead_row");
 		cellLabel.setText(label != null ? label : id);
 	
-		HtmlTableCell cellCheckbox = tr.getTableCell(1);
 		//set element data if is form element:
-		if( selectWidget instanceof HtmlCheckBox ) {
+		if( isSelectable() && selectWidget instanceof HtmlCheckBox ) {
+			HtmlTableCell cellCheckbox = tr.getTableCell(1);
 			createDefaultSelectWidget(parentID, selectWidget.getID(), id, true, ((HtmlCheckBox)selectWidget).isChecked(), selectWidget.getOnClick(), encID, cellCheckbox, styleClass);
 		}
 		return cellLabel;
