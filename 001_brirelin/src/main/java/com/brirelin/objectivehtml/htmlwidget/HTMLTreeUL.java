@@ -459,13 +459,11 @@ public class HTMLTreeUL  extends HtmlDiv
 			while (iter.hasNext()) {
 				child 			= (GenericTreeNode) iter.next();	
 				
-				// Once one child is judged not relevant, the flag stays false. Every later sibling
-				// is then skipped as well.
-				if(isRelevant) {
-					isRelevant = nodeDecorator.isRelevant(child);
-				}				
-				if(isRelevant) {
-					buildHTMLTree(id, child, nodeDecorator, isRelevant);
+				// Each child is judged on its own. If this node is not relevant, every child
+				// is skipped as well.
+				boolean childRelevant = isRelevant && nodeDecorator.isRelevant(child);
+				if(childRelevant) {
+					buildHTMLTree(id, child, nodeDecorator, childRelevant);
 					hasRelevantChilds = true;
 				}
 			}
