@@ -87,6 +87,7 @@ extends HtmlDiv
   public HtmlCollapsableDiv (HtmlContainerWidget objParent, boolean collapsable) 
   throws InvalidParentWidgetException, InvalidChildWidgetException {
     super(objParent);
+    this._isCollapsable = collapsable;
     this.m_sStartTag = "div";
     this.m_sEndTag = "div";    
     init();
@@ -209,9 +210,9 @@ extends HtmlDiv
     }
 
     /**
-     * Without a content widget this builds fieldset > legend > a > img, plus a content div inside
-     * the fieldset. With one, only the anchor and image are added, directly under this div, and
-     * fieldSet and legend stay null.
+     * Without a content widget this builds fieldset > legend, plus a content div inside the
+     * fieldset; a > img goes into the legend only when collapsable. With one, only the anchor and
+     * image are added, directly under this div, and fieldSet and legend stay null.
      */
     protected void init() {        
       if(contentDiv==null){
@@ -220,8 +221,7 @@ extends HtmlDiv
         setLegend(new HtmlLegend(getFieldSet()));
         getLegend().setClassAttribute("borderLegend");
         setContentDiv(new HtmlDiv(getFieldSet()));
-        // During construction the flag still holds its initial true, so the anchor and image are
-        // built.
+        // The anchor and image are built only when the div is collapsable.
         if (isCollapsable()) {
           this.setAnchor(new HtmlTag(getLegend(), "a"));
           this.setImage(new HtmlTag(getAnchor(), "img"));
@@ -467,7 +467,7 @@ extends HtmlDiv
     public void setCollapsable(boolean collapsable) {
       this._isCollapsable = collapsable;
       if(getAnchor()!=null){
-        getAnchor().setHideOutput(true);  
+        getAnchor().setHideOutput(!collapsable);  
       }
     }
     
