@@ -412,7 +412,7 @@ extends HtmlDiv {
       // While the flag is false, later initAnchor calls leave the anchor's script unchanged.
       this._isCollapsable = collapsable;
       if(getAnchor()!=null){
-        getAnchor().setHideOutput(true);  
+        getAnchor().setHideOutput(!collapsable);  
       }
     }
 
