@@ -46,7 +46,7 @@ public class HtmlCollapsableDivContent extends HtmlDiv {
 
     public HtmlCollapsableDivContent (HtmlContainerWidget objParent, HtmlContainerWidget contentWidget, String openAction, String clickActionName, String tooltip) 
     throws InvalidParentWidgetException, InvalidChildWidgetException {
-      super(new HtmlCollapsableDiv2(objParent));
+      super(new HtmlTag(new HtmlCollapsableDiv2(objParent),"fieldset"));
     }    
 
     public HtmlCollapsableDiv2 getCollapsibleContainer(){
