@@ -768,9 +768,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
     protected void addControlName(String sName) {
         if (m_alControlNames == null)
             m_alControlNames = new GapList();
-        int nIdx = m_alControlNames.lastIndexOf(sName);
-        if (nIdx != -1)
-            m_alControlNames.remove(nIdx);
+        m_alControlNames.add(sName);
     }
 
     protected boolean containsControlName(String name) {
