@@ -36,12 +36,13 @@ public class HtmlFlipWidget
     }
 
     /**
-     * The collapsable argument is not stored; _isCollapsable keeps its default of true.
+     * The collapsable argument is stored in _isCollapsable.
      */
     public HtmlFlipWidget(HtmlContainerWidget objParent, boolean collapsable) throws InvalidParentWidgetException, InvalidChildWidgetException {
         super(objParent);
         m_sStartTag = "div";
         m_sEndTag = "div";
+        _isCollapsable = collapsable;
         init();
     }
 
