@@ -203,7 +203,7 @@ public class HtmlGenericTable extends HtmlTable {
             m_alChildrenWidgets.add( rowIndex + 1, objNewTableRow );
 
             // Add 'visible' state for row
-            m_alVisibleRows.add( new Boolean( true ) );
+            m_alVisibleRows.add( rowIndex + 1, new Boolean( true ) );
 
             // New row added, so update count
             m_nRows++;
