@@ -550,8 +550,9 @@ public class HtmlListBox extends HtmlControlWidget {
     }
     HtmlTag entries = (HtmlTag)_groups.get(grpName);
     if (entries != null) {
-      // The item stays in the option list and keeps its group name.
+      // The item stays in the option list and becomes ungrouped.
       entries.removeHtmlWidget(item);
+      item.setGroupName(null);
     }
   }
 }
