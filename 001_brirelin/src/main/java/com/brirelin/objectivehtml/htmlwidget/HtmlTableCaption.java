@@ -49,6 +49,7 @@ public class HtmlTableCaption extends HtmlElement
 		this.m_sEndTag = "caption";
 
 		// Internal Attributes...
+		this.m_objParentElement = objParent;
 		this.m_sCaptionText = null;
 		// Caption text starts as null, and escaping is on until setAutoEscape(false) is called;
 		// the flag is passed to the shared printHtml on every output.
