@@ -434,7 +434,7 @@ public class HtmlTableCell extends HtmlContainerWidget
 				//this th 'swallows' the th's at its right, hide them
 				int end = span + c - 1;
 				int s = c;
-				while(s < end) {
+				while(s < end && s < childs.size() - 1) {
 					s++;
 					HtmlTableCell spannedCell = (HtmlTableCell)childs.get(s);
 					spannedCell.setVisible(false);
