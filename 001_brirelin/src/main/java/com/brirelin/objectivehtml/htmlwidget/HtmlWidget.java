@@ -304,7 +304,9 @@ public abstract class HtmlWidget extends HtmlElement {
    * keeps its old value.
    */
   public void destroy() {
-    this.m_objParentWidget.removeHtmlWidget(this);
+    if (this.m_objParentWidget != null) {
+      this.m_objParentWidget.removeHtmlWidget(this);
+    }
     this.m_bDestroyed = true;
     this.setAlive(false);
   }
