@@ -317,6 +317,7 @@ public class HtmlParser
         catch(HtmlWidgetRuntimeException hwe)
         {
             hwe.printStackTrace();
+            throw new OHtmlCParseException("Could not create the input widget: " + hwe.getMessage() + elementToString(objInputElement));
         }
 
         // These attributes are consumed by the constructor and by setValue, so they are not copied
@@ -348,6 +349,7 @@ public class HtmlParser
         catch(HtmlWidgetRuntimeException hwe)
         {
             hwe.printStackTrace();
+            throw new OHtmlCParseException("Could not create the div widget: " + hwe.getMessage() + elementToString(objDivElement));
         }
         setAttributes(objHtmlDiv, objDivElement.getAttributes(), null);
         parseChildWidgets(objHtmlDiv, objDivElement);
@@ -364,6 +366,7 @@ public class HtmlParser
         catch(HtmlWidgetRuntimeException hwe)
         {
             hwe.printStackTrace();
+            throw new OHtmlCParseException("Could not create the paragraph widget: " + hwe.getMessage() + elementToString(objParagraphElement));
         }
         setAttributes(objHtmlParagraph, objParagraphElement.getAttributes(), null);
         parseChildWidgets(objHtmlParagraph, objParagraphElement);
@@ -384,6 +387,7 @@ public class HtmlParser
         catch(HtmlWidgetRuntimeException hwe)
         {
             hwe.printStackTrace();
+            throw new OHtmlCParseException("Could not create the tag widget: " + hwe.getMessage() + elementToString(objElement));
         }
         setAttributes(objHtmlTag, objElement.getAttributes(), null);
         parseChildWidgets(objHtmlTag, objElement);
@@ -403,6 +407,7 @@ public class HtmlParser
             catch(HtmlWidgetRuntimeException hwe)
             {
                 hwe.printStackTrace();
+                throw new OHtmlCParseException("Could not create the text widget: " + hwe.getMessage());
             }
             objHtmlText.setText(sText);
             objHtmlText.setAutoEscape(bAutoEscape);
@@ -435,6 +440,7 @@ public class HtmlParser
         catch(HtmlWidgetRuntimeException hwe)
         {
             hwe.printStackTrace();
+            throw new OHtmlCParseException("Could not create the list box widget: " + hwe.getMessage() + elementToString(objSelectElement));
         }
 
         ArrayList alExcludedAttributes = new ArrayList();
@@ -503,6 +509,7 @@ public class HtmlParser
         catch(HtmlWidgetRuntimeException hwe)
         {
             hwe.printStackTrace();
+            throw new OHtmlCParseException("Could not create the span widget: " + hwe.getMessage() + elementToString(objSpanElement));
         }
         boolean abEntitized[] = new boolean[1];
         // A span keeps only its direct text. Any nested markup is logged as ignored and does not
@@ -534,6 +541,7 @@ public class HtmlParser
         catch(HtmlWidgetRuntimeException hwe)
         {
             hwe.printStackTrace();
+            throw new OHtmlCParseException("Could not create the text area widget: " + hwe.getMessage() + elementToString(objTextAreaElement));
         }
 
         boolean abEntitized[] = new boolean[1];
@@ -561,6 +569,7 @@ public class HtmlParser
         catch(HtmlWidgetRuntimeException hwe)
         {
             hwe.printStackTrace();
+            throw new OHtmlCParseException("Could not create the table widget: " + hwe.getMessage() + elementToString(objTableElement));
         }
         setAttributes(objHtmlTable, objTableElement.getAttributes(), null);
 
@@ -790,7 +799,7 @@ public class HtmlParser
                 sTextBuffer.append("&gt;");
                 abEntitized[0] = true;
             }
-            else if(m_stEntities.contains(new Integer(cTmp)))
+            else if(m_stEntities != null && m_stEntities.contains(new Integer(cTmp)))
             {
                 sTextBuffer.append("&#" + ((int)cTmp) + ";");
                 abEntitized[0] = true;
