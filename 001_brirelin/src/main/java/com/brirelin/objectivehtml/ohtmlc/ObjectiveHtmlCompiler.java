@@ -24,6 +24,7 @@ import com.brirelin.objectivehtml.ohtmlc.exception.OHtmlCParseException;
 
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -139,14 +140,20 @@ public class ObjectiveHtmlCompiler
 				// println adds one trailing newline after the generated code.
 				System.out.println(sSourceCode);
 			} else {
+				// The charset is looked up first, so an unknown one leaves an existing file intact.
+				Charset objCharSet = Charset.forName(sCharSet);
 				// Opened in overwrite mode, so an existing file of that name is replaced.
 				FileOutputStream objFileOut =
 					new FileOutputStream(sOutFileName, false);
-				OutputStreamWriter objWriter =
-					new OutputStreamWriter(objFileOut, sCharSet);
-				objWriter.write(sSourceCode, 0, sSourceCode.length());
-				objWriter.flush();
-				objWriter.close();
+				try {
+					OutputStreamWriter objWriter =
+						new OutputStreamWriter(objFileOut, objCharSet);
+					objWriter.write(sSourceCode, 0, sSourceCode.length());
+					objWriter.flush();
+					objWriter.close();
+				} finally {
+					objFileOut.close();
+				}
 			}
 		} catch (OHtmlCParseException ohpe) {
 			System.out.println(
