@@ -50,7 +50,7 @@ public class MyCustomerServlet extends HttpServlet {
 			createDOM(request, response);
 			
 		} else {
-			super.doPost(request, response);
+			super.service(request, response);
 		}
 	}
 
@@ -117,6 +117,7 @@ public class MyCustomerServlet extends HttpServlet {
 			 */
 			response.getWriter().write(formContentXHML.toString());
 		} catch (IOException e) {
+			LogRegistry.getInstance().error(this.getClass(), "Writing the form to the response failed: " + e.getMessage());
 		}
 
 
