@@ -193,6 +193,10 @@ public class ListView extends AbstractView {
 					     int rowIndex = 0;
 					     while(iterator.hasNext()) {
 					         Type listItemType = (Type)iterator.next();
+					         if(listItemType == null) {
+					        	 rowIndex++;
+					        	 continue;
+					         }
 					         PdfPTable listItem = new PdfPTable(headerCount);
 					         listItem.setWidthPercentage(100);
 					         listItem.setWidths(widths);
@@ -206,6 +210,16 @@ public class ListView extends AbstractView {
 					        // children, so every row has the same column count as the header.
 					        if(lineInfos != null)
 					        	childlist = lineInfos;
+					        else {
+					        	// Keep only labelled children, matching the column headers.
+					        	List labelled = new ArrayList();
+					        	for(int c=0; c<childlist.size(); c++) {
+					        		Type child = (Type)childlist.get(c);
+					        		if(child != null && (child.isSimple() ? child.getStyle().getLabelText() : child.getStyle().getCaptionTitleLabel()) != null)
+					        			labelled.add(child);
+					        	}
+					        	childlist = labelled;
+					        }
 					        for(int i=0; i<childlist.size(); i++)
 					         {
 					             addCellValue(lineInfos, componentFont, rowIndex, listItemType, listItem, childlist, i);
@@ -267,7 +281,9 @@ public class ListView extends AbstractView {
 							value = ((Type)obj).getDisplayValue();
 						else
 							value = obj != null ? obj.toString() : "";
-		         	}catch(FormulaException fex){}
+		         	}catch(FormulaException fex){
+						LogRegistry.getInstance().error(this.getClass(),fex.toString());
+		         	}
      
 			    	
 			    	
