@@ -5,7 +5,6 @@ import com.brirelin.objectivehtml.htmlwidget.HTML3ColLayoutImpl;
 import com.brirelin.objectivehtml.htmlwidget.HtmlContainerWidget;
 import com.brirelin.objectivehtml.htmlwidget.HtmlScript;
 import com.brirelin.objectivehtml.htmlwidget.HtmlTextArea;
-import com.brirelin.objectivehtml.htmlwidget.HtmlTextBox;
 
 public class SimpleTypeHTMLView extends SimpleTypeStringView
 {
@@ -34,7 +33,7 @@ public class SimpleTypeHTMLView extends SimpleTypeStringView
    @Override
    public String getText()
    {
-      return ((HtmlTextBox) _component).getText();
+      return _component.getText();
    }
 
    @Override
