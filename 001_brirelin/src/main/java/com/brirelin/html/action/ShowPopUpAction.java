@@ -147,6 +147,7 @@ public class ShowPopUpAction extends AbstractPopUpAction{
 				if(addElementIfList != null && addElementIfList.booleanValue()){
 					ComplexGroupList list = (ComplexGroupList)nodeType;
 					nodeType = list.addNewChild();
+					_nodeToEdit = nodeType;
 					if(nodeType instanceof AbstractType)
 						((AbstractType)nodeType).setHasChanged(true);
 				}
