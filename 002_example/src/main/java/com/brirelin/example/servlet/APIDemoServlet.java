@@ -41,7 +41,7 @@ public class APIDemoServlet extends HttpServlet {
 		if (action != null && action.equals("api-go")) {
 			apigo(request, response);
 		} else {
-			super.doPost(request, response);
+			super.service(request, response);
 		}
 	}
 
@@ -80,6 +80,7 @@ public class APIDemoServlet extends HttpServlet {
 		try {
 			response.getWriter().write(formContentXHML.toString());
 		} catch (IOException e) {
+			LogRegistry.getInstance().error(this.getClass(), "Writing the form to the response failed: " + e.getMessage());
 		}
 
 
