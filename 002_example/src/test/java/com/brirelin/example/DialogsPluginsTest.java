@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.brirelin.html.servlet.BrireLinSession;
 
 import java.net.CookieManager;
-import java.net.HttpCookie;
 import java.net.http.HttpClient;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,6 +77,7 @@ public class DialogsPluginsTest extends WebappTestBase {
 		// OK keeps what was typed in the dialog of the first row
 		String dialog = dialog(browser, "action=editListNode&domId=" + domId + "&xpath=" + list + "&xpathToEdit=" + first);
 		assertTrue(dialog.contains("function=showDialogBootstrap"));
+		assertFalse(dialog.contains("<div>\""));
 		String id = find(dialog, "notifyDialogImpl\\('([^']+)', null,'okDialog'\\)");
 		assertTrue(dialog.contains("notifyDialogImpl('" + id + "', null,'cancelDialog');"));
 		String product = find(dialog, "id=\"(JID\\d+)\"[^>]*value=\"Lawnmower\"");
@@ -105,13 +105,7 @@ public class DialogsPluginsTest extends WebappTestBase {
 	}
 
 	private static BrireLinSession session(CookieManager cookies) {
-		for (HttpCookie cookie : cookies.getCookieStore().getCookies()) {
-			if (cookie.getName().equals("JSESSIONID")) {
-				String id = webapp.getSessionHandler().getSessionIdManager().getId(cookie.getValue());
-				return (BrireLinSession) webapp.getSessionHandler().getSession(id).getAttribute("brirelin");
-			}
-		}
-		throw new AssertionError("no session");
+		return (BrireLinSession) httpSession(cookies).getAttribute("brirelin");
 	}
 
 	@Test
@@ -144,5 +138,11 @@ public class DialogsPluginsTest extends WebappTestBase {
 		}
 		// a day that is no date is kept but reported
 		assertTrue(post(browser, "action=saveData&domId=" + domId + "&xpath=" + date + "_date_day&postData=45&componentid=date_day").contains("setErrors"));
+		// a stored date of a year alone: the month box still saves
+		page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc="
+			+ example("po.xml", "<orderDate>2024-03-15</orderDate>", "<orderDate>2024</orderDate>")).body();
+		date = find(page, "id=\"(JID\\d+)_date_year\" value=\"2024\"");
+		answer = post(browser, "action=saveData&domId=" + domId(page) + "&xpath=" + date + "_date_month&postData=07&componentid=date_month");
+		assertTrue(answer.contains("&xpath=" + date + "_date_month&function=setValue&param=07"));
 	}
 }

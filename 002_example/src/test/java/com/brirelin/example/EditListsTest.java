@@ -167,6 +167,7 @@ public class EditListsTest extends WebappTestBase {
 		assertTrue(page.contains("performVisualizerAction('" + list + "','performListAction','&amp;domId=" + domId + "&amp;listAction=printCSV',null);"));
 		// a public method of the view; an unknown list action or method gives no result
 		assertTrue(post(browser, call + "isCollapsed").contains("false<BrireLinActions-->"));
+		assertTrue(post(browser, "action=performVisualizerAction&domId=" + domId + "&xpath=" + find(page, "id=\"(JID\\d+)\"[^>]*value=\"Alice Smith\"") + "&actionName=getText").contains("Alice Smith<BrireLinActions-->"));
 		assertFalse(post(browser, call + "performListAction&listAction=other").contains("Grass seed"));
 		assertFalse(post(browser, call + "noSuchMethod").contains("Grass seed"));
 	}
@@ -188,6 +189,10 @@ public class EditListsTest extends WebappTestBase {
 			assertTrue(response.headers().firstValue("Content-Disposition").get().startsWith("attachment; filename=csv-data-"));
 			assertEquals(csv, response.body());
 		}
+		// the list's second action answers too
+		String xui = example("po.xui", "<listAction name=\"printCSV\"", "<listAction name=\"mail\" title=\"Mail\"/>\n    <listAction name=\"printCSV\"");
+		page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", xui) + "&xmlDoc=examples/purchaseOrder/po.xml").body();
+		assertTrue(send(browser, "action=performVisualizerAction&actionName=performListAction&listAction=printCSV&xpath=" + list(page) + "&domId=" + domId(page)).body().startsWith("productName;quantity;unit;price;shipDate"));
 	}
 
 	@Test

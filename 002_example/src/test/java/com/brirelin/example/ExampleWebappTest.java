@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brirelin.html.servlet.AbstractRepresentation;
 import com.brirelin.html.servlet.BrireLinSession;
 import com.brirelin.html.servlet.RepresentationUnit;
 
 import java.net.CookieManager;
-import java.net.HttpCookie;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
@@ -75,6 +75,9 @@ public class ExampleWebappTest extends WebappTestBase {
 		// a recursion in the XML: drawn with its values
 		String recursion = example("po.xml", "<title>Garden</title>", "<title>Tools</title><category><title>Hand tools</title></category>");
 		assertTrue(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=" + recursion).body().contains("value=\"Hand tools\""));
+		// a coloured field drawn without its editor: the rest of the form is drawn
+		String noEditor = example("po.xui", "shipTo/street\" label=\"Street\"", "shipTo/street\" editorComponentRenderable=\"false\" foregroundColor=\"#ff0000\" label=\"Street\"");
+		assertTrue(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", noEditor) + "&xmlDoc=examples/purchaseOrder/po.xml").body().contains("value=\"Alice Smith\""));
 		// a form that does not exist: the error page
 		HttpResponse<String> bad = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&xsdDoc=examples/none.xsd");
 		assertEquals(200, bad.statusCode());
@@ -99,12 +102,16 @@ public class ExampleWebappTest extends WebappTestBase {
 
 	@Test
 	public void closeFormW16() throws Exception {
-		HttpClient browser = browser();
+		CookieManager cookies = new CookieManager();
+		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
 		String domId = domId(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO).body());
+		AbstractRepresentation form = (AbstractRepresentation) ((BrireLinSession) httpSession(cookies).getAttribute("brirelin")).getSessionRepresentation(domId);
 		assertEquals("", post(browser, "action=closeErrors&domId=" + domId));
 		String closed = post(browser, "action=closeDom&domId=" + domId);
 		assertTrue(closed.contains("jax-empty"));
 		assertTrue(closed.contains("DOM released"));
+		assertFalse(form.isReleaseBlocked());
+		assertTrue(form.isReleased());
 		// the form is gone: an action for it is answered as for a lost session
 		String lost = post(browser, "action=visualize&domId=" + domId);
 		assertTrue(lost.contains("Not authorized"));
@@ -116,12 +123,7 @@ public class ExampleWebappTest extends WebappTestBase {
 		CookieManager cookies = new CookieManager();
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
 		get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO);
-		String sessionId = null;
-		for (HttpCookie cookie : cookies.getCookieStore().getCookies())
-			if (cookie.getName().equals("JSESSIONID"))
-				sessionId = cookie.getValue();
-		String id = webapp.getSessionHandler().getSessionIdManager().getId(sessionId);
-		HttpSession session = webapp.getSessionHandler().getSession(id);
+		HttpSession session = httpSession(cookies);
 		BrireLinSession brirelin = (BrireLinSession) session.getAttribute("brirelin");
 		RepresentationUnit[] forms = brirelin.getSessionRepresentations();
 		assertEquals(1, forms.length);

@@ -3,6 +3,7 @@ package com.brirelin.example;
 import static org.junit.Assert.assertTrue;
 
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -12,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpSession;
 
 import com.brirelin.html.servlet.BrireLinServletAdapter;
 
@@ -89,5 +92,14 @@ public abstract class WebappTestBase {
 	/** Opens the example purchase order with its data and returns its page. */
 	protected static String openPurchaseOrder(HttpClient browser) throws Exception {
 		return get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=examples/purchaseOrder/po.xml").body();
+	}
+
+	/** The server's session of the browser whose cookies these are. */
+	protected static HttpSession httpSession(CookieManager cookies) {
+		String sessionId = null;
+		for (HttpCookie cookie : cookies.getCookieStore().getCookies())
+			if (cookie.getName().equals("JSESSIONID"))
+				sessionId = cookie.getValue();
+		return webapp.getSessionHandler().getSession(webapp.getSessionHandler().getSessionIdManager().getId(sessionId));
 	}
 }
