@@ -14,61 +14,61 @@ public class ListInfo {
         _props = props;
     }
 
-    public boolean allowReOrdering() { return b("allowReOrdering", true); }
-    public String getCSSEvenStyle(Type type) { return s("cssEvenStyle", "jax-list-row-even"); }
-    public String getCSSHeaderStyle() { return s("cssHeaderStyle", null); }
-    public String getCSSOddStyle(Type type) { return s("cssOddStyle", "jax-list-row-odd"); }
-    public int getCols() { return Integer.parseInt(s("cols", "1")); }
+    public boolean allowReOrdering() { return bool("allowReOrdering", true); }
+    public String getCSSEvenStyle(Type type) { return get("cssEvenStyle", "jax-list-row-even"); }
+    public String getCSSHeaderStyle() { return get("cssHeaderStyle", null); }
+    public String getCSSOddStyle(Type type) { return get("cssOddStyle", "jax-list-row-odd"); }
+    public int getCols() { return Integer.parseInt(get("cols", "1")); }
     public List<ListVisualizerAction> getCustomListActions() { return null; }
-    public String getFooterTemplate() { return s("footerTemplate", null); }
-    public String getHeaderTemplate() { return s("headerTemplate", null); }
+    public String getFooterTemplate() { return get("footerTemplate", null); }
+    public String getHeaderTemplate() { return get("headerTemplate", null); }
     public ListInfo.LABEL_ORIENTATION getLabelOrientation() {
-        String o = s("labelOrientation", null);
+        String o = get("labelOrientation", null);
         return o != null ? LABEL_ORIENTATION.valueOf(o) : null;
     }
-    public ListInfo.LAYOUT_TYPE getLayoutType() { return LAYOUT_TYPE.valueOf(s("layoutType", "LAYOUT_1")); }
-    public ListInfo.ListAddStrategy getListAddStrategy() { return ListAddStrategy.valueOf(s("listAddStrategy", "END")); }
+    public ListInfo.LAYOUT_TYPE getLayoutType() { return LAYOUT_TYPE.valueOf(get("layoutType", "LAYOUT_1")); }
+    public ListInfo.ListAddStrategy getListAddStrategy() { return ListAddStrategy.valueOf(get("listAddStrategy", "END")); }
     public ListInfo.ListItemButtonStrategy getListItemButtonStrategy() {
-        String o = s("listItemButtonStrategy", null);
+        String o = get("listItemButtonStrategy", null);
         return o != null ? ListItemButtonStrategy.valueOf(o) : null;
     }
-    public String getRowControlDivCSS() { return s("rowControlDivCSS", null); }
+    public String getRowControlDivCSS() { return get("rowControlDivCSS", null); }
     /** "single" or "none". */
-    public String getSelectionMode() { return s("selectionMode", "single"); }
-    public String getSerialAddCSS() { return s("serialAddCSS", null); }
+    public String getSelectionMode() { return get("selectionMode", "single"); }
+    public String getSerialAddCSS() { return get("serialAddCSS", null); }
     public String getSerialAddCSS(Type type) { return getSerialAddCSS(); }
-    public String getSerialContentCSS() { return s("serialContentCSS", null); }
+    public String getSerialContentCSS() { return get("serialContentCSS", null); }
     public String getSerialContentCSS(Type type) { return getSerialContentCSS(); }
     /** "first", "last" or "none". */
-    public String getStartupSelection() { return s("startupSelection", "first"); }
+    public String getStartupSelection() { return get("startupSelection", "first"); }
     public ISubTypeSelector getVisualizerSelector() { return null; }
-    public boolean hideEditorPanel() { return b("hideEditorPanel", false); }
-    public boolean isAddListItemAfter() { return b("addListItemAfter", true); }
-    public boolean isForceChoicePreselection() { return b("forceChoicePreselection", false); }
-    public boolean isHistoryMode() { return b("historyMode", false); }
-    public boolean isShowingBorder() { return b("showingBorder", true); }
-    public boolean isShowingButtons() { return b("showingButtons", true); }
-    public boolean isShowingCopyButton() { return b("showingCopyButton", true); }
-    public boolean isShowingDeleteButton() { return b("showingDeleteButton", true); }
-    public boolean isShowingEditButton() { return b("showingEditButton", true); }
-    public boolean isShowingHeader() { return b("showingHeader", true); }
-    public boolean isShowingNewButton() { return b("showingNewButton", true); }
-    public boolean isShowingNewListItemButton() { return b("showingNewListItemButton", true); }
-    public boolean isUsingDeletionConfirmation() { return b("deletionConfirmation", true); }
-    public boolean isValidateBeforeOK() { return b("validateBeforeOK", false); }
+    public boolean hideEditorPanel() { return bool("hideEditorPanel", false); }
+    public boolean isAddListItemAfter() { return bool("addListItemAfter", true); }
+    public boolean isForceChoicePreselection() { return bool("forceChoicePreselection", false); }
+    public boolean isHistoryMode() { return bool("historyMode", false); }
+    public boolean isShowingBorder() { return bool("showingBorder", true); }
+    public boolean isShowingButtons() { return bool("showingButtons", true); }
+    public boolean isShowingCopyButton() { return bool("showingCopyButton", true); }
+    public boolean isShowingDeleteButton() { return bool("showingDeleteButton", true); }
+    public boolean isShowingEditButton() { return bool("showingEditButton", true); }
+    public boolean isShowingHeader() { return bool("showingHeader", true); }
+    public boolean isShowingNewButton() { return bool("showingNewButton", true); }
+    public boolean isShowingNewListItemButton() { return bool("showingNewListItemButton", true); }
+    public boolean isUsingDeletionConfirmation() { return bool("deletionConfirmation", true); }
+    public boolean isValidateBeforeOK() { return bool("validateBeforeOK", false); }
     public void setCSSEvenStyle(String cssEvenStyle) { _props.put("cssEvenStyle", cssEvenStyle); }
     public void setCSSOddStyle(String cssOddStyle) { _props.put("cssOddStyle", cssOddStyle); }
     public void setShowingCopyButton(boolean showingCopyButton) { _props.put("showingCopyButton", String.valueOf(showingCopyButton)); }
     public void setShowingDeleteButton(boolean showingDeleteButton) { _props.put("showingDeleteButton", String.valueOf(showingDeleteButton)); }
     public void setShowingNewButton(boolean showingNewButton) { _props.put("showingNewButton", String.valueOf(showingNewButton)); }
-    public boolean useHoverControls() { return b("hoverControls", false); }
+    public boolean useHoverControls() { return bool("hoverControls", false); }
 
-    String s(String key, String def) {
+    String get(String key, String def) {
         String v = _props.get(key);
         return v != null ? v : def;
     }
 
-    boolean b(String key, boolean def) {
+    boolean bool(String key, boolean def) {
         String v = _props.get(key);
         return v != null ? Boolean.parseBoolean(v) : def;
     }

@@ -42,12 +42,12 @@ public class TableInfo extends ListInfo {
     /** The list edits in a dialog or panel of its own, the XUI has no dialog content. */
     public ContentProvider createDialogProvider() { return null; }
     /** -1: the columns are measured. */
-    public int getDefaultWidth() { return Integer.parseInt(s("defaultColumnWidth", "-1")); }
+    public int getDefaultWidth() { return Integer.parseInt(get("defaultColumnWidth", "-1")); }
     public Map<String,Integer> getDialogButtonsSequence() { return null; }
-    public String getDialogCssStyle() { return s("dialogCssStyle", null); }
-    public java.awt.Point getDialogLocation() { return new java.awt.Point(Integer.parseInt(s("dialogX", "100")), Integer.parseInt(s("dialogY", "100"))); }
-    public java.awt.Dimension getDialogSize() { return new java.awt.Dimension(Integer.parseInt(s("dialogWidth", "600")), Integer.parseInt(s("dialogHeight", "400"))); }
-    public String getDialogTemplateName() { return s("dialogTemplate", null); }
+    public String getDialogCssStyle() { return get("dialogCssStyle", null); }
+    public java.awt.Point getDialogLocation() { return new java.awt.Point(Integer.parseInt(get("dialogX", "100")), Integer.parseInt(get("dialogY", "100"))); }
+    public java.awt.Dimension getDialogSize() { return new java.awt.Dimension(Integer.parseInt(get("dialogWidth", "600")), Integer.parseInt(get("dialogHeight", "400"))); }
+    public String getDialogTemplateName() { return get("dialogTemplate", null); }
     public ColumnInfo getLineInfo(int col) { return getLineInfos().get(col); }
     public List<ColumnInfo> getLineInfos() {
         if (_lineInfos == null) {
@@ -56,12 +56,12 @@ public class TableInfo extends ListInfo {
         return _lineInfos;
     }
     /** The rows shown before the table scrolls. */
-    public int getTableSize() { return Integer.parseInt(s("tableSize", "5")); }
+    public int getTableSize() { return Integer.parseInt(get("tableSize", "5")); }
     public boolean hasDialogProvider() { return isDialogEditMode(); }
-    public boolean isDialogEditMode() { return "dialog".equals(s("editMode", null)); }
+    public boolean isDialogEditMode() { return "dialog".equals(get("editMode", null)); }
     /** Rows are edited below the table; by default so for lists of groups with groups in them. */
-    public boolean isPanelEditMode() { return "panel".equals(s("editMode", _list.getTypeClassification() == 194 ? "panel" : null)); }
-    public boolean isSelectionOnly() { return b("selectionOnly", false); }
+    public boolean isPanelEditMode() { return "panel".equals(get("editMode", _list.getTypeClassification() == 194 ? "panel" : null)); }
+    public boolean isSelectionOnly() { return bool("selectionOnly", false); }
 
     /** Builds the columns for the list. */
     public void updateLineInfos(ListType list) {
