@@ -96,12 +96,12 @@ public class BrireLinServlet extends HttpServlet implements
 		BrireLinServletAdapter.getInstance().handle(request, response);
 	}
 	
-	public void valueBound(HttpSessionBindingEvent arg0) {
+	public void valueBound(HttpSessionBindingEvent event) {
 		System.out.println("value bound");
 	}
 
-	public void valueUnbound(HttpSessionBindingEvent arg0) {
-		Object value = arg0.getValue();
+	public void valueUnbound(HttpSessionBindingEvent event) {
+		Object value = event.getValue();
 		if (value instanceof BrireLinSession)
 		{
 			BrireLinSession jaxSess = (BrireLinSession)value;

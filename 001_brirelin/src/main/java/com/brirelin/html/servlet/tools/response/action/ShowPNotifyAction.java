@@ -32,7 +32,7 @@ public class ShowPNotifyAction extends AbstractResponseAction implements AJAXRes
 	  return ProtokolAction.createBrowserScript(generateJS().toString());
   }
 
-  public static void main(String ars[]) {
+  public static void main(String args[]) {
     System.out.println(new ShowPNotifyAction().generateJS());
   }
   
