@@ -255,7 +255,7 @@ public abstract class AbstractTableListView extends AbstractListView {
     
     public int getTableHeight() {
         return StyleDefinition.getTableHeight(
-                getModel(), 32);
+                getModel(), TABLE_DEFAULT_ROW_HEIGHT_I);
     }
     
     /**

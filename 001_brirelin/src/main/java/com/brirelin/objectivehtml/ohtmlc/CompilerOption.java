@@ -59,7 +59,7 @@ public class CompilerOption
     }
     else
     {
-      if (nOptionType == 0)
+      if (nOptionType == OPTYPE_ZERO)
       {
         // Any argument after the option must be another switch or fall in the reserved tail.
         if ((nOptIdx + 1 <= nLastOptIdx) && (!isSwitch(asCommandLineArgs[(nOptIdx + 1)])))
@@ -67,7 +67,7 @@ public class CompilerOption
           throw new InvalidCompilerOptionException("Unexpected argument found: " + asCommandLineArgs[(nOptIdx + 1)]);
         }
       }
-      else if (nOptionType == 1)
+      else if (nOptionType == OPTYPE_ONE)
       {
         if (nOptIdx + 1 > nLastOptIdx)
         {
@@ -87,7 +87,7 @@ public class CompilerOption
         
         m_alOptionArgs.add(asCommandLineArgs[(nOptIdx + 1)]);
       }
-      else if (nOptionType == 2)
+      else if (nOptionType == OPTYPE_ZERO_ONE)
       {
         if ((nOptIdx + 1 <= nLastOptIdx) && (!isSwitch(asCommandLineArgs[(nOptIdx + 1)])))
         {
@@ -98,7 +98,7 @@ public class CompilerOption
           m_alOptionArgs.add(asCommandLineArgs[(nOptIdx + 1)]);
         }
       }
-      else if (nOptionType == 3)
+      else if (nOptionType == OPTYPE_ONE_MANY)
       {
         if (nOptIdx + 1 > nLastOptIdx)
         {

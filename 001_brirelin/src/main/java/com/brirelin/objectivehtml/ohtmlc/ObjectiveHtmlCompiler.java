@@ -192,29 +192,29 @@ public class ObjectiveHtmlCompiler
 		m_sClassName = asOptions[asOptions.length - 1];
 
 		// Compiler option to write the output to a Java file or to stdout instead of to a Java file
-		m_optOutput = new CompilerOption("output", 2, 2, asOptions);
+		m_optOutput = new CompilerOption("output", CompilerOption.OPTYPE_ZERO_ONE, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify the HTML form to start processing
-		m_optForm = new CompilerOption("form", 1, 2, asOptions);
+		m_optForm = new CompilerOption("form", CompilerOption.OPTYPE_ONE, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify we want to generate an abstract class
-		m_optAbstract = new CompilerOption("abstract", 0, 2, asOptions);
+		m_optAbstract = new CompilerOption("abstract", CompilerOption.OPTYPE_ZERO, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify a Package for the generated Java class
-		m_optPackage = new CompilerOption("package", 1, 2, asOptions);
+		m_optPackage = new CompilerOption("package", CompilerOption.OPTYPE_ONE, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify the Exceptions thrown by the generated Java class
-		m_optExceptions = new CompilerOption("exceptions", 3, 2, asOptions);
+		m_optExceptions = new CompilerOption("exceptions", CompilerOption.OPTYPE_ONE_MANY, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify what class the generated class should extend
-		m_optExtends = new CompilerOption("extends", 1, 2, asOptions);
+		m_optExtends = new CompilerOption("extends", CompilerOption.OPTYPE_ONE, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify the access level of the generated member fields
-		m_optAccessLevel = new CompilerOption("accesslevel", 1, 2, asOptions);
+		m_optAccessLevel = new CompilerOption("accesslevel", CompilerOption.OPTYPE_ONE, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify additional Java package import statements
-		m_optImports = new CompilerOption("imports", 3, 2, asOptions);
+		m_optImports = new CompilerOption("imports", CompilerOption.OPTYPE_ONE_MANY, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify the entity numbers for the parser
-		m_optEntities = new CompilerOption("entities", 3, 2, asOptions);
+		m_optEntities = new CompilerOption("entities", CompilerOption.OPTYPE_ONE_MANY, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify the characters to write as unicode escapes
-		m_optUnicodes = new CompilerOption("unicodes", 3, 2, asOptions);
+		m_optUnicodes = new CompilerOption("unicodes", CompilerOption.OPTYPE_ONE_MANY, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify a character set to use for the output stream
-		m_optCharSet = new CompilerOption("charset", 1, 2, asOptions);
+		m_optCharSet = new CompilerOption("charset", CompilerOption.OPTYPE_ONE, CompilerOption.MANDATORY_ARGS, asOptions);
 		// Compiler option to specify us not wanting to strip (unnecessary) white space from the HTML
-		m_optNoCompress = new CompilerOption("nocompress", 0, 2, asOptions);
+		m_optNoCompress = new CompilerOption("nocompress", CompilerOption.OPTYPE_ZERO, CompilerOption.MANDATORY_ARGS, asOptions);
 	}
 
 	/**

@@ -30,10 +30,10 @@ public abstract class AbstractDialogContentProvider implements DialogContentProv
     private String _id;
     protected StringBuffer _ajaxResponse;
     /**
-     * -2 equals DialogContentProvider.NOT_INITIALIZED and means no size was set.
+     * NOT_INITIALIZED means no size was set.
      */
-    protected int _width = -2;
-    protected int _height = -2;
+    protected int _width = NOT_INITIALIZED;
+    protected int _height = NOT_INITIALIZED;
     protected List<DialogActionButton> _dialogActionButtons;
     private HTMLDOMHandler _contentHandler;
     private Map _templateData;

@@ -706,7 +706,7 @@ public class ShowDialogAction extends AbstractResponseAction implements AJAXResp
    * setWidth(650) gives 650.
    */
   public int getWidth() {
-    if (getContentProvider() != null && getContentProvider().getWidth() != -2)
+    if (getContentProvider() != null && getContentProvider().getWidth() != DialogContentProvider.NOT_INITIALIZED)
       return getContentProvider().getWidth();
     return _width;
   }
@@ -715,7 +715,7 @@ public class ShowDialogAction extends AbstractResponseAction implements AJAXResp
    * Same rule as getWidth: a provider height of -2 falls back to _height.
    */
   public int getHeight() {
-    if (getContentProvider() != null && getContentProvider().getHeight() != -2)
+    if (getContentProvider() != null && getContentProvider().getHeight() != DialogContentProvider.NOT_INITIALIZED)
       return getContentProvider().getHeight();
     return _height;
   }
