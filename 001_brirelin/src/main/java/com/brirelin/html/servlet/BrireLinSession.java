@@ -934,8 +934,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 				}
 				else if (action.equals("getEmptyHTML"))
 				{
-					StringBuffer result = new StringBuffer(getEmptyPage(request));
-					return result;
+					return new StringBuffer(getEmptyPage(request));
 				}
 				else if (action.equals("closeDom"))
 				{

@@ -1773,8 +1773,7 @@ public abstract class AbstractView implements PropertyChangeListener, HTMLVisual
 
 	/** Create a JavaScript command that redraws the tree after a choice selection. */
 	protected String getJsChoiceSelectionRedrawTree() {
-		String javascript = new StringBuilder().append("javascript:").append("refreshTree();").toString();
-		return javascript;
+		return new StringBuilder().append("javascript:").append("refreshTree();").toString();
 	}
 
 	@Override

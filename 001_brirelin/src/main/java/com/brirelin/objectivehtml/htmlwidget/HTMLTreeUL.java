@@ -218,9 +218,7 @@ public class HTMLTreeUL  extends HtmlDiv
 			boolean createGUIPersistencyControl,
 			boolean createIncludeSearchColumnsControl)
 	{
-		HtmlDiv topHeader = null;
-		
-		return topHeader;
+		return null;
 	}
 	
 	/**

@@ -74,8 +74,7 @@ public class HtmlGenericTableRow extends HtmlTableRow {
        try {
          // The cell is created with the row's cell tag. A construction failure returns null
          // instead of throwing.
-         HtmlTableCell dTC = new HtmlGenericTableCell(  this, m_colTag );
-         return dTC;
+         return new HtmlGenericTableCell(  this, m_colTag );
        }
       catch (InvalidParentWidgetException ipwe) {}
       catch (InvalidChildWidgetException ipwe) {}

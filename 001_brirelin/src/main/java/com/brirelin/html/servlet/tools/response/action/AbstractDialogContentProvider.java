@@ -277,13 +277,11 @@ public abstract class AbstractDialogContentProvider implements DialogContentProv
     }
 
     public StringBuffer performDefaultDialogCancelAction(HttpServletRequest request) {
-        StringBuffer response = null;
-        return response;
+        return null;
     }
 
     public StringBuffer performDefaultResetDialog(HttpServletRequest request) {
-        StringBuffer response = null;
-        return response;
+        return null;
     }
 
     public IUser getUser() {
