@@ -243,7 +243,7 @@ public class HTMLTreeUL  extends HtmlDiv
 			addTreeNodeGroup(parent, "root", "root");
 		} 
 		
-		HtmlListItem sli = (HtmlListItem)parent.add();
+		HtmlListItem sli = parent.add();
 		
 		decorateNode(sli, id);
 		
@@ -262,7 +262,7 @@ public class HTMLTreeUL  extends HtmlDiv
 	 */
 	public HtmlList addTreeNodeGroup(HtmlList parent, String id, String label) 
 	{
-		HtmlListItem li = (HtmlListItem)parent.add();
+		HtmlListItem li = parent.add();
 
 		HtmlList ul = new HtmlList((HtmlContainerWidget)li);
 				

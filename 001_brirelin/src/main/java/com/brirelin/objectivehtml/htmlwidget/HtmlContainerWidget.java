@@ -280,7 +280,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
     public HtmlWidget getChildWidget(int nIndex) {
         // Indices at or past the end give null rather than an exception.
         if (m_alChildrenWidgets != null && nIndex < m_alChildrenWidgets.size())
-            return (HtmlWidget) m_alChildrenWidgets.get(nIndex);
+            return m_alChildrenWidgets.get(nIndex);
         else
             return null;
     }
@@ -314,19 +314,19 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
                 // and insert it at 0, giving [C,A,B,D]; A is now at 1, so remove it and insert it
                 // at 2, giving [C,B,A,D].
                 if (nFirstPosition < nSecondPosition) {
-                    objSecondWidget = (HtmlWidget) m_alChildrenWidgets.remove(nSecondPosition);
+                    objSecondWidget = m_alChildrenWidgets.remove(nSecondPosition);
                     m_alChildrenWidgets.add(nFirstPosition, objSecondWidget);
 
-                    objFirstWidget = (HtmlWidget) m_alChildrenWidgets.remove(nFirstPosition + 1);
+                    objFirstWidget = m_alChildrenWidgets.remove(nFirstPosition + 1);
                     m_alChildrenWidgets.add(nSecondPosition, objFirstWidget);
                 } else {
-                    objFirstWidget = (HtmlWidget) m_alChildrenWidgets.remove(nFirstPosition);
+                    objFirstWidget = m_alChildrenWidgets.remove(nFirstPosition);
                     m_alChildrenWidgets.add(nSecondPosition, objFirstWidget);
 
                     // Moving the first widget down to nSecondPosition pushed the second one to
                     // nSecondPosition + 1, which is why that index is removed here. For positions
                     // 2 and 0 on [A,B,C,D] the result is again [C,B,A,D].
-                    objSecondWidget = (HtmlWidget) m_alChildrenWidgets.remove(nSecondPosition + 1);
+                    objSecondWidget = m_alChildrenWidgets.remove(nSecondPosition + 1);
                     m_alChildrenWidgets.add(nFirstPosition, objSecondWidget);
                 }
             }
@@ -545,7 +545,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
             // child.
             int nIdx = m_alChildrenWidgets.lastIndexOf(objHtmlWidget);
             if (nIdx >= 0)
-                return (HtmlWidget) m_alChildrenWidgets.remove(nIdx);
+                return m_alChildrenWidgets.remove(nIdx);
         }
         return null;
     }
@@ -567,7 +567,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
             // Walking from the end keeps the indices not yet visited stable as matches are
             // removed. Only direct children are examined.
             for (int i = m_alChildrenWidgets.size() - 1; i >= 0; i--) {
-                HtmlWidget aChild = (HtmlWidget) m_alChildrenWidgets.get(i);
+                HtmlWidget aChild = m_alChildrenWidgets.get(i);
                 if (aChild.hasClass(className)) {
                     m_alChildrenWidgets.remove(i);
                 }
@@ -790,7 +790,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
         int cc = getChildrenCount();
         if (cc > 0) {
             for (int i = 0; i < cc; i++) {
-                HtmlWidget widget = (HtmlWidget) getChildrenWidgets().get(i);
+                HtmlWidget widget = getChildrenWidgets().get(i);
                 if (widget instanceof HtmlContainerWidget) {
                     HtmlWidget found = ((HtmlContainerWidget) widget).getChild(className);
                     if (found != null)
@@ -814,7 +814,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
         int cc = getChildrenCount();
         if (cc > 0) {
             for (int i = 0; i < cc; i++) {
-                HtmlWidget widget = (HtmlWidget) getChildrenWidgets().get(i);
+                HtmlWidget widget = getChildrenWidgets().get(i);
                 if (widget instanceof HtmlContainerWidget) {
                     HtmlWidget found = ((HtmlContainerWidget) widget).getChildById(id);
                     if (found != null)
@@ -849,7 +849,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
         int cc = getChildrenCount();
         if (cc > 0) {
             for (int i = 0; i < cc; i++) {
-                HtmlWidget widget = (HtmlWidget) getChildrenWidgets().get(i);
+                HtmlWidget widget = getChildrenWidgets().get(i);
                 if (widget instanceof HtmlContainerWidget) {
                     HtmlWidget found = ((HtmlContainerWidget) widget).getChildByAttribute(name, value);
                     if (found != null)
@@ -872,7 +872,7 @@ abstract public class HtmlContainerWidget extends HtmlWidget {
         int cc = getChildrenCount();
         if (cc > 0) {
             for (int i = 0; i < cc; i++) {
-                HtmlWidget widget = (HtmlWidget) getChildrenWidgets().get(i);
+                HtmlWidget widget = getChildrenWidgets().get(i);
                 if (widget instanceof HtmlContainerWidget) {
                     HtmlWidget found = ((HtmlContainerWidget) widget).getChildByTagName(name);
                     if (found != null)

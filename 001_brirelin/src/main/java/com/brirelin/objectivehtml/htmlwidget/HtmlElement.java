@@ -364,7 +364,7 @@ public abstract class HtmlElement
 	public Object[][] getAttributes() {
 		// clone copies only the outer array. The name and value rows are shared, so writing into
 		// them changes this element's attributes.
-		return m_hmAttributes != null ? (Object[][])m_hmAttributes.clone() : (Object[][])null;
+		return m_hmAttributes != null ? m_hmAttributes.clone() : null;
 	}
 
 	/**

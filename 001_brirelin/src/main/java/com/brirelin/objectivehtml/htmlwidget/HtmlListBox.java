@@ -441,7 +441,7 @@ public class HtmlListBox extends HtmlControlWidget {
     String[] asSelectedValues = new String[anSelectedIndicies.length];
     for(int i=0; i<anSelectedIndicies.length; i++) {
       // Values come back in ascending index order, matching getSelectedIndicies.
-      asSelectedValues[i] = ((HtmlOptionItem) getOptionItem(anSelectedIndicies[i])).getValue();
+      asSelectedValues[i] = getOptionItem(anSelectedIndicies[i]).getValue();
     }
     return asSelectedValues;
   }
@@ -515,7 +515,7 @@ public class HtmlListBox extends HtmlControlWidget {
     if (_groups == null) {
       _groups = new LinkedHashMap<String, HtmlTag>();
     }
-    HtmlTag entries = (HtmlTag)_groups.get(grpName);
+    HtmlTag entries = _groups.get(grpName);
     if (entries == null) {
       // The group name is used as the tag name, as the label attribute and as the map key.
       // Auto-escape is turned off for the optgroup tag.
@@ -532,7 +532,7 @@ public class HtmlListBox extends HtmlControlWidget {
     if (_groups == null) {
       return null;
     }
-    HtmlTag entries = (HtmlTag)_groups.get(grpName);
+    HtmlTag entries = _groups.get(grpName);
     return entries;
   }
   
@@ -541,14 +541,14 @@ public class HtmlListBox extends HtmlControlWidget {
       return null;
     }
     // Only the optgroup is dropped. Its options stay in the option list and keep their group name.
-    return (HtmlTag) _groups.remove(grpName);
+    return _groups.remove(grpName);
   }
 
   public void removeFromGroup(String grpName, HtmlOptionItem item) {
     if (_groups == null) {
       return;
     }
-    HtmlTag entries = (HtmlTag)_groups.get(grpName);
+    HtmlTag entries = _groups.get(grpName);
     if (entries != null) {
       // The item stays in the option list and becomes ungrouped.
       entries.removeHtmlWidget(item);

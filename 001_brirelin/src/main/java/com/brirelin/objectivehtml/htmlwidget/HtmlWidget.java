@@ -414,7 +414,7 @@ public abstract class HtmlWidget extends HtmlElement {
    */
   public Object[][] getStyleAttributes() {
     // Array clone is shallow, so the inner arrays are still shared with this widget.
-    return this.styleAttributes != null ? (Object[][]) this.styleAttributes.clone() : null;
+    return this.styleAttributes != null ? this.styleAttributes.clone() : null;
   }
 
   /**
