@@ -204,7 +204,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
                     getContext(),
                     list,
                     containerContent,
-                    (Visualizer) getParentVisualizer()));
+                    getParentVisualizer()));
         } else {
             defaultAppendVisualizers(list, containerContent);
         }
@@ -246,7 +246,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 
     private void defaultAppendVisualizer(List<Type> list, HtmlContainerWidget containerContent) {
         for (int i = 0; i < list.size(); i++) {
-            Type type = (Type) list.get(i);
+            Type type = list.get(i);
             HTMLVisualizer itemVisualizer = appendVisualizer(type, containerContent);
 
             if (itemVisualizer != null) {
@@ -310,7 +310,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
                         break;
                     }
 
-                    Type type = (Type) list.get(pos++);
+                    Type type = list.get(pos++);
                     HtmlTableCell tCell = tableImpl.getTableCell(r, c);
                     tCell.setStyleAttribute("vertical-align", "top");
 
@@ -325,7 +325,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
                         if ((layoutStyle == ListInfo.LAYOUT_TYPE.LAYOUT_1) && (fixedColCSSClass != null)) {
                             // The column class goes on the first widget inside the cell, and only
                             // for LAYOUT_1 span tables.
-                            appendClassAttribute(((HtmlWidget) tCell.getChildrenWidgets().get(0)), fixedColCSSClass);
+                            appendClassAttribute(tCell.getChildrenWidgets().get(0), fixedColCSSClass);
                         }
 
                         getVisualizers().put(type.getName(), itemVisualizer);
@@ -360,7 +360,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
                     break;
                 }
 
-                Type type = (Type) list.get(pos++);
+                Type type = list.get(pos++);
                 // Each child takes two adjacent cells, the label first and the content second. For
                 // c = 2 the label goes in cell 4 and the content in cell 5.
                 int actPos = c * 2;
@@ -557,7 +557,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
         ChoiceName[] chNames = getStyle().getVisibleChoiceNames();
 
         if (getChoiceBox() != null) {
-            updateComboBox((HtmlListBox) getChoiceBox(), chNames);
+            updateComboBox(getChoiceBox(), chNames);
         }
 
         // When no choice has been made, no index is taken from the chosen type and the holder
@@ -570,7 +570,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 
             // select a meaningful component:
             for (int i = 0; i < chNames.length; i++) {
-                choiceName = ((ChoiceName) chNames[i]).getTypeName();
+                choiceName = chNames[i].getTypeName();
 
                 // use the selection of the choice:
                 if ((choosenType != null) && (choiceName.equals(choosenType.getName()))) {
@@ -677,7 +677,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 
         // choice not available means:
         if (!getStyle().isChoiceAvailable()) {
-            HtmlContainerWidget labCell = (HtmlContainerWidget) getLabelTableCell();
+            HtmlContainerWidget labCell = getLabelTableCell();
 
             if (labCell != null) {
                 labCell.setVisible(false);
@@ -750,7 +750,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
 
         if (getHtmlLabel() != null) {
             // caption?
-            String captTitleLabel = ((StyleDefinition) getStyle()).getCaptionTitleLabel();
+            String captTitleLabel = getStyle().getCaptionTitleLabel();
             if ((captTitleLabel != null) && (captTitleLabel.length() > 0)) {
                 String title = captTitleLabel;
                 if (TextTools.isHTMLTxt(title)) {
@@ -787,7 +787,7 @@ public abstract class AbstractCompositeView extends AbstractView implements Tabb
                 List<Type> comps = ((AbstractCompositeType) model).getComposites();
                 int cs = comps.size();
                 for (int c = 0; c < cs; c++) {
-                    Type type = (Type) comps.get(c);
+                    Type type = comps.get(c);
                     TypeVisualizerFactory.getInstance().populateAllVisualizerForType(type);
                 }
             }

@@ -911,7 +911,7 @@ public abstract class AbstractListView extends AbstractView implements ListVisua
         
         for(int i = 0 ; i < derivates.size() ; i++){
             
-            derivateType = (Type)derivates.get(i);
+            derivateType = derivates.get(i);
             getDerivateChooserListBox().addOption(derivateType.getQName(), derivateType.getStyle(getContext()).getCaptionTitleLabel());
         }
      
@@ -1429,8 +1429,8 @@ public abstract class AbstractListView extends AbstractView implements ListVisua
         // type and list info, while an entry supplies those of its parent list.
         if (!model.isList()){
             
-            edType = ((Type)model).getParentList().getEditingType();
-            lInfo = ((Type)model).getParentList().getStyle(context).getListInfo();
+            edType = model.getParentList().getEditingType();
+            lInfo = model.getParentList().getStyle(context).getListInfo();
         } else {
             
             edType = ((ListType)model).getEditingType();
@@ -1554,7 +1554,7 @@ public abstract class AbstractListView extends AbstractView implements ListVisua
             HtmlTableCell headerCell = null;
             
             if (table.getTableHeading() != null){
-                headerCell = (HtmlTableCell)table.getTableHeading().getTableCell(0);  
+                headerCell = table.getTableHeading().getTableCell(0);  
             } else {
                 // Without a heading, the cell is looked up as an ancestor with this class string.
                 // createButtonHolder assigns exactly that string only for the default non-serial
@@ -1987,7 +1987,7 @@ public abstract class AbstractListView extends AbstractView implements ListVisua
         
             for (int c = 0, cs = getCustomActions().size(); c < cs; c++){
                 
-                ListVisualizerAction lva = (ListVisualizerAction)getCustomActions().get(c);
+                ListVisualizerAction lva = getCustomActions().get(c);
                 ListActionResult result = lva.perform(actionName,request);
                 if (result != null) return result;
             }

@@ -621,7 +621,7 @@ public class HTMLFactory extends TypeVisualizerFactory
         ArrayList<Visualizer> vises = new ArrayList<Visualizer>();
         for (int c = 0; c < childs.size(); c++)
         {
-            Type aChild = (Type) childs.get(c);
+            Type aChild = childs.get(c);
             getAllVisualizers(vises, aChild);
         }
         return vises;

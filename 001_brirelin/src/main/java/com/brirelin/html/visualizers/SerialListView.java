@@ -124,7 +124,7 @@ public class SerialListView  extends AbstractListView implements HTMLConstants, 
 		// Runs after the body is built. The header template goes in as the first child of the
 		// first heading cell, ahead of what is already there.
 		if (th!=null && _headerTemplate!=null) {
-			HtmlTableCell tCell = (HtmlTableCell) th.getTableCell(0);
+			HtmlTableCell tCell = th.getTableCell(0);
 			tCell.insertHtmlWidget(_headerTemplate, 0);
 		}
 

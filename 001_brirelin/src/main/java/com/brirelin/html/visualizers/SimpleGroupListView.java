@@ -116,7 +116,7 @@ public class SimpleGroupListView extends AbstractTableListView implements HTMLCo
     	String cellHAlign = null, cellVAlign = null, cellClass = null;
     	int actionButtonCount = 0;
     	for (int row = 1; row < rows; row++) {
-			Type aChild = (Type)childs.get(typeModelIndex);
+			Type aChild = childs.get(typeModelIndex);
 			HtmlTableCell trc = table.getTableCell(row, 0); // rowaction controls
 			trc.setClassAttribute("jax-list-row-action");
 			trc.setVAlign("top");
@@ -138,7 +138,7 @@ public class SimpleGroupListView extends AbstractTableListView implements HTMLCo
 				Type type = _tableModel.getTypeAt(row - 1, col);
 				// colInfos must have at least cols entries. Null entries are allowed and leave the
 				// cell without class or alignment.
-				ColumnInfo colInfo = (ColumnInfo) colInfos.get(col);
+				ColumnInfo colInfo = colInfos.get(col);
 				// Reset for every cell so one column's settings never carry over to the next.
 				cellClass = cellHAlign = cellVAlign = null;
 				if (colInfo != null) {
@@ -208,7 +208,7 @@ public class SimpleGroupListView extends AbstractTableListView implements HTMLCo
 							// client property.
 							if(type.getXUIDefinition(getContext()).getProperty("popupAction") != null){
 								actionClassName = (String) type.getXUIDefinition(getContext()).getProperty("popupAction");
-								action = (HTMLAction)getDOMHandler().getUserAction(type, actionClassName);
+								action = getDOMHandler().getUserAction(type, actionClassName);
 								action.setHolder(type);
 								type.putClientProperty("action", action);
 							}

@@ -207,7 +207,7 @@ public class SimpleTypeRadioView extends SimpleTypeView {
 		if (_radioButtons != null) {
 			// Enabling the radio buttons
 			for (int i = 0; i < _radioButtons.size(); i++) {
-				HtmlRadioButton radioButton = (HtmlRadioButton) _radioButtons.get(i);
+				HtmlRadioButton radioButton = _radioButtons.get(i);
 				radioButton.setDisabled(readOnly);
 			}
 		}
@@ -290,7 +290,7 @@ public class SimpleTypeRadioView extends SimpleTypeView {
 	public int getCheckedIdx() {
 		if (_radioButtons != null) {
 			for (int i = 0; i < _radioButtons.size(); i++) {
-				HtmlRadioButton rb = (HtmlRadioButton) _radioButtons.get(i);
+				HtmlRadioButton rb = _radioButtons.get(i);
 				if (rb.isChecked()) {
 					return i;
 				}

@@ -229,7 +229,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 				// Children are removed from last to first, so that the remaining indexes stay
 				// valid.
 				for (int i = container.getChildrenWidgets().size(); i > 0; i--)
-					container.removeHtmlWidget((HtmlWidget)container.getChildrenWidgets().get(i - 1));
+					container.removeHtmlWidget(container.getChildrenWidgets().get(i - 1));
 			}
 
 			// The formula must point at the current context before the label is rendered from it.
@@ -371,7 +371,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 		if (container.getChildrenCount() > 0)
 		{
 			for (int i = container.getChildrenWidgets().size(); i > 0; i--)
-				container.removeHtmlWidget((HtmlWidget)container.getChildrenWidgets().get(i - 1));
+				container.removeHtmlWidget(container.getChildrenWidgets().get(i - 1));
 		}
 
 		String url = contentCell.getURL();
@@ -492,7 +492,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 		if (container.getChildrenCount() > 0)
 		{
 			for (int i = container.getChildrenWidgets().size(); i > 0; i--)
-				container.removeHtmlWidget((HtmlWidget)container.getChildrenWidgets().get(i - 1));
+				container.removeHtmlWidget(container.getChildrenWidgets().get(i - 1));
 		}
 
 		HtmlDiv labelHolder = new HtmlDiv(container);
@@ -1036,7 +1036,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 		if (container.getChildrenCount() > 0)
 		{
 			for (int i = container.getChildrenWidgets().size(); i > 0; i--)
-				container.removeHtmlWidget((HtmlWidget)container.getChildrenWidgets().get(i - 1));
+				container.removeHtmlWidget(container.getChildrenWidgets().get(i - 1));
 		}
 
 		String decCompID = getComponentID();
@@ -1759,7 +1759,7 @@ public class TableLayoutFactory extends AbstractViewDelegate implements CSSConst
 		
 		String value = type.getValue();
 		
-		if(type.isFloatingNumber() && ((SimpleType)type).getGlobalDefinition().getValueFormatter().hasNumberFormat((SimpleType)type))
+		if(type.isFloatingNumber() && type.getGlobalDefinition().getValueFormatter().hasNumberFormat(type))
 		{
 			try 
 			{
