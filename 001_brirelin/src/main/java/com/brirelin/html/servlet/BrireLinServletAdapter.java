@@ -358,7 +358,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
 
 
     public static Configuration getTemplateConfiguration(String key) {
-        return (Configuration)getTemplateConfigs().get(key.toLowerCase());
+        return getTemplateConfigs().get(key.toLowerCase());
     }
 
 
@@ -395,14 +395,14 @@ public final class BrireLinServletAdapter implements HTMLConstants {
             IUser user = null;
 
             if (jaxSession != null) {
-                user = (IUser)jaxSession.getUser();
+                user = jaxSession.getUser();
             }
 
             String reqMandantName = null;
 
             if (user != null && user.isClassified()) {
 
-                    reqMandantName = ((IUser)user).getMandantName();
+                    reqMandantName = user.getMandantName();
 
             }
 
@@ -493,7 +493,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
         Iterator<Configuration> configs = templates.values().iterator();
 
         while (configs.hasNext()) {
-            Configuration config = (Configuration)configs.next();
+            Configuration config = configs.next();
             if (disabled) {
                 config.setTemplateUpdateDelay(0);
             } else {
@@ -821,13 +821,13 @@ public final class BrireLinServletAdapter implements HTMLConstants {
 
         if (BrireLinSession.getParameter(request, "performUserAction") != null) {
             String action = BrireLinSession.getParameter(request, "performUserAction");
-            String regMimeType = (String)getMimeTypeMapping().get(action);
+            String regMimeType = getMimeTypeMapping().get(action);
             if (regMimeType != null) {
                 mimeType = regMimeType;
             }
         } else if (BrireLinSession.getParameter(request, "performUserActionWithResponse") != null) {
             String action = BrireLinSession.getParameter(request, "performUserActionWithResponse");
-            String regMimeType = (String)getMimeTypeMapping().get(action);
+            String regMimeType = getMimeTypeMapping().get(action);
             if (regMimeType != null) {
                 mimeType = regMimeType;
             }
@@ -844,7 +844,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
                 }
             }
 
-            String regMimeType = (String)getMimeTypeMapping().get(action);
+            String regMimeType = getMimeTypeMapping().get(action);
             if (regMimeType != null) {
                 mimeType = regMimeType;
             }
@@ -1097,7 +1097,7 @@ public final class BrireLinServletAdapter implements HTMLConstants {
         BrireLinSession jaxSession = getBrireLinSession(request, false);
 
         if (jaxSession != null) {
-            user = (IUser)jaxSession.getUser();
+            user = jaxSession.getUser();
         }
 
         return user;

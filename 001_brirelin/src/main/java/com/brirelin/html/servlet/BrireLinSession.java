@@ -2059,7 +2059,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
         synchronized (getSessionRepresentationsInt())
         {
 	        RepresentationUnit[] res = new RepresentationUnit[0];
-	        return (RepresentationUnit[]) getSessionRepresentationsInt().values().toArray(res);
+	        return getSessionRepresentationsInt().values().toArray(res);
         }
         
     }
@@ -3035,7 +3035,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			
 			if( _overallMandantCalls == null ) return 0;
 			
-			Long countL = (Long)_overallMandantCalls.get( mandantName );
+			Long countL = _overallMandantCalls.get( mandantName );
 			
 			if( countL == null ) countL = new Long( 0 );
 			

@@ -291,11 +291,11 @@ public class FocusHelper
 				
 		for(int i = 0; i < typesToSelect.size(); i++)
 		{
-			currentType = (Type)typesToSelect.get(i);
+			currentType = typesToSelect.get(i);
 			
 			//we need to get next type too but go save if there is no one later
 			if(i + 1 < typesToSelect.size())
-				childType = (Type)typesToSelect.get(i + 1);
+				childType = typesToSelect.get(i + 1);
 			else
 				childType = null;
     	

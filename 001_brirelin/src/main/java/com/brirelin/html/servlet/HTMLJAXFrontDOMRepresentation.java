@@ -649,7 +649,7 @@ public class HTMLJAXFrontDOMRepresentation extends AbstractRepresentation
 				} else {
 					visualizer = (AbstractListView) TypeVisualizerFactory.getInstance().getVisualizer(
 							type, contextType);
-					selected = (Type) visualizer.getSelected();
+					selected = visualizer.getSelected();
 				}
 				if (type.isList()) {
 					if (visualizer == null) {

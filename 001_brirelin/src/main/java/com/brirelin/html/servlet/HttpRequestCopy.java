@@ -208,7 +208,7 @@ public class HttpRequestCopy implements HttpServletRequest {
         String[] result = null;
         // Values must be String[], or the cast throws ClassCastException. A copy is returned, so
         // callers cannot alter the stored array.
-        String[] temp = (String[]) (String[]) params.get(name);
+        String[] temp = (String[]) params.get(name);
         if (temp != null) {
             result = new String[temp.length];
             System.arraycopy(temp, 0, result, 0, temp.length);
@@ -229,7 +229,7 @@ public class HttpRequestCopy implements HttpServletRequest {
         Iterator entries = params.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry aEntry = (Map.Entry) entries.next();
-            setParameter((String) aEntry.getKey(), (String[]) (String[]) aEntry.getValue());
+            setParameter((String) aEntry.getKey(), (String[]) aEntry.getValue());
         }
     }
 

@@ -1006,7 +1006,7 @@ public class AJAXHTMLResponse extends AbstractAJAXHTMLResponse implements Action
 
 			}
 			for (int a = 0; a < ajaxClone.size(); a++) {
-				AJAXResponseAction aAction = (AJAXResponseAction) ajaxClone.get(a);
+				AJAXResponseAction aAction = ajaxClone.get(a);
 				if (aAction != null) {
 					if (response.length() > 0) {
 						response.append("&");

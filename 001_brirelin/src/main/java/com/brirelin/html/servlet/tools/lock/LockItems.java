@@ -94,7 +94,7 @@ public class LockItems {
     }
 
     public LockItem getLockItem(Object pKey) {
-        return (LockItem) getItems().get(pKey);
+        return getItems().get(pKey);
     }
 
     public Object getLockOwner() {

@@ -305,7 +305,7 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 			writer.write("\n");
 		} catch (Exception e) {}
 		for (int t = 0; t < tasks.size(); t++) {
-			UserTasks ut = (UserTasks) tasks.get(t);
+			UserTasks ut = tasks.get(t);
 			JSONObject stData=ut.getStatisticData();
 			long taskCount=stData.getLong("taskCount");
 			long taskDuration=stData.getLong("srcDuration");
@@ -355,7 +355,7 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 		this.getStatisticData(sw);
 		// Needs at least one user task. The file name holds the user count and the first user's
 		// login time.
-		File file = new File(System.getProperty("java.io.tmpdir"), "perfData_" + this.getConcurrentUserTasks().size() +"_"+((UserTasks)this.getConcurrentUserTasks().get(0)).getLoginTime()+".csv");
+		File file = new File(System.getProperty("java.io.tmpdir"), "perfData_" + this.getConcurrentUserTasks().size() +"_"+this.getConcurrentUserTasks().get(0).getLoginTime()+".csv");
 		FileHelper.save(sw.toString(), file);
 		System.out.println(file);
 		System.out.println(sw.toString());
@@ -426,7 +426,7 @@ ExecutorService executor=Executors.newFixedThreadPool(5);
 		List<UserTasks> tasks = this.getConcurrentUserTasks();
 		for (int t = 0; t < tasks.size(); t++) {
 			try {
-				UserTasks ut = (UserTasks) tasks.get(t);
+				UserTasks ut = tasks.get(t);
 				ut.doLogout();
 			} catch (Exception e) {
 				e.printStackTrace();

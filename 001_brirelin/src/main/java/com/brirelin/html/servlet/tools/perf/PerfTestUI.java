@@ -72,7 +72,7 @@ public class PerfTestUI {
 		        // vector order.
 		        int row = ((JTable)event.getSource()).rowAtPoint(point);
 		        ((JTable)event.getSource()).columnAtPoint(point);
-		        htmlEditor.setText(((UserTasks)_perTestModel.getConcurrentUserTasks().get(row)).getTaskTableModelDataInfo());
+		        htmlEditor.setText(_perTestModel.getConcurrentUserTasks().get(row).getTaskTableModelDataInfo());
 		        // Each UserTasks must also be a TableModel for this cast.
 		        dtable.setModel((TableModel)_perTestModel.getConcurrentUserTasks().get(row));
 		        

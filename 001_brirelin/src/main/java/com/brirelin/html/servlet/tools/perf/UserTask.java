@@ -174,7 +174,7 @@ public class UserTask implements Runnable {
 			} finally {
 				_stopTime = System.currentTimeMillis();
 				// Timing is taken in finally, so failed requests still report a duration.
-				_duration = (long) (_stopTime - _startTime);
+				_duration = _stopTime - _startTime;
 			}
 		}
 	}
