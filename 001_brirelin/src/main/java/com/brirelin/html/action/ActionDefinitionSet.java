@@ -21,7 +21,7 @@ public class ActionDefinitionSet {
 	}
 	
 	public ActionDefinitionSet(List units, int sourceState, boolean isWildcard){
-		_units = (ActionDefinitionUnit[])(ActionDefinitionUnit[])ArrayUtil.toArray(ActionDefinitionUnit.class, units);
+		_units = (ActionDefinitionUnit[])ArrayUtil.toArray(ActionDefinitionUnit.class, units);
 		_sourceState = sourceState;
 		_isWildcardState = isWildcard;
 	}
