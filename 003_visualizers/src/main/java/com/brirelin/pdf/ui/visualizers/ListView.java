@@ -150,7 +150,7 @@ public class ListView extends AbstractView {
 						String innerFiller = String.valueOf(list.size()); 
 						// Width of the row-index column is the label font size times (digits of
 						// the list size + 1). For example, 125 items at size 10 give 10*4 = 40.
-						int innerFillerLen = (int)(getLabelFontSize()*(innerFiller.length()+1));
+						int innerFillerLen = getLabelFontSize()*(innerFiller.length()+1);
 						float remainingWidth = totalWidth - captionIndent - innerFillerLen ;
 						float[] widths = null;
 
@@ -321,7 +321,7 @@ public class ListView extends AbstractView {
             	  value = ((SimpleType)type).getValue();
               }
               else 
-                value = ((Type)type).getStyle().getDisplayValue();  
+                value = type.getStyle().getDisplayValue();  
             }
          }
 		// The literal text "null" in any case is printed as empty.
@@ -332,15 +332,15 @@ public class ListView extends AbstractView {
 		 // the label font.
 		 if (value.equals("false")){
 			 cell2 = getImageCell("com/brirelin/pdf/images/files/checkBoxUnselected_20x20.gif",
-						( int ) getLabelFontSize(),
-						( int ) getLabelFontSize() );
+						getLabelFontSize(),
+						getLabelFontSize() );
 			  cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
 			  cell2.setPaddingTop(listItem.getDefaultCell().getPaddingTop());
 		 }
 		 else if (value.equals("true")){
 			 cell2 = getImageCell("com/brirelin/pdf/images/files/checkBoxSelected_20x20.gif",
-						( int ) getLabelFontSize(),
-						( int ) getLabelFontSize() );
+						getLabelFontSize(),
+						getLabelFontSize() );
 			  cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
 			  cell2.setPaddingTop(listItem.getDefaultCell().getPaddingTop());
 		 }
@@ -359,14 +359,14 @@ public class ListView extends AbstractView {
 			 t.getDefaultCell().setPadding ( 0 );
 			 
 			 PdfPCell c = getImageCell(icon,
-						( int ) getLabelFontSize(),
-						( int ) getLabelFontSize() );
+						getLabelFontSize(),
+						getLabelFontSize() );
     		  c.setPaddingTop(listItem.getDefaultCell().getPaddingTop());
 
     		  c.setBorder ( Rectangle.NO_BORDER );
     		  PdfPCell cc = new PdfPCell(new Phrase(value, componentFont));
     		  cc.setNoWrap(false);
-    		  cc.setPaddingLeft((int)getLabelFontSize());
+    		  cc.setPaddingLeft(getLabelFontSize());
     		  cc.setBorder ( Rectangle.NO_BORDER );
 			  t.addCell(c);
 			  t.addCell(cc);

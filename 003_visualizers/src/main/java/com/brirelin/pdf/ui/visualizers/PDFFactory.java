@@ -91,7 +91,7 @@ public class PDFFactory extends TypeVisualizerFactory {
 		if(!model.isSimple())
 			return null;
 		
-		SimpleType simpleModel = (SimpleType)model;
+		SimpleType simpleModel = model;
 			
 			// Fixed values get no view unless the global definition shows and serializes them.
 			if(simpleModel.getFixedValue() != null &&
