@@ -79,7 +79,7 @@ public class TypePathExecuter {
         }
         if (t.isList()) {
             // a path through a list without index: its entries
-            for (Type entry : (List<Type>) ((ListType) t).getList()) {
+            for (Type entry : ((ListType) t).getList()) {
                 step(entry, segment, all, out);
                 if (!all && !out.isEmpty()) {
                     return;
