@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang.ArrayUtils;
-import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * The Widget dealing with the different paging facilities. Paging can be done
@@ -455,7 +454,7 @@ public class PagingViewWidget extends HtmlContainerWidget
 			}
 			
 			anchor.setTitle(pageTitle);
-			pageTitle = StringEscapeUtils.escapeHtml(pageTitle);
+			pageTitle = StringUtil.escapeHTML(pageTitle);
 			
 			// The text span is the anchor's last child, because in wizard mode a nav-wedge span
 			// may come first.

@@ -1,6 +1,7 @@
 package com.brirelin.html.servlet.tools.response.action;
 
 import com.brirelin.core.util.MapHelper;
+import com.brirelin.core.util.StringUtil;
 import com.brirelin.html.servlet.HTMLContentProvider;
 import com.brirelin.html.servlet.RepresentationUnit;
 import com.brirelin.html.servlet.tools.AJAXResponse;
@@ -59,22 +60,7 @@ public class ShowPNotifyAction extends AbstractResponseAction implements AJAXRes
   public Object putJSOnStringEscaped(PNOTIFY_OPTIONS key,Object value) {
 	  // Escapes the value and adds double quotes, so it is emitted as a JS string. A title Hi
 	  // becomes "Hi".
-	  return pars.put(key.toString(), "\"" + escapeJS(value) + "\"");
-  }
-
-  private static String escapeJS(Object value) {
-	  String s = String.valueOf(value);
-	  StringBuilder sb = new StringBuilder(s.length());
-	  for (char c : s.toCharArray()) {
-		  if (c == '"' || c == '\\') {
-			  sb.append('\\').append(c);
-		  } else if (c < 0x20 || c == '<' || c == '>' || c == '&' || c == '\'' || c == 0x2028 || c == 0x2029) {
-			  sb.append(String.format("\\u%04x", (int) c));
-		  } else {
-			  sb.append(c);
-		  }
-	  }
-	  return sb.toString();
+	  return pars.put(key.toString(), "\"" + StringUtil.escapeJavaScript(String.valueOf(value)) + "\"");
   }
   
  
