@@ -804,7 +804,6 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 	{
 		String action = null;
 		HTMLJAXFrontDOMRepresentation representation = null;
-		boolean repWasBlocked = false;
 		HTMLJAXFrontDOMRepresentation blockedRep = null;
 		try
 		{
@@ -815,7 +814,6 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 			if(representation != null)
 			{
 				representation.setReleaseBlocked("BrireLinSession.load", true);
-				repWasBlocked = true;
 				blockedRep = representation;
 				_currentDomId = representation.getId();
 				if( representation.getDOM() != null )
@@ -1101,7 +1099,7 @@ public class BrireLinSession implements HTMLConstants, HttpSessionBindingListene
 		}
 		finally
 		{
-			if (blockedRep != null && repWasBlocked)
+			if (blockedRep != null)
 				blockedRep.setReleaseBlocked("BrireLinSession.load", false);
 		}
 	}

@@ -59,7 +59,6 @@ public class SimpleTypeStarRatingView extends SimpleTypeView
 	}
 
 	public String getText(){
-		 if (_component instanceof HtmlTextBox) return ((HtmlTextBox)_component).getText();
 		 return getValue();
 	}
 
