@@ -215,7 +215,7 @@ public class ListView extends AbstractView {
 					        	List labelled = new ArrayList();
 					        	for(int c=0; c<childlist.size(); c++) {
 					        		Type child = (Type)childlist.get(c);
-					        		if(child != null && (child.isSimple() ? child.getStyle().getLabelText() : child.getStyle().getCaptionTitleLabel()) != null)
+					        		if(child != null && getColumnLabel(child) != null)
 					        			labelled.add(child);
 					        	}
 					        	childlist = labelled;
@@ -466,11 +466,7 @@ public class ListView extends AbstractView {
                Type child = (Type)childs.get(i);
                if(child!=null)
                   {   
-               	   String childName = null;
-               	   if(child.isSimple())
-               		   childName = child.getStyle().getLabelText();
-               	   else
-               		childName = child.getStyle().getCaptionTitleLabel();
+               	   String childName = getColumnLabel(child);
                	
                	   // Children with no label are left out, so the header list can be shorter than
                	   // the child list.
@@ -481,6 +477,11 @@ public class ListView extends AbstractView {
         }
 		// Returns the argument unchanged when the editing type has no children.
 		return columnHeaders;
+	}
+
+	/** The header of a child's column: a simple child's label, else its caption title. */
+	private static String getColumnLabel(Type child) {
+		return child.isSimple() ? child.getStyle().getLabelText() : child.getStyle().getCaptionTitleLabel();
 	}
 	 
  
