@@ -65,8 +65,7 @@ public class DialogsPluginsTest extends WebappTestBase {
 		String dialogXui = example("po.xui", "label=\"Item\" label.de=\"Position\"", "label=\"Item\" label.de=\"Position\" editMode=\"dialog\"");
 		CookieManager cookies = new CookieManager();
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
-		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", dialogXui)
-			+ "&xmlDoc=examples/purchaseOrder/po.xml").body();
+		String page = openPurchaseOrder(browser, dialogXui);
 		String domId = domId(page);
 		Matcher edit = Pattern.compile("'(JID\\d+)','editListNode','&amp;xpathToEdit=(JID\\d+)").matcher(page);
 		assertTrue(edit.find());

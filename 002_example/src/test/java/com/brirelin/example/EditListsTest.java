@@ -124,8 +124,7 @@ public class EditListsTest extends WebappTestBase {
 		// the items edited in a panel: a row is selected by a call of the client script
 		String xui = example("po.xui", "label=\"Item\" label.de=\"Position\"", "label=\"Item\" label.de=\"Position\" editMode=\"panel\"");
 		HttpClient browser = browser();
-		String page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", xui)
-			+ "&xmlDoc=examples/purchaseOrder/po.xml").body();
+		String page = openPurchaseOrder(browser, xui);
 		String function = find(page, "class=\"jax-list-selection\" type=\"radio\" title=\"Select\" onclick=\"javascript:(\\w+)\\(");
 		assertTrue(function, get(browser, "script/brirelin.js").body().contains("function " + function + "("));
 	}
@@ -191,7 +190,7 @@ public class EditListsTest extends WebappTestBase {
 		}
 		// the list's second action answers too
 		String xui = example("po.xui", "<listAction name=\"printCSV\"", "<listAction name=\"mail\" title=\"Mail\"/>\n    <listAction name=\"printCSV\"");
-		page = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", xui) + "&xmlDoc=examples/purchaseOrder/po.xml").body();
+		page = openPurchaseOrder(browser, xui);
 		assertTrue(send(browser, "action=performVisualizerAction&actionName=performListAction&listAction=printCSV&xpath=" + list(page) + "&domId=" + domId(page)).body().startsWith("productName;quantity;unit;price;shipDate"));
 	}
 

@@ -77,7 +77,7 @@ public class ExampleWebappTest extends WebappTestBase {
 		assertTrue(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=" + recursion).body().contains("value=\"Hand tools\""));
 		// a coloured field drawn without its editor: the rest of the form is drawn
 		String noEditor = example("po.xui", "shipTo/street\" label=\"Street\"", "shipTo/street\" editorComponentRenderable=\"false\" foregroundColor=\"#ff0000\" label=\"Street\"");
-		assertTrue(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", noEditor) + "&xmlDoc=examples/purchaseOrder/po.xml").body().contains("value=\"Alice Smith\""));
+		assertTrue(openPurchaseOrder(browser, noEditor).contains("value=\"Alice Smith\""));
 		// a form that does not exist: the error page
 		HttpResponse<String> bad = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&xsdDoc=examples/none.xsd");
 		assertEquals(200, bad.statusCode());

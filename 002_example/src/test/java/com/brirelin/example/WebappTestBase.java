@@ -91,7 +91,12 @@ public abstract class WebappTestBase {
 
 	/** Opens the example purchase order with its data and returns its page. */
 	protected static String openPurchaseOrder(HttpClient browser) throws Exception {
-		return get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO + "&xmlDoc=examples/purchaseOrder/po.xml").body();
+		return openPurchaseOrder(browser, "examples/purchaseOrder/po.xui");
+	}
+
+	/** Opens the example purchase order with its data and the given XUI file, and returns its page. */
+	protected static String openPurchaseOrder(HttpClient browser, String xui) throws Exception {
+		return get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO.replace("examples/purchaseOrder/po.xui", xui) + "&xmlDoc=examples/purchaseOrder/po.xml").body();
 	}
 
 	/** The server's session of the browser whose cookies these are. */
