@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brirelin.html.servlet.AbstractRepresentation;
+import com.brirelin.html.servlet.BrireLinServletAdapter;
 import com.brirelin.html.servlet.BrireLinSession;
 import com.brirelin.html.servlet.RepresentationUnit;
+import com.brirelin.html.servlet.tools.BrowserInformation;
 
 import java.net.CookieManager;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
@@ -78,6 +82,18 @@ public class ExampleWebappTest extends WebappTestBase {
 		// a coloured field drawn without its editor: the rest of the form is drawn
 		String noEditor = example("po.xui", "shipTo/street\" label=\"Street\"", "shipTo/street\" editorComponentRenderable=\"false\" foregroundColor=\"#ff0000\" label=\"Street\"");
 		assertTrue(openPurchaseOrder(browser, noEditor).contains("value=\"Alice Smith\""));
+		// a browser that the supported browsers do not list is not supported
+		CookieManager cookies = new CookieManager();
+		HttpClient chrome = HttpClient.newBuilder().cookieHandler(cookies).build();
+		chrome.send(HttpRequest.newBuilder(URI.create(base + "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO))
+			.header("User-Agent", "Mozilla/5.0 Chrome/120.0 Safari/537.36").build(), HttpResponse.BodyHandlers.ofString());
+		BrowserInformation info = ((BrireLinSession) httpSession(cookies).getAttribute("brirelin")).getBrowserInformation();
+		assertTrue(info.isSupported("{\"doCheck\":\"true\",\"supportedBrowsers\":[{\"a\":\"chrome\",\"v\":\"100\"},{\"a\":\"firefox\",\"v\":\"60\"}]}"));
+		assertFalse(info.isSupported("{\"doCheck\":\"true\",\"supportedBrowsers\":[{\"a\":\"firefox\",\"v\":\"60\"}]}"));
+		// pages for many mandant names: the template configurations kept stay bounded
+		for (int i = 0; i < 120; i++)
+			get(browser, "BrireLinServlet?app=brirelin&action=getEmptyHTML&mandant=M" + i);
+		assertTrue(BrireLinServletAdapter.getTemplateKeys().length <= 100);
 		// a form that does not exist: the error page
 		HttpResponse<String> bad = get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&xsdDoc=examples/none.xsd");
 		assertEquals(200, bad.statusCode());

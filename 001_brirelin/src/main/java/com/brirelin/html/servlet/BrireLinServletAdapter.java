@@ -99,6 +99,9 @@ public final class BrireLinServletAdapter implements HTMLConstants {
 
     private static Map<String, Configuration> _templateConfigurations;
 
+    /** The most template configurations kept; the mandant name in their keys may come from a request parameter. */
+    private static final int MAX_TEMPLATE_CONFIGURATIONS = 100;
+
     private static Map<String, String> _licenseCheckedMap = new Hashtable();
 
     private static Map<String, Boolean> _hasValidLicenseMap = new Hashtable();
@@ -465,7 +468,8 @@ public final class BrireLinServletAdapter implements HTMLConstants {
 
         if (configuration == null && lazyInit) {
             configuration = BrireLinServletAdapter.createFreeMarkerConfig(language, context);
-            putTemplateConfiguration(key, configuration);
+            if (getTemplateConfigs().size() < MAX_TEMPLATE_CONFIGURATIONS)
+                putTemplateConfiguration(key, configuration);
         }
 
         return configuration;

@@ -144,16 +144,16 @@ public final class BrowserInformation {
             for (int i = 0; i < jsonArray.length(); i++) {
                JSONObject li = jsonArray.getJSONObject(i);
                agent = (String) li.get("a");
-               version = (String) li.get("v");
                if (browserID.equals(agent)) {
+                  version = (String) li.get("v");
                   break;
                }
             }
 
             if (version != null && version.length() > 0) supportedVersion = Integer.valueOf(version);
 
-            // Requires at least the listed major version. An unparsed own version (-1) fails any
-            // listed minimum.
+            // Requires at least the listed major version. An unlisted browser, or an unparsed own
+            // version (-1), is not supported.
             if (supportedVersion != -1 && v >= supportedVersion)
                browserSupported = true;
 
