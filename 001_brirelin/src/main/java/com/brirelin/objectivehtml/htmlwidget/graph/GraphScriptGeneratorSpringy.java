@@ -27,14 +27,14 @@ public class GraphScriptGeneratorSpringy
       // Each node becomes a JavaScript variable named by its escaped ID. Edges must escape their
       // IDs the same way so the names match.
       String escID = escapeID(node.getId());
-      s.append("var " + escID + " = " + graphVar + ".newNode({ondoubleclick:function() { alert('test')}, label: '" + node.getLabel() + "'});");
+      s.append("var " + escID + " = " + graphVar + ".newNode({ondoubleclick:function() { alert('test')}, label: '" + StringUtil.escapeJavaScript(node.getLabel()) + "'});");
     }
     while (cons.hasNext()) {
       GraphConnectNode con = cons.next();
       s.append(createConnectScript(graphVar, con, nodes, connections));
     }
-    // The container ID is escaped the same way before it is used as the jQuery selector.
-    s.append("$('#" + escapeID(htmlContainerID) + "').springy({ " + graphVar + ": " + graphVar + " });");
+    // The container is selected by its own HTML ID.
+    s.append("$('#" + htmlContainerID + "').springy({ " + graphVar + ": " + graphVar + " });");
     return s;
   }
   
@@ -55,7 +55,7 @@ public class GraphScriptGeneratorSpringy
     if (lineColor != null) {
       lineColor = ", color: '" + lineColor + "'";
     }
-    String json = "{ font:'10px Verdana, sans-serif', label: '" + label + "'" + (lineColor != null ? lineColor : "") + "}";
+    String json = "{ font:'10px Verdana, sans-serif', label: '" + StringUtil.escapeJavaScript(label) + "'" + (lineColor != null ? lineColor : "") + "}";
     // An edge whose endpoint is not a key in nodes produces no script and is skipped.
     if ((fromNode != null) && (toNode != null))
     {
