@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brirelin.html.servlet.BrireLinSession;
+import com.brirelin.html.servlet.DOMRepresentationUnit;
+
+import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -150,6 +154,14 @@ public class EditFieldsTest extends WebappTestBase {
 		// demoCondition of config/myFunctions.xml with setStyle: the field is highlighted for "demo" only
 		assertFalse(save(browser, domId, name, "Alice").contains("jax-demo-highlight"));
 		assertTrue(save(browser, domId, name, "demo").contains("$('#div_" + name + "').addClass('jax-demo-highlight');"));
+		// setStyle of the even layout rows: added to the earlier even layout style, which is none
+		CookieManager cookies = new CookieManager();
+		browser = HttpClient.newBuilder().cookieHandler(cookies).build();
+		page = openPurchaseOrder(browser, example("po.xui", "\"componentStyle\", \"jax-demo-highlight\"", "\"layoutEvenStyle\", \"jax-demo-row\""));
+		domId = domId(page);
+		save(browser, domId, field(page, "Alice Smith"), "demo");
+		DOMRepresentationUnit form = (DOMRepresentationUnit) ((BrireLinSession) httpSession(cookies).getAttribute("brirelin")).getSessionRepresentation(domId);
+		assertEquals("jax-demo-row", form.getDOM().getType("/purchaseOrder/shipTo/name").getStyle().getTableLayoutEvenStyle());
 	}
 
 	@Test

@@ -122,14 +122,14 @@ public class SetStyle extends SuperTypeNode {
 		}
 		else if (baseType.getStyle().getListInfo() != null && "layoutOddStyle".equals(cssType) )
 		{
-			oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle(baseType);
+			oldCSS = baseType.getStyle().getTableLayoutOddStyle();
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutOddStyle(cssParam); // set css
 			return true;
 		}
 		else if (baseType.getStyle().getListInfo() != null && "layoutEvenStyle".equals(cssType) )
 		{
-			oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle(baseType);
+			oldCSS = baseType.getStyle().getTableLayoutEvenStyle();
 			cssParam = handleCSS(cssParam, overWrite, oldCSS);
 			baseType.getStyle().setTableLayoutEvenStyle(cssParam); // set css
 			return true;
