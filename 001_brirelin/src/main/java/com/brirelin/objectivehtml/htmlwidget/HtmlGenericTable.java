@@ -190,17 +190,16 @@ public class HtmlGenericTable extends HtmlTable {
         int rowIndex = getChildrenWidgets().indexOf( row );
 
         if ( rowIndex != -1 ) {
-            // This constructor makes a row with no cells and the tag "tr", whatever row tag the
-            // table uses.
-            objNewTableRow = new HtmlGenericTableRow( this );
+            // The row gets the table's row and cell tags and one cell per column.
+            objNewTableRow = new HtmlGenericTableRow( this, m_nColumns, m_rowTag, m_colTag );
 
             // Only the class attribute is carried over from the given row.
             if ( row.getClassAttribute() != null ) {
                 objNewTableRow.setClassAttribute( row.getClassAttribute() );
             }
 
-            // Add after specified row
-            m_alChildrenWidgets.add( rowIndex + 1, objNewTableRow );
+            // The constructor appended the row; move it after the specified row
+            m_alChildrenWidgets.add( rowIndex + 1, m_alChildrenWidgets.remove( m_alChildrenWidgets.size() - 1 ) );
 
             // Add 'visible' state for row
             m_alVisibleRows.add( rowIndex + 1, new Boolean( true ) );

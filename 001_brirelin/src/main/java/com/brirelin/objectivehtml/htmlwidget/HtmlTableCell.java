@@ -423,12 +423,14 @@ public class HtmlTableCell extends HtmlContainerWidget
 	 */
 	protected void updateTHVisibility(HtmlTableRow objTableRow) {
 		// For each cell with colspan n > 1, the next n-1 siblings are hidden and skipped. For
-		// example, spans [3,1,1,2,1] hide cells 1, 2 and 4. Every child must be an HtmlTableCell,
-		// and this method only hides cells, never shows them again.
+		// example, spans [3,1,1,2,1] hide cells 1, 2 and 4. Every child must be an HtmlTableCell.
+		// A hidden cell that no span covers any more is shown again.
 		List<HtmlWidget> childs = objTableRow.getChildrenWidgets();
 		
 		for(int c = 0;c < childs.size();c++) {
 			HtmlTableCell cell = (HtmlTableCell)childs.get(c);
+			if(!cell.isVisible())
+				cell.setVisible(true);
 			int span = cell.getColSpan();
 			if(span > 1) {
 				//this th 'swallows' the th's at its right, hide them
