@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brirelin.html.servlet.BrireLinSession;
-
 import java.net.CookieManager;
 import java.net.http.HttpClient;
 import java.util.regex.Matcher;
@@ -101,10 +99,6 @@ public class DialogsPluginsTest extends WebappTestBase {
 		assertEquals(0, session(cookies).getDialogs().size());
 		// a dialog that is gone (or never was) answers nothing
 		assertEquals("", post(browser, "action=performDialogAction&id=" + id + "&dialogAction=okDialog"));
-	}
-
-	private static BrireLinSession session(CookieManager cookies) {
-		return (BrireLinSession) httpSession(cookies).getAttribute("brirelin");
 	}
 
 	@Test

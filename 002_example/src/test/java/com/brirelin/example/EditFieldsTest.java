@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brirelin.html.servlet.BrireLinSession;
 import com.brirelin.html.servlet.DOMRepresentationUnit;
 
 import java.net.CookieManager;
@@ -160,7 +159,7 @@ public class EditFieldsTest extends WebappTestBase {
 		page = openPurchaseOrder(browser, example("po.xui", "\"componentStyle\", \"jax-demo-highlight\"", "\"layoutEvenStyle\", \"jax-demo-row\""));
 		domId = domId(page);
 		save(browser, domId, field(page, "Alice Smith"), "demo");
-		DOMRepresentationUnit form = (DOMRepresentationUnit) ((BrireLinSession) httpSession(cookies).getAttribute("brirelin")).getSessionRepresentation(domId);
+		DOMRepresentationUnit form = (DOMRepresentationUnit) session(cookies).getSessionRepresentation(domId);
 		assertEquals("jax-demo-row", form.getDOM().getType("/purchaseOrder/shipTo/name").getStyle().getTableLayoutEvenStyle());
 	}
 

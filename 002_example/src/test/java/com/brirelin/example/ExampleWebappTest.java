@@ -87,7 +87,7 @@ public class ExampleWebappTest extends WebappTestBase {
 		HttpClient chrome = HttpClient.newBuilder().cookieHandler(cookies).build();
 		chrome.send(HttpRequest.newBuilder(URI.create(base + "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO))
 			.header("User-Agent", "Mozilla/5.0 Chrome/120.0 Safari/537.36").build(), HttpResponse.BodyHandlers.ofString());
-		BrowserInformation info = ((BrireLinSession) httpSession(cookies).getAttribute("brirelin")).getBrowserInformation();
+		BrowserInformation info = session(cookies).getBrowserInformation();
 		assertTrue(info.isSupported("{\"doCheck\":\"true\",\"supportedBrowsers\":[{\"a\":\"chrome\",\"v\":\"100\"},{\"a\":\"firefox\",\"v\":\"60\"}]}"));
 		assertFalse(info.isSupported("{\"doCheck\":\"true\",\"supportedBrowsers\":[{\"a\":\"firefox\",\"v\":\"60\"}]}"));
 		// pages for many mandant names: the template configurations kept stay bounded
@@ -121,7 +121,7 @@ public class ExampleWebappTest extends WebappTestBase {
 		CookieManager cookies = new CookieManager();
 		HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
 		String domId = domId(get(browser, "BrireLinServlet?app=brirelin&action=loadjaxfront&" + PO).body());
-		AbstractRepresentation form = (AbstractRepresentation) ((BrireLinSession) httpSession(cookies).getAttribute("brirelin")).getSessionRepresentation(domId);
+		AbstractRepresentation form = (AbstractRepresentation) session(cookies).getSessionRepresentation(domId);
 		assertEquals("", post(browser, "action=closeErrors&domId=" + domId));
 		String closed = post(browser, "action=closeDom&domId=" + domId);
 		assertTrue(closed.contains("jax-empty"));

@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpSession;
 
 import com.brirelin.html.servlet.BrireLinServletAdapter;
+import com.brirelin.html.servlet.BrireLinSession;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -106,5 +107,10 @@ public abstract class WebappTestBase {
 			if (cookie.getName().equals("JSESSIONID"))
 				sessionId = cookie.getValue();
 		return webapp.getSessionHandler().getSession(webapp.getSessionHandler().getSessionIdManager().getId(sessionId));
+	}
+
+	/** The framework's session of the browser whose cookies these are. */
+	protected static BrireLinSession session(CookieManager cookies) {
+		return (BrireLinSession) httpSession(cookies).getAttribute("brirelin");
 	}
 }
